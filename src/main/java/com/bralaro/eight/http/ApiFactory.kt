@@ -1,0 +1,40 @@
+package com.bralaro.eight.http
+
+import com.hankkin.library.http.HttpClient
+
+class ApiFactory {
+    private var commonApi: Any? = null
+    private var wxApi: Any? = null
+
+    //按地址缓存接口实例，未知地址返回通用接口
+    fun <T> create(clazz: Class<T>, type: String): T {
+        // Only the first clazz built per address is cached; later calls for that address get it
+        // cast to T.
+        when (type) {
+            "https://app.lottery.example/" -> {
+                if (commonApi == null) {
+                    synchronized(ApiFactory::class.java) {
+                        commonApi = HttpClient.getBuilder(type).build().create(clazz)
+                    }
+                }
+                return commonApi as T
+            }
+            "https://api.weixin.qq.com/" -> {
+                if (wxApi == null) {
+                    synchronized(ApiFactory::class.java) {
+                        wxApi = HttpClient.getBuilder(type).build().create(clazz)
+                    }
+                }
+                return wxApi as T
+            }
+        }
+        // Null if the common address was never requested before.
+        return commonApi as T
+    }
+
+    companion object {
+
+        var instance = ApiFactory()
+    }
+
+}
