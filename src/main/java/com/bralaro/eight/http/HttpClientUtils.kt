@@ -16,6 +16,13 @@ interface HttpClientUtils {
         }
 
 
+        /**
+         * Property form of getCoomonHttp(); the JVM name differs so that both forms can exist.
+         */
+        val coomonHttp: LotteryEightApi
+            @JvmName("coomonHttpProp") get() = getCoomonHttp()
+
+
         fun getWxHttp(): WxApi {
             return ApiFactory.instance.create(WxApi::class.java, "https://api.weixin.qq.com/")
         }

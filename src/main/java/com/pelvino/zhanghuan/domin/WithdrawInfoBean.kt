@@ -11,5 +11,6 @@ data class WithdrawInfoBean(
         val restCoinNum: String,
         val restDiamondNum: String,
         val withdrawMsg: String,
-        val restGoldNum : String
+        val restGoldNum : String,
+        val totalRmbNum: String?
 )

@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import com.pelvino.zhanghuan.R
 import com.pelvino.zhanghuan.domin.AuthenticationBean
-import com.pelvino.zhanghuan.domin.WithDrawInfoBean
+import com.pelvino.zhanghuan.domin.WithdrawInfoBean
 import com.pelvino.zhanghuan.event.EventMap
 import com.pelvino.zhanghuan.module.setting.AuthenticationActivity
 import com.hankkin.library.utils.RxBusTools
@@ -52,7 +52,7 @@ class CashWithdrawalActivity : BaseMvpActivity<CashwithDrawalContract.IPresenter
         presenter.getUserWithdrawInfo(SPUtils.getString("user_id"))
     }
 
-    override fun setUserWithdrawInfo(data: WithDrawInfoBean) {
+    override fun setUserWithdrawInfo(data: WithdrawInfoBean) {
         findViewById<TextView>(R.id.tv_je).text = data.totalRmbNum.toString()
     }
 

@@ -1,13 +1,13 @@
 package com.pelvino.zhanghuan.module.personal
 
 import com.pelvino.zhanghuan.domin.AuthenticationBean
-import com.pelvino.zhanghuan.domin.WithDrawInfoBean
+import com.pelvino.zhanghuan.domin.WithdrawInfoBean
 import com.hankkin.library.mvp.contract.IBaseLoading
 import com.hankkin.library.mvp.contract.IPresenterContract
 
 interface CashwithDrawalContract {
     interface IView :IBaseLoading{
-        fun setUserWithdrawInfo(data: WithDrawInfoBean)
+        fun setUserWithdrawInfo(data: WithdrawInfoBean)
         fun setUserCertInfo(data: AuthenticationBean)
         fun setMoyeApplyWithdraw()
 

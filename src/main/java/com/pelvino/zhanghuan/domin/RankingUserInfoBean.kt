@@ -1,0 +1,8 @@
+package com.pelvino.zhanghuan.domin
+
+/**
+ * A user in a ranking.
+ */
+data class RankingUserInfoBean(
+        var iconUrl: String = ""
+)
