@@ -78,7 +78,6 @@ public final class BackendServer {
 
     private BackendServer() throws IOException {
         InputStream in = BackendServer.class.getResourceAsStream("seed.json");
-        if (in == null) in = Files.newInputStream(Paths.get("stubs/server/backend/seed.json"));
         try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) { seed = JsonParser.parseReader(r).getAsJsonObject(); }
         for (JsonElement e : cat("serviceUsers")) st.newUser(str(e, "username"), str(e, "iconUrl")).service = true;
         for (JsonElement e : cat("topics")) {
