@@ -1,0 +1,7 @@
+package com.bribetix.expansion.bean;
+
+/**
+ * Plain stand-in for the TTT RTC voice SDK's RtcStats (statistics bean; no field is read by the app).
+ */
+public class RtcStats {
+}
