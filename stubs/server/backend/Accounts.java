@@ -57,6 +57,12 @@ final class Accounts {
             }
             return m("token", st.issueToken(u), "userId", u.userId);
         });
+        // the IM cloud's login check, asked by the NIM stand-in with the pair this backend issued
+        s.open("nimLogin", c -> {
+            for (State.User u : st.users.values())
+                if (u.neteaseAccid.equals(c.req("accid")) && u.neteaseToken.equals(c.req("token"))) return OK;
+            throw fail("云信账号或密码错误");
+        });
         s.open("resetPassword", c -> {
             String mobile = c.req("mobile");
             State.User u = st.byMobile(mobile);
