@@ -67,7 +67,7 @@ import io.reactivex.functions.Consumer
 
     }
 
-    open fun onEvent(it: EventMap.BaseEvent?) {
+    open fun onEvent(it: EventMap.BaseEvent) {
 
     }
 

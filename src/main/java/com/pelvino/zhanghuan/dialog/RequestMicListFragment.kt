@@ -24,8 +24,7 @@ class RequestMicListFragment : BaseDialogMvpFragment<RequestMicListContract.IPre
     // The layout resource inflated for this bottom dialog; the list and button views used below
     // come from it.
     @get:LayoutRes
-    override val layoutId: Int
-        get() = R.layout.fragment_request_mic_list
+    override fun getLayoutId(): Int = R.layout.fragment_request_mic_list
 
     override fun registerPresenter(): Class<RequestMicListPresenter> {
         return RequestMicListPresenter::class.java

@@ -18,8 +18,7 @@ import kotlinx.android.synthetic.main.fragment_small_user.*
 class SmallUserInfoFragment : BaseDialogMvpFragment<UserInfoContract.IPresenter>(), UserInfoContract.IView {
 
     @get:LayoutRes
-    override val layoutId: Int
-        get() = R.layout.fragment_small_user
+    override fun getLayoutId(): Int = R.layout.fragment_small_user
 
     override fun registerPresenter(): Class<UserInfoPresenter> {
         return UserInfoPresenter::class.java

@@ -18,8 +18,7 @@ import kotlinx.android.synthetic.main.fragment_transfer_accounts.*
 class TransferAccountsFragment : BaseDialogMvpFragment<TransferContract.IPresenter>(), TransferContract.IView {
 
     @get:LayoutRes
-    override val layoutId: Int
-        get() = R.layout.fragment_transfer_accounts
+    override fun getLayoutId(): Int = R.layout.fragment_transfer_accounts
 
     override fun registerPresenter(): Class<TransferPresenter> {
         return TransferPresenter::class.java

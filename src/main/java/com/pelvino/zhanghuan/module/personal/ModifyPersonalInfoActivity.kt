@@ -171,7 +171,7 @@ class ModifyPersonalInfoActivity : BaseMvpActivity<UserInfoContract.IPresenter>(
         }
     }
 
-    override fun onEvent(it: EventMap.BaseEvent?) {
+    override fun onEvent(it: EventMap.BaseEvent) {
         if (it is EventMap.UpLoadHeadIconFileEvent) {
             icon_key = it.path
             LogUtils.e("头像上传地址-" + it.path)

@@ -91,7 +91,7 @@ class MyInComeNewActivity : BaseMvpActivity<AddWithDrawalChannelContract.IPresen
         return true
     }
 
-    override fun onEvent(it: EventMap.BaseEvent?) {
+    override fun onEvent(it: EventMap.BaseEvent) {
         if (it is EventMap.RefreshIncomeEvent) {
             presenter.withdrawInfo()
         }

@@ -154,7 +154,7 @@ class WithdrawalActivity : BaseMvpActivity<AddWithDrawalChannelContract.IPresent
         ToastUtils.showError(this, msg)
     }
 
-    override fun onEvent(it: EventMap.BaseEvent?) {
+    override fun onEvent(it: EventMap.BaseEvent) {
         when (it) {
             is EventMap.RefushTiXian -> {
                 presenter.findUserWithdrawWayByUserId()
