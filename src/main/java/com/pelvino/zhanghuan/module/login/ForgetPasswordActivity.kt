@@ -44,7 +44,7 @@ class ForgetPasswordActivity : BaseMvpActivity<ForgetPasswordContract.IPresenter
         QMUIStatusBarHelper.translucent(this)
         // Light mode gives dark status bar icons over the translucent bar.
         QMUIStatusBarHelper.setStatusBarLightMode(this)
-        topbar.title=""
+        topbar.setTitle("")
         topbar.addLeftBackImageButton().setOnClickListener { finish() }
         get_code.setOnClickListener {
             // Only emptiness is checked. The number's format is left to the server.

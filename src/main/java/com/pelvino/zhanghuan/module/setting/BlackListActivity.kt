@@ -127,7 +127,7 @@ class BlackListActivity : BaseMvpActivity<BlackListContract.IPresenter>(), Black
             ImageLoaderManager.loadCircleImage(
                 mContext,
                 item.userIcon,
-                helper?.getView(R.id.avatar)
+                helper.getView(R.id.avatar)
             )
             helper?.setText(R.id.name, item.userName)
             helper?.setText(R.id.tv_age, item.userAge.toString())
