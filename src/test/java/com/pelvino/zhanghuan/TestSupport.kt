@@ -31,3 +31,13 @@ fun waitUntil(what: String = "condition", done: () -> Boolean) {
     }
     fail("timed out waiting for $what")
 }
+
+/** The text of the last toast (ToastUtils shows Toasty's text view), or null. */
+fun lastToast(): String? = (org.robolectric.shadows.ShadowToast.getLatestToast()?.view as? android.widget.TextView)?.text?.toString()
+
+/** Clicks the first view under [root] whose text is [text] (e.g. a dialog's action). */
+fun clickText(root: android.view.View, text: String) {
+    val found = ArrayList<android.view.View>()
+    root.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT)
+    found.first { (it as? android.widget.TextView)?.text?.toString() == text }.performClick()
+}
