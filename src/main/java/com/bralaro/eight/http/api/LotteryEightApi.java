@@ -4,11 +4,15 @@ import com.hankkin.library.domin.BaseResponseMelon;
 import com.pelvino.zhanghuan.domin.*;
 
 import java.util.List;
+import java.util.Map;
 
 import io.reactivex.Observable;
+import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import retrofit2.http.Body;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.Part;
 import retrofit2.http.Query;
 
 /**
@@ -299,4 +303,9 @@ public interface LotteryEightApi {
     Observable<BaseResponseMelon<Object>> exchangeCoinToDiamond(@Query("userId") String userId, @Query("coinNum") String coinNum);
     @POST("checkUserCertFlag")
     Observable<BaseResponseMelon<Boolean>> checkUserCertFlag(@Query("userId") String userId);
+
+    // C. file storage (KkOssUtil)
+    @Multipart
+    @POST("upload")
+    Observable<BaseResponseMelon<Map<String, String>>> upload(@Part MultipartBody.Part file);
 }
