@@ -26,14 +26,12 @@ import android.os.Build
 import android.text.TextUtils
 import android.view.View
 import android.view.animation.AnimationUtils
-import com.pelvino.zhanghuan.dialog.EggsFragment
 import com.pelvino.zhanghuan.dialog.GiftFragment
 import com.pelvino.zhanghuan.dialog.NoticeFragment
 import com.pelvino.zhanghuan.dialog.OnlineFragment
 import com.pelvino.zhanghuan.dialog.RequestMicListFragment
 import com.pelvino.zhanghuan.domin.EditNoticeBean
 import com.pelvino.zhanghuan.domin.SendGiftUserBean
-import com.pelvino.zhanghuan.module.CommonGameWebActivity
 import com.pelvino.zhanghuan.module.CommonWebActivity
 import com.pelvino.zhanghuan.module.box.EggFragment
 import com.pelvino.zhanghuan.module.music.SmallMuiscFragment
@@ -270,7 +268,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
             } else {
                 // Other banners with an empty link do nothing when tapped.
                 if (!TextUtils.isEmpty(xbannerList[position].hrefUrl)) {
-                    CommonGameWebActivity.loadUrl(this, xbannerList[position].hrefUrl, roomId)
+                    CommonWebActivity.loadUrl(this, xbannerList[position].hrefUrl, roomId)
                 }
             }
         }
@@ -333,7 +331,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
         }
 
         img_break_egg.setOnClickListener {
-            EggsFragment.getInstance().show(supportFragmentManager, roomId)
+            EggFragment.getInstance().show(supportFragmentManager, roomId)
         }
 
         img_request_mic.setOnClickListener {
@@ -344,7 +342,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
             showBottomListSheet()
         }
 
-        img_clean_usercp.setOnClickListener { RingCleanView.ringcleaning() }
+        img_clean_usercp.setOnClickListener(ClearPowerClickListener(this))
         ll_owner.setOnClickListener {
             // Builds the same recipient list as the gift button, so both entry points show the
             // same choices.
@@ -588,7 +586,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                 BaoXiangFragment.getInstance().show(supportFragmentManager, roomId)
             } else {
                 if (!TextUtils.isEmpty(mDataActivityList[position].hrefUrl)) {
-                    CommonGameWebActivity.loadUrl(
+                    CommonWebActivity.loadUrl(
                         this,
                         mDataActivityList[position].hrefUrl,
                         roomId
@@ -720,7 +718,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
      * to the adapter. For example, a list of three seats gets positions 1, 2 and 3, and only the
      * first three ball blocks run.
      */
-    override fun setRoomListOnMicroDetail(data: MutableList<SeatBean>) {
+    override fun setRoomListOnMicroDetail(data: List<SeatBean>) {
         // Reset before the scan so that a user who has left every seat is no longer treated as
         // seated.
         isMicList =false;
@@ -1689,6 +1687,10 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
         findViewById<XBanner>(R.id.xbanner).loadImage { banner, model, view, position -> ImageLoaderManager.loadImage(this@ChatRoomActivity, xbannerList[position].fileId, view as ImageView) }
     }
 
+    private fun toast(msg: String) = ToastUtils.showToast(this, msg)
+
+    private fun String.toast() = toast(this)
+
     private val umAuthListener = object : UMShareListener {
 
         override fun onResult(platform: SHARE_MEDIA) {
@@ -2099,12 +2101,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                         }, 3000)
                     }else{
                         gif_user.visibility = View.VISIBLE
-                        GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, gif_user, 1, object: GifLoadOneTimeGif.GifListener {
-                            override fun onLoadOneTimeGifComplete(
-                                image: ImageView?,
-                                resource: Drawable?) { }
-                            override fun onLoadOneTimeGifPlayCompletion(image: ImageView) { }
-                        })
+                        GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, gif_user, 1, ChatMsg0GifListener(this@ChatRoomActivity, it, data))
                     }
 
 
@@ -2172,12 +2169,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                                     if ( it.data.userId == SPUtils.getString("user_id") ) {
                                         Constant.CONSTANT_KEY.IS_SEND = false
                                     }
-                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_1,1, object: GifLoadOneTimeGif.GifListener {
-                                        override fun onLoadOneTimeGifComplete(
-                                            image: ImageView?,
-                                            resource: Drawable?) { }
-                                        override fun onLoadOneTimeGifPlayCompletion(image: ImageView) { }
-                                    })
+                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_1, 1, ChatMsg1GifListener(this@ChatRoomActivity, it, data))
                                 }
                             }
                             // Seats 2..8 repeat seat 1 but never touch IS_SEND.
@@ -2222,12 +2214,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                                     }, 3000)
                                 }else{
 
-                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_2,1, object: GifLoadOneTimeGif.GifListener {
-                                        override fun onLoadOneTimeGifComplete(
-                                            image: ImageView?,
-                                            resource: Drawable?) { }
-                                        override fun onLoadOneTimeGifPlayCompletion(image: ImageView) { }
-                                    })
+                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_2, 1, ChatRoomActivityOnEvent16Listener(this@ChatRoomActivity, it, data))
                                 }
                             }
                             if (mDataList[i].seatPostion == 3) {
@@ -2271,12 +2258,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                                     }, 3000)
                                 }else{
 
-                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_3,1, object: GifLoadOneTimeGif.GifListener {
-                                        override fun onLoadOneTimeGifComplete(
-                                            image: ImageView?,
-                                            resource: Drawable?) { }
-                                        override fun onLoadOneTimeGifPlayCompletion(image: ImageView) { }
-                                    })
+                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_3, 1, ChatRoomActivityOnEvent19Listener(this@ChatRoomActivity, it, data))
                                 }
                             }
                             if (mDataList[i].seatPostion == 4) {
@@ -2320,12 +2302,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                                     }, 3000)
                                 }else{
 
-                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_4,1, object: GifLoadOneTimeGif.GifListener {
-                                        override fun onLoadOneTimeGifComplete(
-                                            image: ImageView?,
-                                            resource: Drawable?) { }
-                                        override fun onLoadOneTimeGifPlayCompletion(image: ImageView) { }
-                                    })
+                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_4, 1, ChatRoomGifListener22(this@ChatRoomActivity, it, data))
                                 }
                             }
                             if (mDataList[i].seatPostion == 5) {
@@ -2369,12 +2346,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                                     }, 3000)
                                 }else{
 
-                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_5,1, object: GifLoadOneTimeGif.GifListener {
-                                        override fun onLoadOneTimeGifComplete(
-                                            image: ImageView?,
-                                            resource: Drawable?) { }
-                                        override fun onLoadOneTimeGifPlayCompletion(image: ImageView) { }
-                                    })
+                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_5, 1, ChatRoomGifListener25(this@ChatRoomActivity, it, data))
                                 }
                             }
                             if (mDataList[i].seatPostion == 6) {
@@ -2421,12 +2393,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                                     }, 3000)
                                 }else{
 
-                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_6,1, object: GifLoadOneTimeGif.GifListener {
-                                        override fun onLoadOneTimeGifComplete(
-                                            image: ImageView?,
-                                            resource: Drawable?) { }
-                                        override fun onLoadOneTimeGifPlayCompletion(image: ImageView) { }
-                                    })
+                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_6, 1, ChatRoomActivityOnEvent28(this@ChatRoomActivity, it, data))
                                 }
                             }
                             if (mDataList[i].seatPostion == 7) {
@@ -2470,12 +2437,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                                     }, 3000)
                                 }else{
 
-                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_7,1, object: GifLoadOneTimeGif.GifListener {
-                                        override fun onLoadOneTimeGifComplete(
-                                            image: ImageView?,
-                                            resource: Drawable?) { }
-                                        override fun onLoadOneTimeGifPlayCompletion(image: ImageView) { }
-                                    })
+                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_7, 1, ChatRoomActivityOnEvent31(this@ChatRoomActivity, it, data))
                                 }
                             }
                             if (mDataList[i].seatPostion == 8) {
@@ -2519,12 +2481,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                                     }, 3000)
                                 }else{
 
-                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_8,1, object: GifLoadOneTimeGif.GifListener {
-                                        override fun onLoadOneTimeGifComplete(
-                                            image: ImageView?,
-                                            resource: Drawable?) { }
-                                        override fun onLoadOneTimeGifPlayCompletion(image: ImageView) { }
-                                    })
+                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_8, 1, ChatRoomActivityOnEvent34(this@ChatRoomActivity, it, data))
                                 }
                             }
                         }
@@ -2771,23 +2728,23 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                     "下麦" -> {
                         // The seat is identified by its roomMicroId, not its reqUserId.
                         presenter.reviewReqMicro(
-                            userId = mDataList[seatPosition].roomMicroId,
-                            status = "false",
-                            roomId = ""
+                            roomMicroId = mDataList[seatPosition].roomMicroId,
+                            flag = "false",
+                            reqPosition = ""
                         )
                     }
                     "封闭座位" -> {
                         presenter.lockMicro(
-                            seatNo = mDataList[seatPosition].seatPostion.toString(),
-                            setFlag = "false",
+                            reqPosition = mDataList[seatPosition].seatPostion.toString(),
+                            flag = "true",
                             roomId = roomId
                         )
 
                     }
                     "解封座位" -> {
                         presenter.lockMicro(
-                            seatNo = mDataList[seatPosition].seatPostion.toString(),
-                            setFlag = "true",
+                            reqPosition = mDataList[seatPosition].seatPostion.toString(),
+                            flag = "false",
                             roomId = roomId
                         )
 
@@ -2801,15 +2758,15 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                     }
                     "禁麦" -> {
                         presenter.forbidRoomMicro(
-                            userId = mDataList[seatPosition].roomMicroId,
-                            status = "true"
+                            roomMicroId = mDataList[seatPosition].roomMicroId,
+                            flag = "true"
                         )
 
                     }
                     "解除禁麦" -> {
                         presenter.forbidRoomMicro(
-                            userId = mDataList[seatPosition].roomMicroId,
-                            status = "false"
+                            roomMicroId = mDataList[seatPosition].roomMicroId,
+                            flag = "false"
                         )
 
                     }
@@ -2817,7 +2774,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                         presenter.shutUpUser(
                             userId = mDataList[seatPosition].reqUserId,
                             roomId = roomId,
-                            status = "true"
+                            flag = "true"
                         )
 
                     }
@@ -2825,14 +2782,14 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                         presenter.shutUpUser(
                             userId = mDataList[seatPosition].reqUserId,
                             roomId = roomId,
-                            status = "false"
+                            flag = "false"
                         )
                     }
                     "清空魅力值" -> {
                         presenter.removeUsercp(
-                            userId = mDataList[seatPosition].seatPostion.toString(),
                             roomId = roomId,
-                            status = "false"
+                            position = mDataList[seatPosition].seatPostion.toString(),
+                            flag = "false"
                         )
                     }
                 }
@@ -3054,13 +3011,12 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
 
     //动态申请浮层权限
     private fun getFloatWindowPermission() {
-        // Both callbacks are empty, so granting or denying changes only the system setting.
-        // Nothing here reacts to the result.
+        // Both callbacks only log, so granting or denying changes only the system setting.
         AndPermission.with(this)
                 .overlay()
                 .rationale(OverlayRationale())
-                .onGranted { }
-                .onDenied { }
+                .onGranted(FloatWindowGrantedAction())
+                .onDenied(FloatWindowDeniedAction())
                 .start()
     }
 
@@ -3215,7 +3171,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                     // Every type-9 message shows the same fixed GIF. The item supplies only the
                     // user name.
                     GifLoadOneTimeGif.loadOneTimeGif(mContext, "http://oss.example/1111238269785214976/1111238269785214977right_moye.gif",
-                            helper.getView<ImageView>(R.id.img_dice_pic), 1, GifLoadOneTimeGif.GifListener { })
+                            helper.getView<ImageView>(R.id.img_dice_pic), 1, ConvertGifListener())
                 }
                 10 -> {
                     helper.setText(R.id.tv_chat_content, item.content)

@@ -79,7 +79,7 @@ class ChatRoomActivityOnEvent16Listener(val activity:ChatRoomActivity,
         }
         // Handler() binds to the calling thread's Looper. The runnable fires about one second
         // later, whatever the message type.
-        Handler().postDelayed(ChatRoomActivityOnEvent16Runnable(this), 1000)
+        Handler().postDelayed(Expression2HideRunnable(activity), 1000)
     }
 
 }

@@ -74,10 +74,6 @@ class ChatRoomActivityOnEvent28(val activity: ChatRoomActivity, val event: Event
         }
         // Handler() binds to the calling thread's Looper. The expression view hides 1000 ms after
         // the result appears.
-        Handler().postDelayed(object : Runnable {
-            override fun run() {
-                activity.findViewById<ImageView>(R.id.expression_view_6).visibility = View.GONE
-            }
-        }, 1000L)
+        Handler().postDelayed(ChatRoomGifListener28Runnable(this), 1000L)
     }
 }

@@ -19,7 +19,7 @@ import com.hankkin.library.utils.SPUtils
  * because each message-type check casts it without testing.
  */
 class ChatRoomActivityOnEvent34(
-    private val activity: ChatRoomActivity,
+    val activity: ChatRoomActivity,
     private val event: EventMap.BaseEvent,
     private val msg: ChatMsg
 ) : GifLoadOneTimeGif.GifListener {

@@ -74,7 +74,7 @@ class ChatRoomGifListener22(val activity: ChatRoomActivity, private val event: E
         }
         // Handler() binds to the calling thread's Looper, so this callback must run on a Looper
         // thread. The post happens after one second whatever msgType is.
-        Handler().postDelayed(ChatRoomGifListener22Runnable(this), 1000)
+        Handler().postDelayed(ChatRoomActivityOnEvent22Runnable(this), 1000)
 
     }
 }
