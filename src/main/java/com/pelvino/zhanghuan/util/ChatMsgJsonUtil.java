@@ -283,7 +283,7 @@ public class ChatMsgJsonUtil {
                     break;
                 //禁止发言
                 case "MSG_SHUT_UP_NEW":
-                    chatMsg.msgType = "MSG_BAN_FORBID_MICROPHONE_NEW";
+                    chatMsg.msgType = "MSG_SHUT_UP_NEW";
                     MsgShutUpNewBean banMsgShutUpNewBean = new Gson().fromJson(json, MsgShutUpNewBean.class);
                     chatMsg.userId = banMsgShutUpNewBean.getData().getUserId();
                     break;
