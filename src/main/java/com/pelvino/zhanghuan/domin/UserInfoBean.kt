@@ -7,5 +7,6 @@ data class UserInfoBean(
         var userId: String = "",
         var dyId: String = "",
         var iconUrl: String = "",
-        var username: String = ""
+        var username: String = "",
+        var managerFlag: Boolean = false
 )

@@ -227,8 +227,8 @@ public class JWebSocketClientService extends Service {
 
     private void initSocketClient() {
         // The room id and user token are path segments; a value that is not valid in a URI makes
-        // URI.create throw.
-        URI uri = URI.create("wss://chat-server.example/ws/roomServer/" + roomId+"/"+SPUtils.INSTANCE.getString("user_token"));
+        // URI.create throw. The setting zhanghuan.backend.ws, when set, replaces the server base.
+        URI uri = URI.create(System.getProperty("zhanghuan.backend.ws", "wss://chat-server.example/") + "ws/roomServer/" + roomId+"/"+SPUtils.INSTANCE.getString("user_token"));
         // This anonymous subclass replaces the base onMessage, so the base log line is not
         // printed. onOpen calls super and keeps it.
         client = new JWebSocketClient(uri) {
