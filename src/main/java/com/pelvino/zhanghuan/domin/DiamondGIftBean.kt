@@ -7,5 +7,6 @@ data class DiamondGIftBean(
         var giftId: String = "",
         var giftName: String = "",
         var giftDiamondNum: Int = 0,
-        var giftIcon: String = ""
+        var giftIcon: String = "",
+        var activityRuleId: String = ""
 )
