@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.fragment_transfer_accounts.*
 
 class TransferAccountsFragment : BaseDialogMvpFragment<TransferContract.IPresenter>(), TransferContract.IView {
 
-    @get:LayoutRes
+    @LayoutRes
     override fun getLayoutId(): Int = R.layout.fragment_transfer_accounts
 
     override fun registerPresenter(): Class<TransferPresenter> {
