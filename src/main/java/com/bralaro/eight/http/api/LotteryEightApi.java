@@ -299,4 +299,8 @@ public interface LotteryEightApi {
     Observable<BaseResponseMelon<Object>> exchangeCoinToDiamond(@Query("userId") String userId, @Query("coinNum") String coinNum);
     @POST("checkUserCertFlag")
     Observable<BaseResponseMelon<Boolean>> checkUserCertFlag(@Query("userId") String userId);
+    @POST("releaseDynamic")
+    Observable<BaseResponseMelon<Object>> releaseDynamic(@Query("content") String content, @Query("fileUrls") String fileUrls, @Query("topicNames") String topicNames);
+    @POST("forwardDynamic")
+    Observable<BaseResponseMelon<Object>> forwardDynamic(@Query("dynamicId") String dynamicId, @Query("content") String content);
 }

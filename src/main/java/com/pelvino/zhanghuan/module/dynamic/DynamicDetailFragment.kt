@@ -46,6 +46,8 @@ class DynamicDetailFragment : BaseMvpFragment<DynamicContract.IPresenter>(), Dyn
     return DynamicPresenter::class.java
   }
 
+  override fun getLayoutId(): Int = R.layout.fragment_dynamic_detail
+
   override fun showLoading() {
   }
 
