@@ -4,11 +4,15 @@ import com.hankkin.library.domin.BaseResponseMelon;
 import com.pelvino.zhanghuan.domin.*;
 
 import java.util.List;
+import java.util.Map;
 
 import io.reactivex.Observable;
+import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import retrofit2.http.Body;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.Part;
 import retrofit2.http.Query;
 
 /**
@@ -303,4 +307,9 @@ public interface LotteryEightApi {
     Observable<BaseResponseMelon<Object>> releaseDynamic(@Query("content") String content, @Query("fileUrls") String fileUrls, @Query("topicNames") String topicNames);
     @POST("forwardDynamic")
     Observable<BaseResponseMelon<Object>> forwardDynamic(@Query("dynamicId") String dynamicId, @Query("content") String content);
+
+    // C. file storage (KkOssUtil)
+    @Multipart
+    @POST("upload")
+    Observable<BaseResponseMelon<Map<String, String>>> upload(@Part MultipartBody.Part file);
 }
