@@ -89,7 +89,7 @@ final class Accounts {
                     "followNum", String.valueOf(u.follows.size()), "funNum", String.valueOf(fans),
                     "hisVisitNum", String.valueOf(u.visitors.size()), "level", level(u), "age", age(u), "sex", u.sex,
                     "certFlag", "AUDIT_SUCCESS".equals(u.certStatus), "userFinishedFlag", finished(s, u),
-                    "myQualiFlag", !u.qualis.isEmpty(), "memberFlag", u.member);
+                    "myQualiFlag", !u.qualis.isEmpty(), "memberFlag", u.member, "signature", u.signature);
         });
         s.on("getUserInRedisInfo", c -> {
             State.User u = s.user(c.req("userId"));

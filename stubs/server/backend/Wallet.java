@@ -65,13 +65,14 @@ final class Wallet {
         return o;
     }
 
-    static Map<String, Object> chatOrderView(BackendServer s, State.ChatOrder o) {
-        State.User from = s.st.users.get(o.fromId), to = s.st.users.get(o.toId);
+    static Map<String, Object> chatOrderView(BackendServer s, State.ChatOrder o, State.User me) {
+        State.User from = s.st.users.get(o.fromId), to = s.st.users.get(o.toId), other = me == from ? to : from;
         JsonObject kind = s.find("qualifications", "qualiId", o.qualiId);
         return m("chatOrderId", o.chatOrderId, "orderStatus", o.status, "giftNum", o.num, "diamondNum", o.diamonds,
                 "qualificationName", str(kind, "qualificationName"), "sendUserId", from.userId, "sendUsername", from.username,
                 "sendIconUrl", s.url(from.iconUrl), "receiveUserId", to.userId, "receiveUsername", to.username,
-                "receiveIconUrl", s.url(to.iconUrl), "createTime", o.time);
+                "receiveIconUrl", s.url(to.iconUrl), "createTime", o.time,
+                "userId", other.userId, "username", other.username, "iconUrl", s.url(other.iconUrl));
     }
 
     static List<Object> chatOrders(BackendServer s, Call c, boolean sent) {
@@ -79,7 +80,7 @@ final class Wallet {
         for (State.ChatOrder o : s.st.chatOrders.values())
             if ((sent ? o.fromId : o.toId).equals(c.me.userId) && (c.s("orderStatus").isEmpty() || o.status.equals(c.s("orderStatus")))) all.add(0, o);
         List<Object> out = new ArrayList<>();
-        for (State.ChatOrder o : c.page(all)) out.add(chatOrderView(s, o));
+        for (State.ChatOrder o : c.page(all)) out.add(chatOrderView(s, o, c.me));
         return out;
     }
 
@@ -318,8 +319,7 @@ final class Wallet {
             return OK;
         });
         s.on("showQualificationByUserId", c -> m("certFlag", "AUDIT_SUCCESS".equals(c.me.certStatus),
-                "userFinishedFlag", Accounts.finished(s, c.me), "myQualiFlag", !c.me.qualis.isEmpty(), "openOrderFlag", c.me.openOrder,
-                "qualiList", qualiList(s, c.me)));
+                "userFinishedFlag", Accounts.finished(s, c.me), "myQualiFlag", !c.me.qualis.isEmpty(), "openOrderFlag", c.me.openOrder));
         s.on("openOrder", c -> { c.me.openOrder = c.flag("flag"); return OK; });
 
         // ---- skill orders: diamonds are held at placing, paid to the companion at confirmation, refunded on refusal ----
@@ -369,7 +369,7 @@ final class Wallet {
         s.on("chatOrderInfo", c -> {
             State.ChatOrder o = st.chatOrders.get(c.req("chatOrderId"));
             if (o == null || !o.fromId.equals(c.me.userId) && !o.toId.equals(c.me.userId)) throw fail("订单不存在");
-            return chatOrderView(s, o);
+            return chatOrderView(s, o, c.me);
         });
     }
 

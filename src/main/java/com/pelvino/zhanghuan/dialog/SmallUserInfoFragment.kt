@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.fragment_small_user.*
 
 class SmallUserInfoFragment : BaseDialogMvpFragment<UserInfoContract.IPresenter>(), UserInfoContract.IView {
 
-    @get:LayoutRes
+    @LayoutRes
     override fun getLayoutId(): Int = R.layout.fragment_small_user
 
     override fun registerPresenter(): Class<UserInfoPresenter> {

@@ -20,5 +20,6 @@ data class UserInfoByTokenBean(
         var certFlag: Boolean = false,
         var userFinishedFlag: Boolean = false,
         var myQualiFlag: Boolean = false,
-        var memberFlag: Boolean = false
+        var memberFlag: Boolean = false,
+        var signature: String = ""
 )

@@ -142,7 +142,7 @@ public interface LotteryEightApi {
     @POST("shareRoom4Wechat")
     Observable<BaseResponseMelon<ShareWxBean>> shareRoom4Wechat(@Query("roomId") String roomId);
     @POST("showQualificationByUserId")
-    Observable<BaseResponseMelon<List<QualificationListBean>>> showQualificationByUserId();
+    Observable<BaseResponseMelon<QualificationStateBean>> showQualificationByUserId();
     @POST("shutUpUser")
     Observable<BaseResponseMelon<Object>> shutUpUser(@Query("userId") String userId, @Query("roomId") String roomId, @Query("flag") String flag);
     @POST("updateRoomBackImg")

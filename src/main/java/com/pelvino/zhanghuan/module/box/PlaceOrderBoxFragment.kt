@@ -108,10 +108,10 @@ class PlaceOrderBoxFragment : BaseDialogMvpFragment<OrderCenterContract.IPresent
         }
     }
 
-    override fun setFindSendList(data: MutableList<OrderListBean>) {
+    override fun setFindSendList(data: List<OrderListBean>) {
     }
 
-    override fun setFindReceiveList(data: MutableList<OrderListBean>) {
+    override fun setFindReceiveList(data: List<OrderListBean>) {
     }
 
     override fun setChatOrderInfo(data: OrderListBean) {

@@ -42,7 +42,7 @@ class SelectGiftFragment : BaseDialogMvpFragment<MySkillContract.IPresenter>(), 
         }
     }
 
-    override fun setFindQualificationListByUserId(data: MutableList<QualificationListBean>) {
+    override fun setFindQualificationListByUserId(data: List<QualificationListBean>) {
 
     }
 
@@ -142,7 +142,7 @@ class SelectGiftFragment : BaseDialogMvpFragment<MySkillContract.IPresenter>(), 
     /**
      * This needs initData to have run first, because mDataList and mMoneyAdapter are lateinit.
      */
-    override fun setGiftList(data: MutableList<DiamondGIftBean>) {
+    override fun setGiftList(data: List<DiamondGIftBean>) {
         // The list is cleared and refilled in place, because the adapter keeps a reference to this
         // ArrayList.
         mDataList.clear()

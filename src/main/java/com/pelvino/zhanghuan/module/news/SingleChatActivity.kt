@@ -337,7 +337,7 @@ class SingleChatActivity : BaseMvpActivity<UserInfoContract.IPresenter>(), UserI
 
     }
 
-    override fun setUserGiftList(data: MutableList<ReceivedGiftBean>) {
+    override fun setUserGiftList(data: List<ReceivedGiftBean>) {
 
     }
 

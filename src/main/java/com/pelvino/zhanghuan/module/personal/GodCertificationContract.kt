@@ -2,12 +2,12 @@ package com.pelvino.zhanghuan.module.personal
 
 import com.hankkin.library.mvp.contract.IBaseLoading
 import com.hankkin.library.mvp.contract.IPresenterContract
-import com.pelvino.zhanghuan.domin.QualificationListBean
+import com.pelvino.zhanghuan.domin.QualificationStateBean
 
 interface GodCertificationContract {
 
     interface IView : IBaseLoading {
-        fun setShowQualificationByUserId(data: List<QualificationListBean>)
+        fun setShowQualificationByUserId(data: QualificationStateBean)
         fun setOpenOrder()
     }
 

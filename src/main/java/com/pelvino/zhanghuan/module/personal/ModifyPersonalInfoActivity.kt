@@ -266,7 +266,7 @@ class ModifyPersonalInfoActivity : BaseMvpActivity<UserInfoContract.IPresenter>(
 
     }
 
-    override fun setUserGiftList(data: MutableList<ReceivedGiftBean>) {
+    override fun setUserGiftList(data: List<ReceivedGiftBean>) {
 
     }
 }

@@ -30,6 +30,7 @@ class PersonFragment : BaseMvpFragment<PersonalContract.IPresenter>(),PersonalCo
      * loads passes false.
      */
     private var memberFlag:Boolean=false
+    private var mUser: UserInfoByTokenBean? = null
     override fun registerPresenter(): Class<PersonPresenter> {
         return PersonPresenter::class.java
     }
@@ -113,14 +114,13 @@ class PersonFragment : BaseMvpFragment<PersonalContract.IPresenter>(),PersonalCo
         //跳转个人信息
         view.findViewById<LinearLayout>(R.id.ll_user_info).setOnClickListener {
             // setOnClickListener keeps only the last listener set on a view, so this handler
-            // replaces the one set on ll_user_info above, and a tap opens
-            // EditPersonalInfoActivity.
-            startActivity(Intent(activity, EditPersonalInfoActivity::class.java))
+            // replaces the one set on ll_user_info above, and a tap opens the editor.
+            editInfo()
         }
 
         //编辑个人信息
         view.findViewById<ImageView>(R.id.img_edit_peron_info).setOnClickListener {
-            startActivity(Intent(activity, EditPersonalInfoActivity::class.java))
+            editInfo()
         }
         //设置
         view.findViewById<ImageView>(R.id.img_setting).setOnClickListener {
@@ -146,6 +146,12 @@ class PersonFragment : BaseMvpFragment<PersonalContract.IPresenter>(),PersonalCo
         view.findViewById<RelativeLayout>(R.id.rl_my_dynamic).setOnClickListener {
             startActivity(Intent(activity, MyDynamicActivity::class.java))
         }
+    }
+
+    private fun editInfo() {
+        val u = mUser ?: return
+        startActivity(Intent(activity, ModifyPersonalInfoActivity::class.java).putExtra("sex", u.sex).putExtra("age", u.age)
+                .putExtra("signature", u.signature).putExtra("username", u.username).putExtra("iconUrl", u.iconUrl).putExtra("iconAuthId", ""))
     }
 
     override fun isHasBus(): Boolean {
@@ -188,6 +194,7 @@ class PersonFragment : BaseMvpFragment<PersonalContract.IPresenter>(),PersonalCo
         // Cached here so the fans click handler can pass it to CommonWebActivity without another
         // request.
         memberFlag = mUserInfoRedis.memberFlag
+        mUser = mUserInfoRedis
 
         // Any value other than exactly "MALE", including null or a lowercase spelling, shows the
         // female label and background.

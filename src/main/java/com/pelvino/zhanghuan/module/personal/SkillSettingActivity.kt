@@ -143,7 +143,7 @@ class SkillSettingActivity : BaseMvpActivity<MySkillContract.IPresenter>(),
         return MySkillPresenter::class.java
     }
 
-    override fun setFindQualificationListByUserId(data: MutableList<QualificationListBean>) {
+    override fun setFindQualificationListByUserId(data: List<QualificationListBean>) {
     }
 
     override fun setSaveUserQuali() {
@@ -186,7 +186,7 @@ class SkillSettingActivity : BaseMvpActivity<MySkillContract.IPresenter>(),
         }
     }
 
-    override fun setGiftList(data: MutableList<DiamondGIftBean>) {
+    override fun setGiftList(data: List<DiamondGIftBean>) {
 
     }
 

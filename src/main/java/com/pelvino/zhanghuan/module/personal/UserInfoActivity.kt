@@ -99,7 +99,7 @@ class UserInfoActivity : BaseMvpActivity<UserInfoContract.IPresenter>(), UserInf
                 intent.putExtra("signature", mUserPersonalInfo.signature.toString())
                 intent.putExtra("username", mUserPersonalInfo.username.toString())
                 intent.putExtra("iconUrl", mUserPersonalInfo.icon.toString())
-                intent.putExtra("iconId", mUserPersonalInfo.iconId.toString())
+                intent.putExtra("iconAuthId", mUserPersonalInfo.iconId.toString())
                 startActivity(intent)
             }
             ll_bottom.visibility = View.GONE

@@ -47,10 +47,10 @@ class UserInfoNewActivity : BaseMvpActivity<UserInfoContract.IPresenter>(), User
     override fun getLayoutId(): Int = R.layout.activity_user_info_new
 
     override fun initView() {
-        // Viewing your own profile opens the editor instead; finish() does not stop this method,
-        // so the click listeners below are still attached.
+        // Viewing your own profile opens your own profile page (with its editor) instead; finish()
+        // does not stop this method, so the click listeners below are still attached.
         if (intent.getStringExtra("userid") == SPUtils.getString("user_id")) {
-            startActivity(Intent(this, EditPersonalInfoActivity::class.java))
+            startActivity(Intent(this, UserInfoActivity::class.java).putExtra("userid", SPUtils.getString("user_id")))
             finish()
         }
         btn_down_order.setOnClickListener {
@@ -175,7 +175,7 @@ class UserInfoNewActivity : BaseMvpActivity<UserInfoContract.IPresenter>(), User
         }
     }
 
-    override fun setUserGiftList(data: MutableList<ReceivedGiftBean>) {
+    override fun setUserGiftList(data: List<ReceivedGiftBean>) {
     }
 
     override fun setUpdateUserPersonalInfoResult() {
