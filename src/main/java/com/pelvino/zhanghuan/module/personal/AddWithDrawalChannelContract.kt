@@ -32,9 +32,9 @@ interface AddWithDrawalChannelContract {
     }
 
     interface IView : IBaseLoading{
-        fun setFindBankList(data:List<BankListBean>)
+        fun setFindBankList(data:MutableList<BankListBean>)
         fun settWithdrawInfo(data: WithdrawInfoBean)
-        fun setFindUserWithdrawWayByUserId(data:List<WithDrawalChannelListBean>)
+        fun setFindUserWithdrawWayByUserId(data:MutableList<WithDrawalChannelListBean>)
         fun setApplyWithdraw()
         fun setSaveUserWithdrawWay()
     }

@@ -65,10 +65,10 @@ class MyWalletActivity : BaseMvpActivity<AddWithDrawalChannelContract.IPresenter
     override fun setSaveUserWithdrawWay() {
     }
 
-    override fun setFindBankList(data: List<BankListBean>) {
+    override fun setFindBankList(data: MutableList<BankListBean>) {
     }
 
-    override fun setFindUserWithdrawWayByUserId(data: List<WithDrawalChannelListBean>) {
+    override fun setFindUserWithdrawWayByUserId(data: MutableList<WithDrawalChannelListBean>) {
     }
 
     override fun showLoading() {

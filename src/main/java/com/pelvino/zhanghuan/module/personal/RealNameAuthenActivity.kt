@@ -253,7 +253,7 @@ class RealNameAuthenActivity : BaseMvpActivity<RealNameAuthenContract.IPresenter
         }
     }
 
-    override fun onEvent(event: EventMap.BaseEvent?) {
+    override fun onEvent(event: EventMap.BaseEvent) {
         if (event is EventMap.AlipayEvent) {
             val payResult = PayResult(event.map as Map<String, String>)
             // Both 9000 and 8000 are shown as success; any other status shows the SDK memo.

@@ -29,12 +29,12 @@ interface VoucherCenterContract {
         /**
          * 获取商品列表
          */
-        fun setAndroidGoodsList(data: List<GoodListBean>)
+        fun setAndroidGoodsList(data: MutableList<GoodListBean>)
 
         /**
          * 获取支付方式
          */
-        fun setPayWayTypeList(data: List<PayTypeBean>)
+        fun setPayWayTypeList(data: MutableList<PayTypeBean>)
 
         /**
          * 生成充值订单

@@ -176,7 +176,7 @@ class WithdrawalSettingActivity : BaseMvpActivity<AddWithDrawalChannelContract.I
 
     }
 
-    override fun onEvent(event: EventMap.BaseEvent?) {
+    override fun onEvent(event: EventMap.BaseEvent) {
         when (event) {
             is EventMap.RefushTiXian -> {
                 // The list is fetched again whenever this event arrives.

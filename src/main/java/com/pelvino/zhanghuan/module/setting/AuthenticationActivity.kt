@@ -183,7 +183,7 @@ class AuthenticationActivity: BaseMvpActivity<AuthenticationContract.IPresenter>
         }
     }
 
-    override fun onEvent(event: EventMap.BaseEvent?) {
+    override fun onEvent(event: EventMap.BaseEvent) {
         when(event){
             is EventMap.UpLoadFileEvent -> {
                 // Events arriving while card_type is still "" match no branch and are discarded.
