@@ -47,7 +47,7 @@ public final class State {
         public final List<String[]> comments = new ArrayList<>(); // {commentId, replyToCommentId, fromUid, toUid, content}
     }
     public static final class Topic { public String topicId, topicName, iconUrl = ""; }
-    public static final class PayOrder { public String orderNo, userId, goodsId, goodsType; public String money; public boolean paid; }
+    public static final class PayOrder { public String orderNo, userId, goodsId, goodsType, payWay = "", time; public String money; public boolean paid; }
     public static final class ChatOrder {
         public String chatOrderId, fromId, toId, qualiId, status = "WAIT_RECEIVE", time;
         public long num, diamonds;

@@ -51,6 +51,11 @@ final class Wallet {
         return false;
     }
 
+    static String wayName(BackendServer s, String catalogue, String key) {
+        JsonObject w = s.find(catalogue, "enumKey", key);
+        return w == null ? key : str(w, "enumValue");
+    }
+
     static State.PayOrder order(State st, Call c) {
         State.PayOrder o = st.payOrders.get(c.req("orderNo"));
         if (o == null || !o.userId.equals(c.me.userId)) throw fail("订单不存在");
@@ -123,14 +128,15 @@ final class Wallet {
             List<State.Record> all = new ArrayList<>();
             for (State.Record r : c.me.records)
                 if (r.kind.equals("CONSUME") && (c.s("rechargeWay").isEmpty() || r.way.equals(c.s("rechargeWay")))) all.add(r);
-            for (State.Record r : c.page(all)) out.add(m("consumeWay", r.way, "consumeNum", r.amount, "createTime", r.time));
+            for (State.Record r : c.page(all)) out.add(m("consumeWayName", wayName(s, "consumeWays", r.way), "consumeNum", r.amount, "createTime", r.time));
             return out;
         });
         s.on("getRechargeList", c -> {
             List<Object> out = new ArrayList<>();
             List<State.PayOrder> all = new ArrayList<>();
-            for (State.PayOrder o : st.payOrders.values()) if (o.userId.equals(c.me.userId) && o.paid) all.add(o);
-            for (State.PayOrder o : c.page(all)) out.add(m("orderNo", o.orderNo, "totalMoney", o.money, "goodsType", o.goodsType));
+            for (State.PayOrder o : st.payOrders.values())
+                if (o.userId.equals(c.me.userId) && o.paid && (c.s("rechargeWay").isEmpty() || c.s("rechargeWay").equals(o.payWay))) all.add(o);
+            for (State.PayOrder o : c.page(all)) out.add(m("rechargeWayName", wayName(s, "rechargeWays", o.payWay), "rechargeNum", o.money, "createTime", o.time));
             return out;
         });
         s.on("getRechargeWayEnum", c -> s.cat("rechargeWays"));
@@ -170,16 +176,19 @@ final class Wallet {
             }
             o.orderNo = "NO" + st.id();
             o.userId = c.me.userId;
+            o.time = State.now();
             st.payOrders.put(o.orderNo, o);
             return m("orderNo", o.orderNo, "totalMoney", o.money);
         });
         s.on("createWeixinOrder", c -> {
             State.PayOrder o = order(st, c);
+            o.payWay = "WECHAT";
             return m("partnerid", "local", "prepayid", "wx" + o.orderNo, "noncestr", UUID.randomUUID().toString().replace("-", ""),
                     "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", "");
         });
         s.on("createAlipayOrder", c -> {
             State.PayOrder o = order(st, c);
+            o.payWay = "ALIPAY";
             return "out_trade_no=" + o.orderNo + "&total_amount=" + o.money + "&subject=" + o.goodsType;
         });
         s.on("createYioOrder", c -> m("orderNo", order(st, c).orderNo));
