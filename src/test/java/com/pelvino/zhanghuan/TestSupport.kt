@@ -31,3 +31,6 @@ fun waitUntil(what: String = "condition", done: () -> Boolean) {
     }
     fail("timed out waiting for $what")
 }
+
+/** The text of the latest toast (the app's toasts show a TextView). */
+fun latestToast(): String? = (org.robolectric.shadows.ShadowToast.getLatestToast()?.view as? android.widget.TextView)?.text?.toString()
