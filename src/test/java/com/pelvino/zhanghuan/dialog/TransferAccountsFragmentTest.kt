@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import com.pelvino.zhanghuan.latestToast
+import com.pelvino.zhanghuan.lastToast
 
 @RunWith(RobolectricTestRunner::class)
 class TransferAccountsFragmentTest {

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
-import com.pelvino.zhanghuan.latestToast
+import com.pelvino.zhanghuan.lastToast
 
 @RunWith(RobolectricTestRunner::class)
 class BoxGamesTest {
