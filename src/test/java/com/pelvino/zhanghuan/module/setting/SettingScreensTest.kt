@@ -138,9 +138,9 @@ class SettingScreensTest {
         api.putBlacklist(other, me).blockingFirst()
         val screen = Robolectric.buildActivity(BlackListActivity::class.java).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.rv_black_list)
-        fun layout() = list.apply { measure(1080, 1920); layout(0, 0, 1080, 1920) }
+        fun laidOut() = list.apply { measure(1080, 1920); layout(0, 0, 1080, 1920) }
         waitUntil("the list") { list.adapter!!.itemCount == 1 }
-        val row = layout().getChildAt(0)
+        val row = laidOut().getChildAt(0)
         assertEquals("用户0036", row.findViewById<TextView>(R.id.name).text.toString())
         row.performLongClick()
         clickText(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
