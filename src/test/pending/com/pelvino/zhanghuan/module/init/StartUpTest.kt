@@ -1,0 +1,143 @@
+package com.pelvino.zhanghuan.module.init
+
+import android.os.Looper
+import android.text.Spanned
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import com.hankkin.library.http.HttpConfig
+import com.hankkin.library.utils.RxBusTools
+import com.hankkin.library.utils.SPUtils
+import com.pelvino.zhanghuan.R
+import com.pelvino.zhanghuan.TestBackend
+import com.pelvino.zhanghuan.clickText
+import com.pelvino.zhanghuan.event.EventMap
+import com.pelvino.zhanghuan.lastToast
+import com.pelvino.zhanghuan.module.CommonWebActivity
+import com.pelvino.zhanghuan.module.login.LoginActivity
+import com.pelvino.zhanghuan.module.login.PhoneLoginActivity
+import com.pelvino.zhanghuan.module.login.PwdLoginActivity
+import com.pelvino.zhanghuan.module.main.MainActivity
+import com.pelvino.zhanghuan.view.NewQMUITouchableSpan
+import com.pelvino.zhanghuan.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSettings
+import java.io.File
+import java.time.Duration
+
+/** J2-J7: launch routing, privacy consent, the login chooser and the two login screens. */
+@RunWith(RobolectricTestRunner::class)
+class StartUpTest {
+    private fun splash(token: String?): SplashActivity {
+        if (token != null) SPUtils.put("user_token", token)
+        HttpConfig.setHeaders(mapOf("user_token" to SPUtils.getString("user_token"), "warpWeft" to "0,0"))
+        TestBackend.get()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
+        return splash
+    }
+
+    private fun next(activity: android.app.Activity) = shadowOf(activity).nextStartedActivity?.component?.className
+
+    @Test
+    fun firstRunAsksForConsentThenOpensLogin() {
+        val splash = splash(null)
+        assertEquals("true", SPUtils.getString("IS_OPEN_SPECIAL_EFFECTS"))
+        val privacy = splash.supportFragmentManager.fragments.single() as DialogFragment
+        val text = privacy.view!!.findViewById<TextView>(R.id.mQMUISpanTouchFixTextView)
+        val spans = (text.text as Spanned).getSpans(0, text.text.length, NewQMUITouchableSpan::class.java)
+        val pages = spans.map { it.onClick(text); shadowOf(splash).nextStartedActivity.getStringExtra("url") }
+        assertEquals(setOf("http://legal.example/view/word/userAgreement.html", "http://legal.example/view/word/userPrivacy.html"), pages.toSet())
+        privacy.view!!.findViewById<View>(R.id.btn_tongyi).performClick()
+        waitUntil { splash.isFinishing }
+        assertEquals(LoginActivity::class.java.name, next(splash))
+    }
+
+    @Test
+    fun storedTokenIsCheckedBeforeMain() {
+        val userId = TestBackend.get().createAccount("13700000051", "pw")
+        val splash = splash(TestBackend.get().tokenOf(userId))
+        waitUntil { splash.isFinishing }
+        assertEquals(MainActivity::class.java.name, next(splash))
+        waitUntil("the IM login") { SPUtils.getString("UserAccount").isNotEmpty() }
+        val refused = splash("refused")
+        waitUntil { refused.isFinishing }
+        assertEquals(LoginActivity::class.java.name, next(refused))
+    }
+
+    @Test
+    fun loginChooserNeedsTheOverlayPermission() {
+        val screen = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        val login = screen.get()
+        login.findViewById<View>(R.id.tv_user_privacy).performClick()
+        assertEquals(CommonWebActivity::class.java.name, next(login))
+        ShadowSettings.setCanDrawOverlays(false)
+        login.findViewById<View>(R.id.phone_login).performClick()
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, "取消")
+        waitUntil { lastToast() == "为了获得更完整的体验，请开启“掌欢”的悬浮窗权限！" }
+        ShadowSettings.setCanDrawOverlays(true)
+        login.findViewById<View>(R.id.img_wx_login).performClick()
+        waitUntil { lastToast() == "登陆失败：未安装微信" }
+        login.findViewById<View>(R.id.phone_login).performClick()
+        waitUntil { login.isFinishing }
+        assertEquals(PhoneLoginActivity::class.java.name, next(login))
+        screen.destroy()
+    }
+
+    @Test
+    fun weChatAvatarIsUploadedThenTheAccountLogsIn() {
+        TestBackend.get()
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.wxInfoData = mapOf("gender" to "女", "name" to "微信乙", "uid" to "wx-login-test")
+        val avatar = File(login.cacheDir, "wx.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        RxBusTools.getDefault().post(EventMap.DownloadPicEvent(avatar))
+        waitUntil("the login") { login.isFinishing }
+        assertEquals(MainActivity::class.java.name, next(login))
+        assertTrue(SPUtils.getString("user_token").isNotEmpty())
+        assertTrue(SPUtils.getString("user_id").isNotEmpty())
+    }
+
+    @Test
+    fun phoneLoginWithSmsCode() {
+        TestBackend.get()
+        val screen = Robolectric.buildActivity(PhoneLoginActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.get_code).performClick()
+        assertEquals("请输入手机号", lastToast())
+        screen.findViewById<EditText>(R.id.edt_phone_number).setText("13700000052")
+        screen.findViewById<View>(R.id.get_code).performClick()
+        waitUntil { lastToast() == "验证码发送成功！" }
+        val sent = TestBackend.get().lastSmsCode("13700000052")
+        screen.findViewById<EditText>(R.id.edt_code).setText(if (sent == "000000") "111111" else "000000")
+        screen.findViewById<View>(R.id.ll_login).performClick()
+        waitUntil { lastToast() == "验证码错误" }
+        screen.findViewById<EditText>(R.id.edt_code).setText(sent)
+        screen.findViewById<View>(R.id.ll_login).performClick()
+        waitUntil("the login") { screen.isFinishing }
+        assertEquals(MainActivity::class.java.name, next(screen))
+        assertEquals(SPUtils.getString("user_token"), HttpConfig.headers["user_token"])
+        waitUntil("the IM login") { SPUtils.getString("UserAccount").isNotEmpty() }
+    }
+
+    @Test
+    fun passwordLogin() {
+        val userId = TestBackend.get().createAccount("13700000053", "pw5353")
+        val screen = Robolectric.buildActivity(PwdLoginActivity::class.java).setup().get()
+        screen.findViewById<EditText>(R.id.edt_phone_number).setText("13700000053")
+        screen.findViewById<EditText>(R.id.edt_pwd).setText("wrong")
+        screen.findViewById<View>(R.id.ll_login).performClick()
+        waitUntil { lastToast() == "账号或密码错误" }
+        screen.findViewById<EditText>(R.id.edt_pwd).setText("pw5353")
+        screen.findViewById<View>(R.id.ll_login).performClick()
+        waitUntil("the login") { screen.isFinishing }
+        assertEquals(MainActivity::class.java.name, next(screen))
+        assertEquals(userId, SPUtils.getString("user_id"))
+    }
+}

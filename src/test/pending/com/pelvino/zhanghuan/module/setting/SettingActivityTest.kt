@@ -1,0 +1,73 @@
+package com.pelvino.zhanghuan.module.setting
+
+import android.view.View
+import android.widget.TextView
+import com.hankkin.library.utils.SPUtils
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.msg.MsgService
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
+import com.netease.nimlib.sdk.msg.model.IMMessage
+import com.pelvino.zhanghuan.R
+import com.pelvino.zhanghuan.TestBackend
+import com.pelvino.zhanghuan.clickText
+import com.pelvino.zhanghuan.lastToast
+import com.pelvino.zhanghuan.module.init.SplashActivity
+import com.pelvino.zhanghuan.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+/** J82, J89-J92: the settings hub. */
+@RunWith(RobolectricTestRunner::class)
+class SettingActivityTest {
+    private fun open(): SettingActivity {
+        val userId = TestBackend.get().createAccount("137000000" + (60 + n++), "pw")
+        TestBackend.signIn(userId)
+        SPUtils.put("user_token", "t")
+        return Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+    }
+
+    private fun confirm(activity: SettingActivity, row: Int) {
+        activity.findViewById<View>(row).performClick()
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
+    }
+
+    @Test
+    fun rowsFollowThePasswordsSet() {
+        val screen = open()
+        waitUntil { screen.findViewById<TextView>(R.id.tv_setting_login).text == "修改登录密码" }
+        waitUntil { screen.findViewById<TextView>(R.id.tv_setting_pay).text == "设置支付密码" }
+    }
+
+    @Test
+    fun updateCheckClearCacheAndChatHistory() {
+        val screen = open()
+        screen.findViewById<View>(R.id.rl_setting_jcgx).performClick()
+        waitUntil("the version check") { lastToast() == "当前已是最新版本" }
+        File(screen.cacheDir, "x.bin").writeBytes(ByteArray(1024))
+        confirm(screen, R.id.rl_setting_qkhc)
+        assertEquals("0B", screen.findViewById<TextView>(R.id.tv_cache_size).text)
+        NIMClient.setAccount("me")
+        val chats = NIMClient.getService(MsgService::class.java)
+        chats.saveMessageToLocal(IMMessage("other", SessionTypeEnum.P2P, "other", "你好"), true)
+        confirm(screen, R.id.rl_setting_qkltjj)
+        assertEquals("清除完毕!", lastToast())
+        assertTrue(chats.queryRecentContactsBlock().isEmpty())
+    }
+
+    @Test
+    fun logOutReturnsToTheLauncher() {
+        val screen = open()
+        screen.findViewById<View>(R.id.btn_go_out).performClick()
+        assertEquals("", SPUtils.getString("user_token"))
+        assertEquals(SplashActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+
+    companion object { var n = 0 }
+}
