@@ -47,5 +47,7 @@ class GetGoldCoinsFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.GONE, view.findViewById<View>(R.id.tv_msg).visibility)
         assertEquals(100L, TestBackend.get().balance(userId, "GOLD"))
+        GetGoldCoinsFragment.getInstance().dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }
