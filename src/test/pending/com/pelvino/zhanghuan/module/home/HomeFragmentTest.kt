@@ -1,0 +1,116 @@
+package com.pelvino.zhanghuan.module.home
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.viewpager.widget.ViewPager
+import com.bralaro.eight.http.HttpClientUtils
+import com.google.android.material.tabs.TabLayout
+import com.pelvino.zhanghuan.R
+import com.pelvino.zhanghuan.TestBackend
+import com.pelvino.zhanghuan.adapter.base.XRecyclerView
+import com.pelvino.zhanghuan.module.CommonWebActivity
+import com.pelvino.zhanghuan.module.chat.ChatRoomActivity
+import com.pelvino.zhanghuan.waitUntil
+import com.stx.xhb.xbanner.XBanner
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h2000dp")
+class HomeFragmentTest {
+
+    private fun openRoom(mobile: String) = TestBackend.get().createAccount(mobile, "secret1").let {
+        TestBackend.signIn(it)
+        HttpClientUtils.Builder.getCoomonHttp().openRoom().blockingFirst().data
+    }
+
+    private fun show(): Pair<AppCompatActivity, HomeFragment> {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val fragment = HomeFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        waitUntil("the room types") { fragment.requireView().findViewById<TabLayout>(R.id.tab_wx).tabCount == 3 }
+        return host to fragment
+    }
+
+    private fun page(fragment: HomeFragment, index: Int) = fragment.childFragmentManager.fragments
+        .filterIsInstance<HomeDetailFragment>().first { it.arguments!!.getInt("roomIndex") == index }.view
+
+    private fun roomCard(fragment: HomeFragment, roomName: String): View? {
+        val list = page(fragment, 0)!!.findViewById<XRecyclerView>(R.id.rv_room_view)
+        return (2 until list.adapter!!.itemCount - 1).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
+            .firstOrNull { it.findViewById<TextView>(R.id.tv_chat_name).text == roomName }
+    }
+
+    private fun lastToast() = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
+
+    @Test
+    fun roomsByTypeTopThreeBannerAndRankingPages() {
+        repeat(3) { TestBackend.get().createAccount("1390000064$it", "secret1") }
+        val room = openRoom("13900000645")
+        TestBackend.signIn(TestBackend.get().createAccount("13900000646", "secret1"))
+        val (host, fragment) = show()
+        val root = fragment.requireView()
+        val tabs = root.findViewById<TabLayout>(R.id.tab_wx)
+        assertEquals(listOf("交友", "电台", "K歌"), (0 until 3).map { tabs.getTabAt(it)!!.text.toString() })
+        waitUntil("the top three") {
+            listOf(R.id.fl_ml_1, R.id.fl_ml_2, R.id.fl_ml_3, R.id.fl_cf_1, R.id.fl_cf_2, R.id.fl_cf_3)
+                .all { root.findViewById<View>(it).visibility == View.VISIBLE }
+        }
+        val banner = root.findViewById<XBanner>(R.id.xbanner).getChildAt(0) as ViewPager
+        waitUntil("the banners") { banner.adapter?.count == 2 }
+        banner.getChildAt(0).performClick()
+        assertEquals("http://app.example/view/newbie.html", shadowOf(host).nextStartedActivity.getStringExtra("url"))
+
+        root.findViewById<View>(R.id.ll_cfb).performClick()
+        val wealth = shadowOf(host).nextStartedActivity
+        assertEquals(CommonWebActivity::class.java.name, wealth.component!!.className)
+        assertEquals("http://app.example/view/rankTotal.html", wealth.getStringExtra("url"))
+        assertEquals("0", wealth.getStringExtra("typeIndex"))
+        root.findViewById<View>(R.id.ll_mlb).performClick()
+        assertEquals("1", shadowOf(host).nextStartedActivity.getStringExtra("typeIndex"))
+
+        waitUntil("the room in the grid") { roomCard(fragment, room.roomName) != null }
+        roomCard(fragment, room.roomName)!!.performClick()
+        waitUntil("the room opened") { shadowOf(host).peekNextStartedActivity() != null }
+        val enter = shadowOf(host).nextStartedActivity
+        assertEquals(ChatRoomActivity::class.java.name, enter.component!!.className)
+        assertEquals(room.roomId, enter.getStringExtra("roomId"))
+
+        root.findViewById<ViewPager>(R.id.vp_wx).currentItem = 2
+        waitUntil("the empty state") {
+            (page(fragment, 2)?.findViewById<ViewGroup>(R.id.multiple_status_view))?.let { g ->
+                (0 until g.childCount).map(g::getChildAt).any { it is TextView && it.text == "暂无数据" && it.isShown }
+            } == true
+        }
+    }
+
+    @Test
+    fun whileBroadcastingOnlyMyOwnRoomOpens() {
+        val other = openRoom("13900000647")
+        val mine = openRoom("13900000648")
+        val (host, fragment) = show()
+        waitUntil("both rooms") { roomCard(fragment, other.roomName) != null && roomCard(fragment, mine.roomName) != null }
+        roomCard(fragment, other.roomName)!!.performClick()
+        waitUntil("the refusal") { lastToast() == "您当前正在直播，请关闭后再进入其他房间!" }
+        assertNull(shadowOf(host).nextStartedActivity)
+        roomCard(fragment, mine.roomName)!!.performClick()
+        waitUntil("my room opened") { shadowOf(host).peekNextStartedActivity() != null }
+        assertEquals(mine.roomId, shadowOf(host).nextStartedActivity.getStringExtra("roomId"))
+
+        fragment.requireView().findViewById<View>(R.id.img_open_home).performClick()
+        waitUntil("my room started") { shadowOf(host).peekNextStartedActivity() != null }
+        val open = shadowOf(host).nextStartedActivity
+        assertEquals(ChatRoomActivity::class.java.name, open.component!!.className)
+        assertEquals(mine.roomId, open.getStringExtra("roomId"))
+        assertEquals(mine.roomName, open.getStringExtra("roomName"))
+    }
+}

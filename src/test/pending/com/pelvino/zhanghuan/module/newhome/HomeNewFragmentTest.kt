@@ -1,0 +1,116 @@
+package com.pelvino.zhanghuan.module.newhome
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
+import com.pelvino.zhanghuan.R
+import com.pelvino.zhanghuan.TestBackend
+import com.pelvino.zhanghuan.adapter.base.XRecyclerView
+import com.pelvino.zhanghuan.module.box.IndexFilterBoxFragment
+import com.pelvino.zhanghuan.module.personal.UserInfoNewActivity
+import com.pelvino.zhanghuan.module.search.SearchActivity
+import com.pelvino.zhanghuan.waitUntil
+import com.bralaro.eight.http.HttpClientUtils
+import com.google.gson.Gson
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class HomeNewFragmentTest {
+
+    private fun page(fragments: List<Fragment>, index: Int) =
+        fragments.filterIsInstance<HomeDetailNewFragment>().first { it.arguments!!.getInt("roomIndex") == index }.requireView()
+
+    private fun rows(page: View) = page.findViewById<XRecyclerView>(R.id.rv_room_view).adapter!!.itemCount - 2
+
+    private fun titles(root: View) = root.findViewById<TabLayout>(R.id.tab_wx).let { t -> (0 until t.tabCount).map { t.getTabAt(it)!!.text.toString() } }
+
+    @Test
+    fun peopleByCategoryOpenAProfileSearchAndTheFilter() {
+        val viewer = TestBackend.get().createAccount("13900000620", "secret1")
+        val newest = TestBackend.get().createAccount("13900000621", "secret1")
+        TestBackend.signIn(viewer)
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val fragment = HomeNewFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val root = fragment.requireView()
+        waitUntil("the categories") { titles(root).size == 3 }
+        assertEquals(listOf("推荐", "新人", "女神"), titles(root))
+        assertEquals(1, root.findViewById<ViewPager>(R.id.vp_wx).currentItem)
+
+        waitUntil("the newcomers") { rows(page(fragment.childFragmentManager.fragments, 1)) > 0 }
+        val list = page(fragment.childFragmentManager.fragments, 1).findViewById<XRecyclerView>(R.id.rv_room_view)
+        val first = list.findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals("用户0621", first.findViewById<TextView>(R.id.tv_username).text.toString())
+        first.performClick()
+        val profile = shadowOf(host).nextStartedActivity
+        assertEquals(UserInfoNewActivity::class.java.name, profile.component!!.className)
+        assertEquals(newest, profile.getStringExtra("userid"))
+
+        root.findViewById<View>(R.id.index_search).performClick()
+        assertEquals(SearchActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
+
+        root.findViewById<View>(R.id.index_more).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val filter = fragment.childFragmentManager.fragments.filterIsInstance<IndexFilterBoxFragment>().single()
+        val skills = filter.requireView().findViewById<RecyclerView>(R.id.rv_skill_list)
+        waitUntil("the skills") { skills.adapter!!.itemCount == 3 }
+        skills.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(FilterResultsActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
+        assertFalse(filter.isAdded)
+    }
+
+    @Test
+    fun skillResultsPageRefreshAndShowTheEmptyState() {
+        val api = HttpClientUtils.Builder.getCoomonHttp()
+        repeat(21) {
+            TestBackend.signIn(TestBackend.get().createAccount("139000007%02d".format(it), "secret1"))
+            val quali = mapOf("qualiId" to "201", "giftId" to "301", "giftNum" to 1)
+            api.saveUserQuali(RequestBody.create(MediaType.parse("application/json"), Gson().toJson(quali))).blockingFirst()
+            api.openUserQuali(true, "201").blockingFirst()
+        }
+        TestBackend.signIn(TestBackend.get().createAccount("13900000799", "secret1"))
+        val activity = Robolectric.buildActivity(FilterResultsActivity::class.java).setup().get()
+        val root = activity.window.decorView
+        waitUntil("the skills") { titles(root).size == 3 }
+        assertEquals(listOf("王者荣耀", "和平精英", "声优聊天"), titles(root))
+
+        val fragments = activity.supportFragmentManager.fragments
+        waitUntil("the first page") { rows(page(fragments, 0)) == 20 }
+        val page = page(fragments, 0)
+        val list = page.findViewById<XRecyclerView>(R.id.rv_room_view)
+        list.scrollToPosition(21)
+        shadowOf(Looper.getMainLooper()).idle()
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE)
+        waitUntil("the second page appended") { rows(page) == 21 }
+        val refresh = fragments.filterIsInstance<HomeDetailNewFragment>().first { it.arguments!!.getInt("roomIndex") == 0 }
+        refresh.onRefresh()
+        waitUntil("the refresh replacing the list with page 1") { rows(page) == 20 }
+
+        root.findViewById<ViewPager>(R.id.vp_wx).currentItem = 1
+        waitUntil("the empty state") {
+            activity.supportFragmentManager.fragments.filterIsInstance<HomeDetailNewFragment>().any {
+                it.arguments!!.getInt("roomIndex") == 1 && it.view?.findViewById<View>(R.id.sp_room_list)?.visibility == View.GONE &&
+                    it.requireView().findViewById<ViewGroup>(R.id.multiple_status_view).let { g ->
+                        (0 until g.childCount).map(g::getChildAt).any { v -> v is TextView && v.text == "暂无数据" && v.isShown } }
+            }
+        }
+        root.findViewById<View>(R.id.index_back).performClick()
+        assertTrue(activity.isFinishing)
+    }
+}
