@@ -142,7 +142,7 @@ public interface LotteryEightApi {
     @POST("shareRoom4Wechat")
     Observable<BaseResponseMelon<ShareWxBean>> shareRoom4Wechat(@Query("roomId") String roomId);
     @POST("showQualificationByUserId")
-    Observable<BaseResponseMelon<List<QualificationListBean>>> showQualificationByUserId();
+    Observable<BaseResponseMelon<QualificationStateBean>> showQualificationByUserId();
     @POST("shutUpUser")
     Observable<BaseResponseMelon<Object>> shutUpUser(@Query("userId") String userId, @Query("roomId") String roomId, @Query("flag") String flag);
     @POST("updateRoomBackImg")
@@ -303,6 +303,10 @@ public interface LotteryEightApi {
     Observable<BaseResponseMelon<Object>> exchangeCoinToDiamond(@Query("userId") String userId, @Query("coinNum") String coinNum);
     @POST("checkUserCertFlag")
     Observable<BaseResponseMelon<Boolean>> checkUserCertFlag(@Query("userId") String userId);
+    @POST("releaseDynamic")
+    Observable<BaseResponseMelon<Object>> releaseDynamic(@Query("content") String content, @Query("fileUrls") String fileUrls, @Query("topicNames") String topicNames);
+    @POST("forwardDynamic")
+    Observable<BaseResponseMelon<Object>> forwardDynamic(@Query("dynamicId") String dynamicId, @Query("content") String content);
 
     // C. file storage (KkOssUtil)
     @Multipart
