@@ -12,6 +12,7 @@ import com.pelvino.zhanghuan.TestBackend
 import com.pelvino.zhanghuan.adapter.base.XRecyclerView
 import com.pelvino.zhanghuan.module.CommonWebActivity
 import com.pelvino.zhanghuan.module.chat.ChatRoomActivity
+import com.pelvino.zhanghuan.lastToast
 import com.pelvino.zhanghuan.waitUntil
 import com.stx.xhb.xbanner.XBanner
 import org.junit.Assert.assertEquals
@@ -22,7 +23,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
@@ -49,8 +49,6 @@ class HomeFragmentTest {
         return (2 until list.adapter!!.itemCount - 1).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
             .firstOrNull { it.findViewById<TextView>(R.id.tv_chat_name).text == roomName }
     }
-
-    private fun lastToast() = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
 
     @Test
     fun roomsByTypeTopThreeBannerAndRankingPages() {
