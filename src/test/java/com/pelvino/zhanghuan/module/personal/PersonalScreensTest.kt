@@ -1,0 +1,158 @@
+package com.pelvino.zhanghuan.module.personal
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.bralaro.eight.http.HttpClientUtils
+import com.google.gson.Gson
+import com.hankkin.library.utils.SPUtils
+import com.pelvino.zhanghuan.R
+import com.pelvino.zhanghuan.TestBackend
+import com.pelvino.zhanghuan.module.box.PlaceOrderBoxFragment
+import com.pelvino.zhanghuan.waitUntil
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import kotlin.random.Random
+
+@RunWith(RobolectricTestRunner::class)
+class PersonalScreensTest {
+    private val api get() = HttpClientUtils.Builder.getCoomonHttp()
+    private val backend get() = TestBackend.get()
+
+    private fun account() = backend.createAccount("139" + Random.nextInt(10000000, 99999999), "secret1")
+    private fun signIn(id: String) { TestBackend.signIn(id); SPUtils.put("user_id", id) }
+    private fun toast() = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun RecyclerView.row(i: Int): View {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+        return findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    private fun click(v: View, text: String): Boolean {
+        if (v is TextView && v.text.toString() == text) {
+            var c: View = v
+            while (!c.isClickable) c = c.parent as View
+            return c.performClick()
+        }
+        return v is ViewGroup && (0 until v.childCount).any { click(v.getChildAt(it), text) }
+    }
+
+    /** A companion offering skill 201 for 2 幸运星 (10 diamonds each) an hour. */
+    private fun companion(): String = account().also {
+        signIn(it)
+        val body = """{"giftId":"1098223178779197439","giftNum":"2","qualiId":"201","qualiIntro":"","voiceIntro":"","voiceTime":"0"}"""
+        api.saveUserQuali(RequestBody.create(MediaType.parse("application/json"), body)).blockingFirst()
+        api.openUserQuali(true, "201").blockingFirst()
+    }
+
+    @Test
+    fun anOrderCostsTheSkillPriceTimesTheHours() {
+        val b = companion()
+        val a = account()
+        signIn(a)
+        backend.give(a, "DIAMOND", 100)
+        val info = api.getUserPersonalInfoNew(b).blockingFirst().data
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val box = PlaceOrderBoxFragment.getInstance()
+        box.show(host.supportFragmentManager, Gson().toJson(info))
+        idle()
+        val v = box.requireView()
+        v.findViewById<View>(R.id.img_add).performClick()
+        v.findViewById<View>(R.id.img_add).performClick()
+        assertEquals("3", v.findViewById<TextView>(R.id.tv_gift_num).text.toString())
+        assertEquals("60钻石", v.findViewById<TextView>(R.id.tv_diamond_number).text.toString())
+        v.findViewById<View>(R.id.btn_submit).performClick()
+        waitUntil("the order") { backend.balance(a, "DIAMOND") == 40L }
+        v.findViewById<View>(R.id.btn_submit).performClick()
+        waitUntil("the refusal") { toast() == "钻石余额不足" }
+        assertEquals(40L, backend.balance(a, "DIAMOND"))
+    }
+
+    @Test
+    fun theCompanionAcceptsOrRefusesAnOrderInTheOrderCentre() {
+        val b = companion()
+        val a = account()
+        signIn(a)
+        backend.give(a, "DIAMOND", 40)
+        val quali = api.getUserPersonalInfoNew(b).blockingFirst().data.qualiList[0].userQualiId
+        api.placeChatOrder("1", b, quali).blockingFirst()
+        api.placeChatOrder("1", b, quali).blockingFirst()
+        assertEquals(0L, backend.balance(a, "DIAMOND"))
+        signIn(b)
+        val screen = Robolectric.buildActivity(OrderCenterActivity::class.java).setup().get()
+        val page = screen.supportFragmentManager.fragments.first { it.arguments?.getString("mail_type") == "接单记录" }
+        val list = page.requireView().findViewById<RecyclerView>(R.id.rv_order_list)
+        waitUntil("the orders") { list.adapter!!.itemCount == 2 }
+        list.row(0).findViewById<View>(R.id.btn_action).performClick()
+        waitUntil("acceptance") { list.row(0).findViewById<TextView>(R.id.tv_order_status).text == "待服务" }
+        list.row(1).findViewById<View>(R.id.btn_refuse).performClick()
+        waitUntil("refusal") { list.row(1).findViewById<TextView>(R.id.tv_order_status).text == "已关闭" }
+        assertEquals(20L, backend.balance(a, "DIAMOND"))
+    }
+
+    @Test
+    fun godCertificationOpensOrdersOnlyWhenEveryStepIsDone() {
+        signIn(account())
+        val screen = Robolectric.buildActivity(GodCertificationActivity::class.java).setup().get()
+        waitUntil("the steps") { screen.findViewById<TextView>(R.id.tv_cert_state).text == "实名认证：未完成" }
+        screen.findViewById<View>(R.id.btn_open_order).performClick()
+        assertEquals("请先完成以上认证步骤", toast())
+        assertFalse(api.showQualificationByUserId().blockingFirst().data.openOrderFlag)
+    }
+
+    @Test
+    fun editingTheProfileSavesItOnTheBackend() {
+        val a = account()
+        signIn(a)
+        val own = api.getUserPersonalInfo(a, a).blockingFirst().data
+        val intent = Intent(ApplicationProvider.getApplicationContext(), ModifyPersonalInfoActivity::class.java)
+            .putExtra("sex", own.sex).putExtra("age", own.age).putExtra("signature", own.signature)
+            .putExtra("username", own.username).putExtra("iconUrl", own.icon).putExtra("iconAuthId", own.iconId)
+        val screen = Robolectric.buildActivity(ModifyPersonalInfoActivity::class.java, intent).setup().get()
+        screen.findViewById<EditText>(R.id.edt_name).setText("新名字")
+        screen.findViewById<EditText>(R.id.edt_signature).setText("你好")
+        screen.findViewById<View>(R.id.ll_save).performClick()
+        waitUntil("the save") { screen.isFinishing }
+        val saved = api.getUserPersonalInfo(a, a).blockingFirst().data
+        assertEquals(listOf("新名字", "你好", own.iconId), listOf(saved.username, saved.signature, saved.iconId))
+    }
+
+    @Test
+    fun aSkillIsSavedWithTheChosenGiftAndCount() {
+        val a = account()
+        signIn(a)
+        val skill = api.findQualificationListByUserId().blockingFirst().data[0]
+        val intent = Intent(ApplicationProvider.getApplicationContext(), SkillSettingActivity::class.java).putExtra("data", skill)
+        val screen = Robolectric.buildActivity(SkillSettingActivity::class.java, intent).setup().get()
+        screen.findViewById<View>(R.id.rl_gift).performClick()
+        idle()
+        val sheet = screen.supportFragmentManager.fragments.first { it is com.pelvino.zhanghuan.module.box.SelectGiftFragment }
+        val gifts = sheet.requireView().findViewById<RecyclerView>(R.id.rv_skill_list)
+        waitUntil("the gifts") { gifts.adapter!!.itemCount > 0 }
+        gifts.row(0).performClick()
+        idle()
+        screen.findViewById<View>(R.id.rl_gift_num).performClick()
+        idle()
+        click(ShadowDialog.getLatestDialog().window!!.decorView, "5")
+        screen.findViewById<View>(R.id.btn_submit).performClick()
+        waitUntil("the save") { toast() == "保存成功" }
+        val saved = api.findQualificationListByUserId().blockingFirst().data[0]
+        assertEquals(listOf("5", "全麦玫瑰"), listOf(saved.giftNum, saved.giftName))
+    }
+}
