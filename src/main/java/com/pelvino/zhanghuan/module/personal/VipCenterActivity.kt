@@ -99,8 +99,8 @@ class VipCenterActivity : BaseMvpActivity<VipContract.IPresenter>(), VipContract
         ToastUtils.showError(this, msg)
     }
 
-    override fun onEvent(event: EventMap.BaseEvent?) {
-        // Only RefushVip is handled. Other events and null fall through without effect.
+    override fun onEvent(event: EventMap.BaseEvent) {
+        // Only RefushVip is handled. Other events fall through without effect.
         when (event) {
             is EventMap.RefushVip -> {
                 presenter.findUserMemberMsg()

@@ -155,4 +155,22 @@ class PersonalScreensTest {
         val saved = api.findQualificationListByUserId().blockingFirst().data[0]
         assertEquals(listOf("5", "全麦玫瑰"), listOf(saved.giftNum, saved.giftName))
     }
+
+    @Test
+    fun aVipPurchaseStaysUnpaidAndGrantsNothing() {
+        val a = account()
+        signIn(a)
+        val centre = Robolectric.buildActivity(VipCenterActivity::class.java).setup().get()
+        centre.findViewById<View>(R.id.btn_top_pay).performClick()
+        val pay = Robolectric.buildActivity(VipPaymentActivity::class.java, shadowOf(centre).nextStartedActivity).setup().get()
+        waitUntil("the packages and pay ways") {
+            pay.findViewById<RecyclerView>(R.id.rv_money_list).adapter!!.itemCount == 1 &&
+                pay.findViewById<RecyclerView>(R.id.rv_pay_list).adapter!!.itemCount == 2
+        }
+        pay.findViewById<View>(R.id.btn_submit).performClick()
+        waitUntil("the payment answer") { toast()?.contains("未支付") == true }
+        assertFalse(pay.isFinishing)
+        assertFalse(api.findUserMemberMsg().blockingFirst().data.memberFlag)
+        assertEquals(0, api.getRechargeList(1, 20, a, "").blockingFirst().data.size)
+    }
 }
