@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -15,6 +16,7 @@ import com.hankkin.library.utils.SPUtils
 import com.pelvino.zhanghuan.R
 import com.pelvino.zhanghuan.TestBackend
 import com.pelvino.zhanghuan.module.box.PlaceOrderBoxFragment
+import com.pelvino.zhanghuan.module.box.ShareBoxFragment
 import com.pelvino.zhanghuan.waitUntil
 import okhttp3.MediaType
 import okhttp3.RequestBody
@@ -172,5 +174,37 @@ class PersonalScreensTest {
         assertFalse(pay.isFinishing)
         assertFalse(api.findUserMemberMsg().blockingFirst().data.memberFlag)
         assertEquals(0, api.getRechargeList(1, 20, a, "").blockingFirst().data.size)
+    }
+
+    @Test
+    fun theGradeGrowsWithWhatTheUserSpends() {
+        val b = companion()
+        val a = account()
+        signIn(a)
+        backend.give(a, "DIAMOND", 20)
+        val order = api.placeChatOrder("1", b, api.getUserPersonalInfoNew(b).blockingFirst().data.qualiList[0].userQualiId)
+            .blockingFirst().data.let { (it as Map<*, *>)["chatOrderId"] as String }
+        signIn(b)
+        api.receiveOrder(order).blockingFirst()
+        api.startService(order).blockingFirst()
+        signIn(a)
+        api.confirmService(order).blockingFirst()
+        val screen = Robolectric.buildActivity(MyGradeActivity::class.java).setup().get()
+        waitUntil("the grade") { screen.findViewById<TextView>(R.id.tv_update_num).text == "距离升级：980" }
+        assertEquals(2, screen.findViewById<SeekBar>(R.id.sb_level).progress)
+    }
+
+    @Test
+    fun theProfileMenuPutsTheUserOnTheBlacklist() {
+        val b = account()
+        val a = account()
+        signIn(a)
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val box = ShareBoxFragment.getInstance()
+        box.show(host.supportFragmentManager, b + "OOOOOOOO" + "用户")
+        idle()
+        box.requireView().findViewById<View>(R.id.tv_blacklist).performClick()
+        waitUntil("the answer") { toast() == "拉黑成功！" }
+        assertEquals(listOf(b), api.getBlacklist(1, 20, a).blockingFirst().data.map { it.userId })
     }
 }
