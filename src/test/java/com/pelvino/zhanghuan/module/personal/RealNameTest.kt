@@ -1,0 +1,64 @@
+package com.pelvino.zhanghuan.module.personal
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.EditText
+import com.hankkin.library.utils.RxBusTools
+import com.pelvino.zhanghuan.R
+import com.pelvino.zhanghuan.event.EventMap
+import com.pelvino.zhanghuan.module.setting.AuthenticationActivity
+import com.pelvino.zhanghuan.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class RealNameTest {
+
+    @Test
+    fun idPhotosAreUploadedAndTheCertificationSubmitted() {
+        newUser()
+        var uploads = 0
+        val bus = RxBusTools.getDefault().register(EventMap.UpLoadFileEvent::class.java) { uploads++ }
+        val screen = Robolectric.buildActivity(AuthenticationActivity::class.java, Intent().putExtra("type", "")).setup().get()
+        listOf(R.id.ll_upload_front, R.id.ll_upload_contrary, R.id.ll_upload_width).forEachIndexed { i, slot ->
+            screen.findViewById<View>(slot).performClick()
+            val photo = File.createTempFile("id$i", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+            shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+                Intent().setData(Uri.fromFile(photo)))
+            waitUntil("upload ${i + 1}") { uploads == i + 1 }
+        }
+        bus.dispose()
+        screen.findViewById<EditText>(R.id.edt_name).setText("张三")
+        screen.findViewById<EditText>(R.id.edt_sfz).setText("110101199001011234")
+        screen.findViewById<View>(R.id.btn_submit).performClick()
+        waitUntil("the submission") { screen.isFinishing }
+        assertEquals("实名认证提交成功！", lastToast())
+        assertEquals(RealNameAuthenActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theAlipayCertificationFeeStaysUnpaid() {
+        newUser()
+        val controller = Robolectric.buildActivity(RealNameAuthenActivity::class.java).setup()
+        val screen = controller.get()
+        waitUntil("the form") { screen.findViewById<View>(R.id.ll_user_input).visibility == View.VISIBLE }
+        screen.findViewById<EditText>(R.id.edt_realname).setText("张三")
+        screen.findViewById<EditText>(R.id.edt_idcard).setText("110101199001011234")
+        screen.findViewById<View>(R.id.btn_submit).performClick()
+        waitUntil("the fee") { screen.findViewById<View>(R.id.btn_pay).visibility == View.VISIBLE }
+        screen.findViewById<View>(R.id.btn_pay).performClick()
+        waitUntil("the pay ways") { runCatching { clickInLatestDialog("支付宝") }.isSuccess }
+        waitUntil("the Alipay answer") { lastToast()?.contains("未支付") == true }
+
+        controller.pause().resume()
+        waitUntil("the check") { screen.findViewById<View>(R.id.ll_user_input).visibility == View.VISIBLE }
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.ll_user_show).visibility)
+    }
+}
