@@ -316,7 +316,7 @@ class DynamicDetailFragment : BaseMvpFragment<DynamicContract.IPresenter>(), Dyn
   }
 
 
-  override fun setDynamicNewestList(data: MutableList<DyamicBean>) {
+  override fun setDynamicNewestList(data: List<DyamicBean>) {
     requireView().findViewById<MultipleStatusView>(R.id.multiple_status_view).showContent()
     // Page 1 replaces the list, while later pages append to it. onRefresh resets mPage first so a
     // refresh always clears old items.
@@ -540,13 +540,13 @@ class DynamicDetailFragment : BaseMvpFragment<DynamicContract.IPresenter>(), Dyn
    * mTopicAdapter is created only in getHeaderView. If this runs before that, the lateinit access
    * throws UninitializedPropertyAccessException.
    */
-  override fun setDynamicTopic(data: MutableList<TopicBean>) {
+  override fun setDynamicTopic(data: List<TopicBean>) {
     mTopicDataList.clear()
     mTopicDataList.addAll(data)
     mTopicAdapter.notifyDataSetChanged()
   }
 
-  override fun setDynamicSelectedList(data: MutableList<DyamicBean>) {
+  override fun setDynamicSelectedList(data: List<DyamicBean>) {
     requireView().findViewById<MultipleStatusView>(R.id.multiple_status_view).showContent()
     if (mPage == 1) {
       this.mDataList.clear()
@@ -563,7 +563,7 @@ class DynamicDetailFragment : BaseMvpFragment<DynamicContract.IPresenter>(), Dyn
     requireView().findViewById<XRecyclerView>(R.id.rv_dyanmic_view).refreshComplete()
   }
 
-  override fun setMyDynamicVoPages(data: MutableList<DyamicBean>) {
+  override fun setMyDynamicVoPages(data: List<DyamicBean>) {
     requireView().findViewById<MultipleStatusView>(R.id.multiple_status_view).showContent()
     if (mPage == 1) {
       this.mDataList.clear()
