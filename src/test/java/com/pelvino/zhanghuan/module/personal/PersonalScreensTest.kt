@@ -15,6 +15,7 @@ import com.google.gson.Gson
 import com.hankkin.library.utils.SPUtils
 import com.pelvino.zhanghuan.R
 import com.pelvino.zhanghuan.TestBackend
+import com.pelvino.zhanghuan.lastToast
 import com.pelvino.zhanghuan.module.box.PlaceOrderBoxFragment
 import com.pelvino.zhanghuan.module.box.ShareBoxFragment
 import com.pelvino.zhanghuan.waitUntil
@@ -28,7 +29,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import kotlin.random.Random
 
 @RunWith(RobolectricTestRunner::class)
@@ -38,7 +38,6 @@ class PersonalScreensTest {
 
     private fun account() = backend.createAccount("139" + Random.nextInt(10000000, 99999999), "secret1")
     private fun signIn(id: String) { TestBackend.signIn(id); SPUtils.put("user_id", id) }
-    private fun toast() = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun RecyclerView.row(i: Int): View {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
@@ -82,7 +81,7 @@ class PersonalScreensTest {
         v.findViewById<View>(R.id.btn_submit).performClick()
         waitUntil("the order") { backend.balance(a, "DIAMOND") == 40L }
         v.findViewById<View>(R.id.btn_submit).performClick()
-        waitUntil("the refusal") { toast() == "钻石余额不足" }
+        waitUntil("the refusal") { lastToast() == "钻石余额不足" }
         assertEquals(40L, backend.balance(a, "DIAMOND"))
     }
 
@@ -114,7 +113,7 @@ class PersonalScreensTest {
         val screen = Robolectric.buildActivity(GodCertificationActivity::class.java).setup().get()
         waitUntil("the steps") { screen.findViewById<TextView>(R.id.tv_cert_state).text == "实名认证：未完成" }
         screen.findViewById<View>(R.id.btn_open_order).performClick()
-        assertEquals("请先完成以上认证步骤", toast())
+        assertEquals("请先完成以上认证步骤", lastToast())
         assertFalse(api.showQualificationByUserId().blockingFirst().data.openOrderFlag)
     }
 
@@ -153,7 +152,7 @@ class PersonalScreensTest {
         idle()
         click(ShadowDialog.getLatestDialog().window!!.decorView, "5")
         screen.findViewById<View>(R.id.btn_submit).performClick()
-        waitUntil("the save") { toast() == "保存成功" }
+        waitUntil("the save") { lastToast() == "保存成功" }
         val saved = api.findQualificationListByUserId().blockingFirst().data[0]
         assertEquals(listOf("5", "全麦玫瑰"), listOf(saved.giftNum, saved.giftName))
     }
@@ -170,7 +169,7 @@ class PersonalScreensTest {
                 pay.findViewById<RecyclerView>(R.id.rv_pay_list).adapter!!.itemCount == 2
         }
         pay.findViewById<View>(R.id.btn_submit).performClick()
-        waitUntil("the payment answer") { toast()?.contains("未支付") == true }
+        waitUntil("the payment answer") { lastToast()?.contains("未支付") == true }
         assertFalse(pay.isFinishing)
         assertFalse(api.findUserMemberMsg().blockingFirst().data.memberFlag)
         assertEquals(0, api.getRechargeList(1, 20, a, "").blockingFirst().data.size)
@@ -204,7 +203,7 @@ class PersonalScreensTest {
         box.show(host.supportFragmentManager, b + "OOOOOOOO" + "用户")
         idle()
         box.requireView().findViewById<View>(R.id.tv_blacklist).performClick()
-        waitUntil("the answer") { toast() == "拉黑成功！" }
+        waitUntil("the answer") { lastToast() == "拉黑成功！" }
         assertEquals(listOf(b), api.getBlacklist(1, 20, a).blockingFirst().data.map { it.userId })
     }
 }
