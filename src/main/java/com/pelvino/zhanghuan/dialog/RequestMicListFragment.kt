@@ -23,7 +23,7 @@ class RequestMicListFragment : BaseDialogMvpFragment<RequestMicListContract.IPre
 
     // The layout resource inflated for this bottom dialog; the list and button views used below
     // come from it.
-    @get:LayoutRes
+    @LayoutRes
     override fun getLayoutId(): Int = R.layout.fragment_request_mic_list
 
     override fun registerPresenter(): Class<RequestMicListPresenter> {
