@@ -169,9 +169,10 @@ public class ChatMsgJsonUtil {
                     // sender.
                     chatMsg.userId = msgForMicrophoneBean.getData().getMicroUser().getReqUserId();
                     break;
-                //管理员解除用户禁言，服务器给客户端发送的消息
+                //用户上麦，服务器给客户端发送的消息
                 case "MSG_MICROPHONE":
                     chatMsg.msgType = "MSG_MICROPHONE";
+                    chatMsg.userId = new Gson().fromJson(json, MsgShutMicrophoneBean.class).getData().getMicroUser().getReqUserId();
                     break;
                 //锁麦
                 case "MSG_LOCK_MICROPHONE":
