@@ -51,6 +51,11 @@ final class Wallet {
         return false;
     }
 
+    static String wayName(BackendServer s, String catalogue, String key) {
+        JsonObject w = s.find(catalogue, "enumKey", key);
+        return w == null ? key : str(w, "enumValue");
+    }
+
     static State.PayOrder order(State st, Call c) {
         State.PayOrder o = st.payOrders.get(c.req("orderNo"));
         if (o == null || !o.userId.equals(c.me.userId)) throw fail("订单不存在");
@@ -65,13 +70,14 @@ final class Wallet {
         return o;
     }
 
-    static Map<String, Object> chatOrderView(BackendServer s, State.ChatOrder o) {
-        State.User from = s.st.users.get(o.fromId), to = s.st.users.get(o.toId);
+    static Map<String, Object> chatOrderView(BackendServer s, State.ChatOrder o, State.User me) {
+        State.User from = s.st.users.get(o.fromId), to = s.st.users.get(o.toId), other = me == from ? to : from;
         JsonObject kind = s.find("qualifications", "qualiId", o.qualiId);
         return m("chatOrderId", o.chatOrderId, "orderStatus", o.status, "giftNum", o.num, "diamondNum", o.diamonds,
                 "qualificationName", str(kind, "qualificationName"), "sendUserId", from.userId, "sendUsername", from.username,
                 "sendIconUrl", s.url(from.iconUrl), "receiveUserId", to.userId, "receiveUsername", to.username,
-                "receiveIconUrl", s.url(to.iconUrl), "createTime", o.time);
+                "receiveIconUrl", s.url(to.iconUrl), "createTime", o.time,
+                "userId", other.userId, "username", other.username, "iconUrl", s.url(other.iconUrl));
     }
 
     static List<Object> chatOrders(BackendServer s, Call c, boolean sent) {
@@ -79,7 +85,7 @@ final class Wallet {
         for (State.ChatOrder o : s.st.chatOrders.values())
             if ((sent ? o.fromId : o.toId).equals(c.me.userId) && (c.s("orderStatus").isEmpty() || o.status.equals(c.s("orderStatus")))) all.add(0, o);
         List<Object> out = new ArrayList<>();
-        for (State.ChatOrder o : c.page(all)) out.add(chatOrderView(s, o));
+        for (State.ChatOrder o : c.page(all)) out.add(chatOrderView(s, o, c.me));
         return out;
     }
 
@@ -123,14 +129,15 @@ final class Wallet {
             List<State.Record> all = new ArrayList<>();
             for (State.Record r : c.me.records)
                 if (r.kind.equals("CONSUME") && (c.s("rechargeWay").isEmpty() || r.way.equals(c.s("rechargeWay")))) all.add(r);
-            for (State.Record r : c.page(all)) out.add(m("consumeWay", r.way, "consumeNum", r.amount, "createTime", r.time));
+            for (State.Record r : c.page(all)) out.add(m("consumeWayName", wayName(s, "consumeWays", r.way), "consumeNum", r.amount, "createTime", r.time));
             return out;
         });
         s.on("getRechargeList", c -> {
             List<Object> out = new ArrayList<>();
             List<State.PayOrder> all = new ArrayList<>();
-            for (State.PayOrder o : st.payOrders.values()) if (o.userId.equals(c.me.userId) && o.paid) all.add(o);
-            for (State.PayOrder o : c.page(all)) out.add(m("orderNo", o.orderNo, "totalMoney", o.money, "goodsType", o.goodsType));
+            for (State.PayOrder o : st.payOrders.values())
+                if (o.userId.equals(c.me.userId) && o.paid && (c.s("rechargeWay").isEmpty() || c.s("rechargeWay").equals(o.payWay))) all.add(o);
+            for (State.PayOrder o : c.page(all)) out.add(m("rechargeWayName", wayName(s, "rechargeWays", o.payWay), "rechargeNum", o.money, "createTime", o.time));
             return out;
         });
         s.on("getRechargeWayEnum", c -> s.cat("rechargeWays"));
@@ -170,16 +177,19 @@ final class Wallet {
             }
             o.orderNo = "NO" + st.id();
             o.userId = c.me.userId;
+            o.time = State.now();
             st.payOrders.put(o.orderNo, o);
             return m("orderNo", o.orderNo, "totalMoney", o.money);
         });
         s.on("createWeixinOrder", c -> {
             State.PayOrder o = order(st, c);
+            o.payWay = "WECHAT";
             return m("partnerid", "local", "prepayid", "wx" + o.orderNo, "noncestr", UUID.randomUUID().toString().replace("-", ""),
                     "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", "");
         });
         s.on("createAlipayOrder", c -> {
             State.PayOrder o = order(st, c);
+            o.payWay = "ALIPAY";
             return "out_trade_no=" + o.orderNo + "&total_amount=" + o.money + "&subject=" + o.goodsType;
         });
         s.on("createYioOrder", c -> m("orderNo", order(st, c).orderNo));
@@ -318,8 +328,7 @@ final class Wallet {
             return OK;
         });
         s.on("showQualificationByUserId", c -> m("certFlag", "AUDIT_SUCCESS".equals(c.me.certStatus),
-                "userFinishedFlag", Accounts.finished(s, c.me), "myQualiFlag", !c.me.qualis.isEmpty(), "openOrderFlag", c.me.openOrder,
-                "qualiList", qualiList(s, c.me)));
+                "userFinishedFlag", Accounts.finished(s, c.me), "myQualiFlag", !c.me.qualis.isEmpty(), "openOrderFlag", c.me.openOrder));
         s.on("openOrder", c -> { c.me.openOrder = c.flag("flag"); return OK; });
 
         // ---- skill orders: diamonds are held at placing, paid to the companion at confirmation, refunded on refusal ----
@@ -369,7 +378,7 @@ final class Wallet {
         s.on("chatOrderInfo", c -> {
             State.ChatOrder o = st.chatOrders.get(c.req("chatOrderId"));
             if (o == null || !o.fromId.equals(c.me.userId) && !o.toId.equals(c.me.userId)) throw fail("订单不存在");
-            return chatOrderView(s, o);
+            return chatOrderView(s, o, c.me);
         });
     }
 

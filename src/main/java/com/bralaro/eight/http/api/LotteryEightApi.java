@@ -4,11 +4,15 @@ import com.hankkin.library.domin.BaseResponseMelon;
 import com.pelvino.zhanghuan.domin.*;
 
 import java.util.List;
+import java.util.Map;
 
 import io.reactivex.Observable;
+import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import retrofit2.http.Body;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.Part;
 import retrofit2.http.Query;
 
 /**
@@ -138,7 +142,7 @@ public interface LotteryEightApi {
     @POST("shareRoom4Wechat")
     Observable<BaseResponseMelon<ShareWxBean>> shareRoom4Wechat(@Query("roomId") String roomId);
     @POST("showQualificationByUserId")
-    Observable<BaseResponseMelon<List<QualificationListBean>>> showQualificationByUserId();
+    Observable<BaseResponseMelon<QualificationStateBean>> showQualificationByUserId();
     @POST("shutUpUser")
     Observable<BaseResponseMelon<Object>> shutUpUser(@Query("userId") String userId, @Query("roomId") String roomId, @Query("flag") String flag);
     @POST("updateRoomBackImg")
@@ -299,4 +303,13 @@ public interface LotteryEightApi {
     Observable<BaseResponseMelon<Object>> exchangeCoinToDiamond(@Query("userId") String userId, @Query("coinNum") String coinNum);
     @POST("checkUserCertFlag")
     Observable<BaseResponseMelon<Boolean>> checkUserCertFlag(@Query("userId") String userId);
+    @POST("releaseDynamic")
+    Observable<BaseResponseMelon<Object>> releaseDynamic(@Query("content") String content, @Query("fileUrls") String fileUrls, @Query("topicNames") String topicNames);
+    @POST("forwardDynamic")
+    Observable<BaseResponseMelon<Object>> forwardDynamic(@Query("dynamicId") String dynamicId, @Query("content") String content);
+
+    // C. file storage (KkOssUtil)
+    @Multipart
+    @POST("upload")
+    Observable<BaseResponseMelon<Map<String, String>>> upload(@Part MultipartBody.Part file);
 }
