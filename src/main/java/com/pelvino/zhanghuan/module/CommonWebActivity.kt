@@ -170,7 +170,7 @@ class CommonWebActivity : BaseActivity() {
          */
         override fun onReceivedTitle(view: WebView, title: String) {
             super.onReceivedTitle(view, title)
-            topbar.title = title
+            topbar.setTitle(title)
         }
 
         /**

@@ -1689,6 +1689,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
 
     private fun toast(msg: String) = ToastUtils.showToast(this, msg)
 
+    @JvmName("toastText")
     private fun String.toast() = toast(this)
 
     private val umAuthListener = object : UMShareListener {

@@ -47,7 +47,7 @@ class PersonFragment : BaseMvpFragment<PersonalContract.IPresenter>(),PersonalCo
         view.findViewById<QMUITopBar>(R.id.topbar).addRightImageButton(R.mipmap.icon_shezhi, R.id.pass).setOnClickListener { startActivity(Intent(activity, SettingActivity::class.java)) }
         //我的充值中心
         view.findViewById<RelativeLayout>(R.id.rl_my_czzx).setOnClickListener {
-            startActivity(Intent(activity, VoucherCenterActivity::class.java))
+            startActivity(Intent(activity, RechargeActivity::class.java))
         }
         //我的收入
         view.findViewById<RelativeLayout>(R.id.rl_my_sr).setOnClickListener {
