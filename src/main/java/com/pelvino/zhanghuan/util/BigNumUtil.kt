@@ -2,7 +2,6 @@ package com.pelvino.zhanghuan.util
 
 import java.math.BigDecimal
 import java.math.RoundingMode
-import java.text.DecimalFormat
 
 object BigNumUtil {
     fun add(a: String, b: String): BigDecimal = BigDecimal(a).add(BigDecimal(b))
@@ -13,6 +12,6 @@ object BigNumUtil {
 
     fun round(a: String, scale: Int): BigDecimal = BigDecimal(a).setScale(scale, RoundingMode.HALF_UP)
 
-    /** Groups thousands and keeps up to two decimals: "12345.6" -> "12,345.6". */
-    fun formatNumber(a: String): String = DecimalFormat("#,##0.##").format(BigDecimal(a))
+    /** The amount without trailing zeros: "1000.00" -> "1000". */
+    fun formatNumber(a: String): String = BigDecimal(a).stripTrailingZeros().toPlainString()
 }

@@ -8,6 +8,7 @@ import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.pelvino.zhanghuan.R
+import com.pelvino.zhanghuan.dialog.UpdateFragment
 import com.pelvino.zhanghuan.TestBackend
 import com.pelvino.zhanghuan.clickText
 import com.pelvino.zhanghuan.lastToast
@@ -49,7 +50,7 @@ class SettingActivityTest {
     fun updateCheckClearCacheAndChatHistory() {
         val screen = open()
         screen.findViewById<View>(R.id.rl_setting_jcgx).performClick()
-        waitUntil("the version check") { lastToast() == "当前已是最新版本" }
+        waitUntil("the update dialog") { screen.supportFragmentManager.fragments.any { it is UpdateFragment } }
         File(screen.cacheDir, "x.bin").writeBytes(ByteArray(1024))
         confirm(screen, R.id.rl_setting_qkhc)
         assertEquals("0B", screen.findViewById<TextView>(R.id.tv_cache_size).text)
