@@ -4,8 +4,10 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Test
@@ -15,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.time.Duration
 
 /**
  * The start command (README): with the backend replacement running, Android (here Robolectric) creates the
@@ -31,7 +34,7 @@ class StartApp {
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         val activity = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<android.app.Activity>, launch).setup().get()
-        repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
         val windows = windowViews()
         println("Application: ${context.javaClass.name}")
         println("Shown: ${activity.javaClass.name}" + (if (windows.size > 1) " with ${windows.size - 1} window(s) over it" else ""))
@@ -41,8 +44,14 @@ class StartApp {
         canvas.drawColor(Color.WHITE)
         windows.forEachIndexed { i, root ->
             if (i > 0) canvas.drawColor(0x99000000.toInt())
-            val at = IntArray(2).also { root.getLocationOnScreen(it) }
-            canvas.save(); canvas.translate(at[0].toFloat(), at[1].toFloat()); root.draw(canvas); canvas.restore()
+            val gravity = (root.layoutParams as? WindowManager.LayoutParams)?.gravity ?: 0
+            val x = if (i > 0) (screen.width - root.width) / 2f else 0f
+            val y = when {
+                i == 0 -> 0f
+                gravity and Gravity.VERTICAL_GRAVITY_MASK == Gravity.BOTTOM -> (screen.height - root.height).toFloat()
+                else -> (screen.height - root.height) / 2f
+            }
+            canvas.save(); canvas.translate(x, y); root.draw(canvas); canvas.restore()
         }
         val png = File("target/start-screen.png")
         png.outputStream().use { screen.compress(Bitmap.CompressFormat.PNG, 100, it) }

@@ -1,8 +1,6 @@
 package com.bralaro.eight.base;
 
 import android.app.Dialog;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -51,9 +49,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
         Dialog dialog = getDialog();
         if (dialog == null || dialog.getWindow() == null) return;
         Window window = dialog.getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        window.setLayout(showBottom ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT);
+        int width = showBottom ? ViewGroup.LayoutParams.MATCH_PARENT : getResources().getDisplayMetrics().widthPixels * 17 / 20;
+        window.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setGravity(showBottom ? Gravity.BOTTOM : Gravity.CENTER);
     }
 
