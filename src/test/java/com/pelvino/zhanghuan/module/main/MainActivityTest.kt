@@ -22,6 +22,7 @@ import com.pelvino.zhanghuan.event.EventMap
 import com.pelvino.zhanghuan.module.box.GetGoldCoinsFragment
 import com.pelvino.zhanghuan.module.dynamic.DynamicFragment
 import com.pelvino.zhanghuan.module.home.HomeFragment
+import com.pelvino.zhanghuan.module.init.SplashActivity
 import com.pelvino.zhanghuan.module.news.NewsFragment
 import com.pelvino.zhanghuan.module.newhome.HomeNewFragment
 import com.pelvino.zhanghuan.module.personal.PersonFragment
@@ -105,6 +106,20 @@ class MainActivityTest {
         waitUntil("the location on the backend") {
             HttpClientUtils.Builder.getCoomonHttp().getUserPersonalInfo(other, me).blockingFirst().data.distance == "0.0km"
         }
+        controller.destroy()
+    }
+
+    @Test
+    fun anExpiredSessionRestartsAtTheLauncher() {
+        SPUtils.put("user_token", "expired")
+        HttpConfig.setHeaders(mapOf("user_token" to "expired"))
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val started = mutableListOf<String>()
+        waitUntil("the relaunch") {
+            generateSequence { shadowOf(controller.get()).nextStartedActivity }.forEach { started += it.component!!.className }
+            SplashActivity::class.java.name in started
+        }
+        assertEquals("", SPUtils.getString("user_token"))
         controller.destroy()
     }
 }
