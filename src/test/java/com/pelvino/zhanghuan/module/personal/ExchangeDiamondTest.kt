@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.pelvino.zhanghuan.R
+import com.pelvino.zhanghuan.lastToast
 import com.pelvino.zhanghuan.TestBackend
 import com.pelvino.zhanghuan.dialog.ExchangeDiamondFragment
 import com.pelvino.zhanghuan.waitUntil

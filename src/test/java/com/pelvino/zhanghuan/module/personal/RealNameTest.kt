@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.EditText
 import com.hankkin.library.utils.RxBusTools
 import com.pelvino.zhanghuan.R
+import com.pelvino.zhanghuan.lastToast
 import com.pelvino.zhanghuan.event.EventMap
 import com.pelvino.zhanghuan.module.setting.AuthenticationActivity
 import com.pelvino.zhanghuan.waitUntil

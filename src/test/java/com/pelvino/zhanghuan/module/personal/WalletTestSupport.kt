@@ -13,8 +13,8 @@ import com.pelvino.zhanghuan.waitUntil
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import com.pelvino.zhanghuan.TestBackend
+import com.pelvino.zhanghuan.lastToast
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 private var mobiles = 13700000000L + (System.nanoTime() % 1000) * 1000
 
@@ -25,8 +25,6 @@ fun newUser(): String {
     SPUtils.put("user_id", id)
     return id
 }
-
-fun lastToast(): String? = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
 
 /** The row view at [position] of a list, laid out as on a screen. */
 fun RecyclerView.row(position: Int): View {

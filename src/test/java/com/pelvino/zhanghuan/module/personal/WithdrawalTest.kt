@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.pelvino.zhanghuan.R
+import com.pelvino.zhanghuan.lastToast
 import com.pelvino.zhanghuan.TestBackend
 import com.pelvino.zhanghuan.waitUntil
 import org.junit.Assert.assertEquals
