@@ -3,15 +3,17 @@ package com.pelvino.zhanghuan.module.home
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
-import com.bralaro.eight.http.HttpClientUtils
 import com.google.android.material.tabs.TabLayout
 import com.pelvino.zhanghuan.R
 import com.pelvino.zhanghuan.TestBackend
-import com.pelvino.zhanghuan.adapter.base.XRecyclerView
 import com.pelvino.zhanghuan.module.CommonWebActivity
 import com.pelvino.zhanghuan.module.chat.ChatRoomActivity
+import com.pelvino.zhanghuan.module.chat.homePage
+import com.pelvino.zhanghuan.module.chat.openTestRoom
+import com.pelvino.zhanghuan.module.chat.roomCard
+import com.pelvino.zhanghuan.module.chat.roomUser
+import com.pelvino.zhanghuan.module.chat.showHome
 import com.pelvino.zhanghuan.lastToast
 import com.pelvino.zhanghuan.waitUntil
 import com.stx.xhb.xbanner.XBanner
@@ -19,7 +21,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -28,34 +29,12 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w360dp-h2000dp")
 class HomeFragmentTest {
 
-    private fun openRoom(mobile: String) = TestBackend.get().createAccount(mobile, "secret1").let {
-        TestBackend.signIn(it)
-        HttpClientUtils.Builder.getCoomonHttp().openRoom().blockingFirst().data
-    }
-
-    private fun show(): Pair<AppCompatActivity, HomeFragment> {
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val fragment = HomeFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        waitUntil("the room types") { fragment.requireView().findViewById<TabLayout>(R.id.tab_wx).tabCount == 3 }
-        return host to fragment
-    }
-
-    private fun page(fragment: HomeFragment, index: Int) = fragment.childFragmentManager.fragments
-        .filterIsInstance<HomeDetailFragment>().first { it.arguments!!.getInt("roomIndex") == index }.view
-
-    private fun roomCard(fragment: HomeFragment, roomName: String): View? {
-        val list = page(fragment, 0)!!.findViewById<XRecyclerView>(R.id.rv_room_view)
-        return (2 until list.adapter!!.itemCount - 1).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
-            .firstOrNull { it.findViewById<TextView>(R.id.tv_chat_name).text == roomName }
-    }
-
     @Test
     fun roomsByTypeTopThreeBannerAndRankingPages() {
         repeat(3) { TestBackend.get().createAccount("1390000064$it", "secret1") }
-        val room = openRoom("13900000645")
-        TestBackend.signIn(TestBackend.get().createAccount("13900000646", "secret1"))
-        val (host, fragment) = show()
+        val room = openTestRoom()
+        roomUser()
+        val (host, fragment) = showHome()
         val root = fragment.requireView()
         val tabs = root.findViewById<TabLayout>(R.id.tab_wx)
         assertEquals(listOf("交友", "电台", "K歌"), (0 until 3).map { tabs.getTabAt(it)!!.text.toString() })
@@ -85,7 +64,7 @@ class HomeFragmentTest {
 
         root.findViewById<ViewPager>(R.id.vp_wx).currentItem = 2
         waitUntil("the empty state") {
-            (page(fragment, 2)?.findViewById<ViewGroup>(R.id.multiple_status_view))?.let { g ->
+            (homePage(fragment, 2)?.findViewById<ViewGroup>(R.id.multiple_status_view))?.let { g ->
                 (0 until g.childCount).map(g::getChildAt).any { it is TextView && it.text == "暂无数据" && it.isShown }
             } == true
         }
@@ -93,9 +72,9 @@ class HomeFragmentTest {
 
     @Test
     fun whileBroadcastingOnlyMyOwnRoomOpens() {
-        val other = openRoom("13900000647")
-        val mine = openRoom("13900000648")
-        val (host, fragment) = show()
+        val other = openTestRoom()
+        val mine = openTestRoom()
+        val (host, fragment) = showHome()
         waitUntil("both rooms") { roomCard(fragment, other.roomName) != null && roomCard(fragment, mine.roomName) != null }
         roomCard(fragment, other.roomName)!!.performClick()
         waitUntil("the refusal") { lastToast() == "您当前正在直播，请关闭后再进入其他房间!" }
