@@ -13,7 +13,11 @@ import com.pelvino.zhanghuan.module.chat.homePage
 import com.pelvino.zhanghuan.module.chat.openTestRoom
 import com.pelvino.zhanghuan.module.chat.roomCard
 import com.pelvino.zhanghuan.module.chat.roomUser
-import com.pelvino.zhanghuan.module.chat.showHome
+import com.pelvino.zhanghuan.module.main.MainActivity
+import com.pelvino.zhanghuan.module.main.startMain
+import com.pelvino.zhanghuan.module.main.tab
+import com.hankkin.library.utils.SPUtils
+import org.robolectric.android.controller.ActivityController
 import com.pelvino.zhanghuan.lastToast
 import com.pelvino.zhanghuan.waitUntil
 import com.stx.xhb.xbanner.XBanner
@@ -28,13 +32,21 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
 class HomeFragmentTest {
+    /** The home tab of MainActivity as the signed-in user starts the app, its room types loaded. */
+    private fun homeTab(): Pair<ActivityController<MainActivity>, HomeFragment> {
+        val main = startMain(SPUtils.getString("user_id"))
+        val fragment = main.get().tab<HomeFragment>(R.id.navigation_home)
+        waitUntil("the room types") { fragment.requireView().findViewById<TabLayout>(R.id.tab_wx).tabCount == 3 }
+        return main to fragment
+    }
 
     @Test
     fun roomsByTypeTopThreeBannerAndRankingPages() {
         repeat(3) { TestBackend.get().createAccount("1390000064$it", "secret1") }
         val room = openTestRoom()
         roomUser()
-        val (host, fragment) = showHome()
+        val (main, fragment) = homeTab()
+        val host = main.get()
         val root = fragment.requireView()
         val tabs = root.findViewById<TabLayout>(R.id.tab_wx)
         assertEquals(listOf("交友", "电台", "K歌"), (0 until 3).map { tabs.getTabAt(it)!!.text.toString() })
@@ -68,13 +80,15 @@ class HomeFragmentTest {
                 (0 until g.childCount).map(g::getChildAt).any { it is TextView && it.text == "暂无数据" && it.isShown }
             } == true
         }
+        main.pause().stop().destroy()
     }
 
     @Test
     fun whileBroadcastingOnlyMyOwnRoomOpens() {
         val other = openTestRoom()
         val mine = openTestRoom()
-        val (host, fragment) = showHome()
+        val (main, fragment) = homeTab()
+        val host = main.get()
         waitUntil("both rooms") { roomCard(fragment, other.roomName) != null && roomCard(fragment, mine.roomName) != null }
         roomCard(fragment, other.roomName)!!.performClick()
         waitUntil("the refusal") { lastToast() == "您当前正在直播，请关闭后再进入其他房间!" }
@@ -89,5 +103,6 @@ class HomeFragmentTest {
         assertEquals(ChatRoomActivity::class.java.name, open.component!!.className)
         assertEquals(mine.roomId, open.getStringExtra("roomId"))
         assertEquals(mine.roomName, open.getStringExtra("roomName"))
+        main.pause().stop().destroy()
     }
 }

@@ -1,6 +1,5 @@
 package com.pelvino.zhanghuan.module.init
 
-import android.os.Looper
 import android.text.Spanned
 import android.view.View
 import android.widget.EditText
@@ -19,6 +18,8 @@ import com.pelvino.zhanghuan.module.login.LoginActivity
 import com.pelvino.zhanghuan.module.login.PhoneLoginActivity
 import com.pelvino.zhanghuan.module.login.PwdLoginActivity
 import com.pelvino.zhanghuan.module.main.MainActivity
+import com.pelvino.zhanghuan.module.main.launchSplash
+import com.pelvino.zhanghuan.module.main.startMain
 import com.pelvino.zhanghuan.view.NewQMUITouchableSpan
 import com.pelvino.zhanghuan.waitUntil
 import org.junit.Assert.assertEquals
@@ -31,25 +32,16 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
 import java.io.File
-import java.time.Duration
 
 /** J2-J7: launch routing, privacy consent, the login chooser and the two login screens. */
 @RunWith(RobolectricTestRunner::class)
 class StartUpTest {
-    private fun splash(token: String?): SplashActivity {
-        if (token != null) SPUtils.put("user_token", token)
-        HttpConfig.setHeaders(mapOf("user_token" to SPUtils.getString("user_token"), "warpWeft" to "0,0"))
-        TestBackend.get()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
-        return splash
-    }
-
     private fun next(activity: android.app.Activity) = shadowOf(activity).nextStartedActivity?.component?.className
 
     @Test
     fun firstRunAsksForConsentThenOpensLogin() {
-        val splash = splash(null)
+        val controller = launchSplash(null)
+        val splash = controller.get()
         assertEquals("true", SPUtils.getString("IS_OPEN_SPECIAL_EFFECTS"))
         val privacy = splash.supportFragmentManager.fragments.single() as DialogFragment
         val text = privacy.view!!.findViewById<TextView>(R.id.mQMUISpanTouchFixTextView)
@@ -59,18 +51,18 @@ class StartUpTest {
         privacy.view!!.findViewById<View>(R.id.btn_tongyi).performClick()
         waitUntil { splash.isFinishing }
         assertEquals(LoginActivity::class.java.name, next(splash))
+        controller.pause().stop().destroy()
     }
 
     @Test
     fun storedTokenIsCheckedBeforeMain() {
         val userId = TestBackend.get().createAccount("13700000051", "pw")
-        val splash = splash(TestBackend.get().tokenOf(userId))
-        waitUntil { splash.isFinishing }
-        assertEquals(MainActivity::class.java.name, next(splash))
+        startMain(userId).pause().stop().destroy()
         waitUntil("the IM login") { SPUtils.getString("UserAccount").isNotEmpty() }
-        val refused = splash("refused")
-        waitUntil { refused.isFinishing }
-        assertEquals(LoginActivity::class.java.name, next(refused))
+        val refused = launchSplash("refused")
+        waitUntil { refused.get().isFinishing }
+        assertEquals(LoginActivity::class.java.name, next(refused.get()))
+        refused.pause().stop().destroy()
     }
 
     @Test
