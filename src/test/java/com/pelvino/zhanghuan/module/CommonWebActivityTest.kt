@@ -1,12 +1,21 @@
 package com.pelvino.zhanghuan.module
 
+import android.view.KeyEvent
 import android.view.View
+import android.widget.ProgressBar
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
+import com.pelvino.zhanghuan.R
+import com.qmuiteam.qmui.widget.QMUITopBar
 import com.pelvino.zhanghuan.module.chat.ChatRoomActivity
+import com.pelvino.zhanghuan.module.chat.roomUser
+import com.pelvino.zhanghuan.module.home.HomeFragment
+import com.pelvino.zhanghuan.module.main.startMain
+import com.pelvino.zhanghuan.module.main.tab
 import com.pelvino.zhanghuan.waitUntil
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import wendu.dsbridge.DWebView
 
-/** J96/J97: a page opened for a room gets the address, the title bar and a bridge that knows the room. */
+/** J96: a page opened from the home tab follows its web view; J97: a page opened for a room gets the address, the title bar and a bridge that knows the room. */
 @RunWith(RobolectricTestRunner::class)
 class CommonWebActivityTest {
 
@@ -22,6 +31,37 @@ class CommonWebActivityTest {
         is DWebView -> view
         is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it)) }.firstOrNull()
         else -> null
+    }
+
+    @Test
+    fun theHomeTabsRankingPageTakesTitleProgressAndHistoryFromTheWebView() {
+        val main = startMain(roomUser())
+        main.get().tab<HomeFragment>(R.id.navigation_home).requireView().findViewById<View>(R.id.ll_cfb).performClick()
+        val opened = shadowOf(main.get()).nextStartedActivity
+        assertEquals("0", opened.getStringExtra("typeIndex"))
+        val controller = Robolectric.buildActivity(CommonWebActivity::class.java, opened).setup()
+        val page = controller.get()
+        val web = find(page.window.decorView)!!
+        assertEquals("http://app.example/view/rankTotal.html", shadowOf(web).lastLoadedUrl)
+        val topbar = page.findViewById<QMUITopBar>(R.id.topbar)
+        assertEquals(View.VISIBLE, topbar.visibility)
+        shadowOf(web).webChromeClient.onReceivedTitle(web, "财富榜")
+        assertEquals("财富榜", topbar.title.toString())
+        val progress = page.findViewById<ProgressBar>(R.id.progressBar)
+        shadowOf(web).webChromeClient.onProgressChanged(web, 40)
+        assertEquals(listOf(View.VISIBLE, 40), listOf(progress.visibility, progress.progress))
+        shadowOf(web).webChromeClient.onProgressChanged(web, 100)
+        assertEquals(View.GONE, progress.visibility)
+
+        // The page follows a link: its history holds the ranking page, then the detail.
+        listOf("rankTotal", "rankDetail").forEach { shadowOf(web).pushEntryToHistory("http://app.example/view/$it.html") }
+        fun back() = listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { page.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+        back()
+        assertEquals(listOf(1, false, "http://app.example/view/rankTotal.html"), listOf(shadowOf(web).goBackInvocations, page.isFinishing, web.originalUrl))
+        back()
+        assertTrue(page.isFinishing)
+        controller.pause().stop().destroy()
+        main.pause().stop().destroy()
     }
 
     @Test

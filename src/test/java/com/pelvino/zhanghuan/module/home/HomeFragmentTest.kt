@@ -59,13 +59,10 @@ class HomeFragmentTest {
         banner.getChildAt(0).performClick()
         assertEquals("http://app.example/view/newbie.html", shadowOf(host).nextStartedActivity.getStringExtra("url"))
 
-        root.findViewById<View>(R.id.ll_cfb).performClick()
-        val wealth = shadowOf(host).nextStartedActivity
-        assertEquals(CommonWebActivity::class.java.name, wealth.component!!.className)
-        assertEquals("http://app.example/view/rankTotal.html", wealth.getStringExtra("url"))
-        assertEquals("0", wealth.getStringExtra("typeIndex"))
         root.findViewById<View>(R.id.ll_mlb).performClick()
-        assertEquals("1", shadowOf(host).nextStartedActivity.getStringExtra("typeIndex"))
+        val charm = shadowOf(host).nextStartedActivity
+        assertEquals(CommonWebActivity::class.java.name, charm.component!!.className)
+        assertEquals("1", charm.getStringExtra("typeIndex"))
 
         waitUntil("the room in the grid") { roomCard(fragment, room.roomName) != null }
         roomCard(fragment, room.roomName)!!.performClick()

@@ -1,15 +1,12 @@
 package com.pelvino.zhanghuan.module.news
 
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.bralaro.eight.http.HttpClientUtils
-import com.hankkin.library.utils.RxBusTools
 import com.hankkin.library.utils.SPUtils
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.msg.MsgService
@@ -18,15 +15,18 @@ import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.pelvino.zhanghuan.R
 import com.pelvino.zhanghuan.TestBackend
 import com.pelvino.zhanghuan.domin.MailListBean
-import com.pelvino.zhanghuan.event.EventMap
+import com.pelvino.zhanghuan.module.main.MainActivity
+import com.pelvino.zhanghuan.module.main.startMain
+import com.pelvino.zhanghuan.module.main.tab
 import com.pelvino.zhanghuan.waitUntil
-import io.reactivex.functions.Consumer
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -55,50 +55,56 @@ class NewsChatTest {
     private fun <T : View> View.first(cls: Class<T>): T? = if (cls.isInstance(this)) cls.cast(this)
         else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).first(cls) } }
 
-    private fun news(): RecyclerView {
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, NewsFragment()).commitNow()
-        return host.findViewById(R.id.rv_news)
+    private val opened = ArrayList<ActivityController<*>>()
+
+    @After
+    fun closeScreens() = opened.reversed().forEach { it.pause().stop().destroy() }
+
+    /** MainActivity as [me] starts the app, on its messages tab (NewsFragment). */
+    private fun news(me: User): Pair<ActivityController<MainActivity>, NewsFragment> {
+        val main = startMain(me.id).also { opened += it }
+        return main to main.get().tab(R.id.navigation_news)
+    }
+
+    private fun NewsFragment.rows(): RecyclerView = requireView().findViewById(R.id.rv_news)
+
+    /** A message from [peer] that reached [me]'s IM account. */
+    private fun receive(peer: User, text: String) =
+        NIMClient.getService(MsgService::class.java).saveMessageToLocal(IMMessage(peer.accid, SessionTypeEnum.P2P, peer.accid, text), true)
+
+    @Test
+    fun unreadMessagesReachTheBadge() {
+        val peer = signUp()
+        val me = signUp()
+        receive(peer, "在吗")
+        val (main, tab) = news(me)
+        assertEquals(listOf(peer.accid, "在吗", "1"), tab.rows().getChildAt(0).texts())
+        waitUntil("the badge") { main.get().findViewById<TextView>(R.id.tv_badge).let { it.text == "1" && it.isShown } }
     }
 
     @Test
-    fun messageSentInTheChatShowsThereAndInTheNewsList() {
+    fun aConversationOpensItsChatWhoseMessageShowsInTheList() {
         val peer = signUp()
-        signUp()
-        val chat = Robolectric.buildActivity(SingleChatActivity::class.java,
-            Intent().putExtra("sessionId", peer.accid).putExtra("name", peer.name)).setup().get()
+        val me = signUp()
+        receive(peer, "在吗")
+        val (main, tab) = news(me)
+        tab.rows().getChildAt(0).performClick()
+        val chatScreen = Robolectric.buildActivity(SingleChatActivity::class.java, shadowOf(main.get()).nextStartedActivity).setup()
+        opened += chatScreen
+        val chat = chatScreen.get()
         val box = chat.findViewById<ViewGroup>(R.id.message_fragment_container)
         box.first(EditText::class.java)!!.setText("你好呀")
         box.first(Button::class.java)!!.performClick()
         assert("你好呀" in box.texts())
 
-        chat.findViewById<View>(R.id.pass).performClick()
         waitUntil("the peer's user id") {
             chat.findViewById<View>(R.id.pass).performClick()
             shadowOf(chat).nextStartedActivity?.getStringExtra("userid") == peer.id
         }
-
-        val list = news()
+        chatScreen.pause().stop()
+        main.pause().resume()
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertEquals(listOf(peer.accid, "你好呀"), list.getChildAt(0).texts().take(2))
-        list.getChildAt(0).performClick()
-        val opened = shadowOf(list.context as AppCompatActivity).nextStartedActivity
-        assertEquals(SingleChatActivity::class.java.name, opened.component!!.className)
-        assertEquals(peer.accid, opened.getStringExtra("sessionId"))
-    }
-
-    @Test
-    fun unreadMessagesReachTheBadge() {
-        val peer = signUp()
-        signUp()
-        var badge = -1
-        val sub = RxBusTools.getDefault().register(EventMap.UpdateNewsNumEvent::class.java, Consumer { badge = it.num })
-        NIMClient.getService(MsgService::class.java).saveMessageToLocal(IMMessage(peer.accid, SessionTypeEnum.P2P, peer.accid, "在吗"), true)
-        val list = news()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        sub.dispose()
-        assertEquals(1, badge)
-        assertEquals(listOf(peer.accid, "在吗", "1"), list.getChildAt(0).texts())
+        assertEquals(listOf(peer.accid, "你好呀"), tab.rows().getChildAt(0).texts().take(2))
     }
 
     @Test
@@ -106,7 +112,9 @@ class NewsChatTest {
         val followed = signUp()
         val me = signUp()
         HttpClientUtils.Builder.getCoomonHttp().followAndUnFollow(me.id, followed.id, true).blockingFirst()
-        val screen = Robolectric.buildActivity(MailListActivity::class.java, Intent().putExtra("type", 1)).setup().get()
+        val (main, tab) = news(me)
+        tab.requireView().findViewById<View>(R.id.pass).performClick()
+        val screen = Robolectric.buildActivity(MailListActivity::class.java, shadowOf(main.get()).nextStartedActivity).setup().also { opened += it }.get()
         val page = screen.supportFragmentManager.fragments.filterIsInstance<MailFragment>().first { it.arguments?.getString("mail_type") == "关注" }
         val list = page.requireView().findViewById<RecyclerView>(R.id.rv_mail_list)
         fun row(name: String) = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { name in it.texts() }
