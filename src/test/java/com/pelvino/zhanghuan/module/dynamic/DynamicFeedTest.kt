@@ -14,6 +14,7 @@ import com.pelvino.zhanghuan.TestBackend
 import com.pelvino.zhanghuan.dialog.CommentDialog
 import com.pelvino.zhanghuan.domin.TopicBean
 import com.pelvino.zhanghuan.module.CommonWebActivity
+import com.pelvino.zhanghuan.module.main.OpenedScreens
 import com.pelvino.zhanghuan.module.main.startMain
 import com.pelvino.zhanghuan.module.main.tab
 import com.pelvino.zhanghuan.waitUntil
@@ -25,7 +26,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,18 +35,18 @@ class DynamicFeedTest {
 
     private fun user(): String = backend.createAccount((phone++).toString(), "secret1")
 
-    private val opened = ArrayList<ActivityController<*>>()
+    private val opened = OpenedScreens()
 
     @After
-    fun closeScreens() = opened.reversed().forEach { it.pause().stop().destroy() }
+    fun closeScreens() = opened.closeAll()
 
     /** The feed tab (DynamicFragment, pages "最新", "精选", "关注") of MainActivity as [userId] starts the app. */
     private fun feed(userId: String): DynamicFragment = startMain(userId).also { opened += it }.get().tab(R.id.navigation_circle)
 
-    /** A page's list, reloaded from page 1 as a pull on it does. */
-    private fun DynamicFragment.list(type: String): RecyclerView {
+    /** A page's list as it loaded itself; with [reload], reloaded from page 1 as a pull on it does (after a change). */
+    private fun DynamicFragment.list(type: String, reload: Boolean = true): RecyclerView {
         val page = childFragmentManager.fragments.first { it.arguments?.getString("type") == type } as DynamicDetailFragment
-        page.onRefresh()
+        if (reload) page.onRefresh()
         return page.requireView().findViewById(R.id.rv_dyanmic_view)
     }
 
@@ -91,7 +91,7 @@ class DynamicFeedTest {
         waitUntil("posted after the upload") { screen.findViewById<View>(R.id.pass).performClick(); screen.isFinishing }
 
         val reader = feed(user())
-        val newest = reader.list("最新")
+        val newest = reader.list("最新", reload = false)
         waitUntil("the post in the feed") { row(newest, "第一条动态") != null }
         assertEquals(View.VISIBLE, row(newest, "第一条动态")!!.findViewById<View>(R.id.img_layout).visibility)
         row(newest, "第一条动态")!!.findViewById<View>(R.id.ll_share).performClick()
@@ -129,9 +129,9 @@ class DynamicFeedTest {
         feed(user()).post("关注我才能看到").let { waitUntil("posted") { it.isFinishing } }
 
         val reader = feed(user())
-        val follow = reader.list("关注")
+        val follow = reader.list("关注", reload = false)
         waitUntil("recommended users") { (0 until follow.childCount).any { follow.getChildAt(it).findViewById<View>(R.id.btn_follow_tow) != null } }
-        reader.list("最新").let { newest ->
+        reader.list("最新", reload = false).let { newest ->
             waitUntil("the post") { row(newest, "关注我才能看到") != null }
             row(newest, "关注我才能看到")!!.findViewById<View>(R.id.btn_follow).performClick()
             waitUntil("followed") { row(newest, "关注我才能看到")!!.text(R.id.btn_follow) == "已关注" }

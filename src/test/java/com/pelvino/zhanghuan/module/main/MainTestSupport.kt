@@ -43,3 +43,8 @@ inline fun <reified T : Fragment> MainActivity.tab(item: Int): T {
     shadowOf(Looper.getMainLooper()).idle()
     return supportFragmentManager.fragments.filterIsInstance<T>().single()
 }
+
+/** The screens a test built, destroyed together at its end, newest first. */
+class OpenedScreens : ArrayList<ActivityController<*>>() {
+    fun closeAll() = reversed().forEach { it.pause().stop().destroy() }
+}

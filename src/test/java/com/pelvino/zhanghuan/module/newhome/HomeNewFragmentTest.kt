@@ -4,7 +4,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -14,7 +13,8 @@ import com.pelvino.zhanghuan.TestBackend
 import com.pelvino.zhanghuan.adapter.base.XRecyclerView
 import com.pelvino.zhanghuan.module.box.IndexFilterBoxFragment
 import com.pelvino.zhanghuan.module.personal.UserInfoNewActivity
-import com.pelvino.zhanghuan.module.search.SearchActivity
+import com.pelvino.zhanghuan.module.main.startMain
+import com.pelvino.zhanghuan.module.main.tab
 import com.pelvino.zhanghuan.waitUntil
 import com.bralaro.eight.http.HttpClientUtils
 import com.google.gson.Gson
@@ -43,10 +43,9 @@ class HomeNewFragmentTest {
     fun peopleByCategoryOpenAProfileSearchAndTheFilter() {
         val viewer = TestBackend.get().createAccount("13900000620", "secret1")
         val newest = TestBackend.get().createAccount("13900000621", "secret1")
-        TestBackend.signIn(viewer)
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val fragment = HomeNewFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val main = startMain(viewer)
+        val host = main.get()
+        val fragment = host.tab<HomeNewFragment>(R.id.navigation_home_new)
         val root = fragment.requireView()
         waitUntil("the categories") { titles(root).size == 3 }
         assertEquals(listOf("推荐", "新人", "女神"), titles(root))
@@ -61,18 +60,7 @@ class HomeNewFragmentTest {
         assertEquals(UserInfoNewActivity::class.java.name, profile.component!!.className)
         assertEquals(newest, profile.getStringExtra("userid"))
 
-        root.findViewById<View>(R.id.index_search).performClick()
-        assertEquals(SearchActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
-
-        root.findViewById<View>(R.id.index_more).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val filter = fragment.childFragmentManager.fragments.filterIsInstance<IndexFilterBoxFragment>().single()
-        val skills = filter.requireView().findViewById<RecyclerView>(R.id.rv_skill_list)
-        waitUntil("the skills") { skills.adapter!!.itemCount == 3 }
-        skills.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(FilterResultsActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
-        assertFalse(filter.isAdded)
+        main.pause().stop().destroy()
     }
 
     @Test
@@ -84,8 +72,18 @@ class HomeNewFragmentTest {
             api.saveUserQuali(RequestBody.create(MediaType.parse("application/json"), Gson().toJson(quali))).blockingFirst()
             api.openUserQuali(true, "201").blockingFirst()
         }
-        TestBackend.signIn(TestBackend.get().createAccount("13900000799", "secret1"))
-        val activity = Robolectric.buildActivity(FilterResultsActivity::class.java).setup().get()
+        val main = startMain(TestBackend.get().createAccount("13900000799", "secret1"))
+        val home = main.get().tab<HomeNewFragment>(R.id.navigation_home_new)
+        home.requireView().findViewById<View>(R.id.index_more).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val filter = home.childFragmentManager.fragments.filterIsInstance<IndexFilterBoxFragment>().single()
+        val skills = filter.requireView().findViewById<RecyclerView>(R.id.rv_skill_list)
+        waitUntil("the skills") { skills.adapter!!.itemCount == 3 }
+        skills.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(filter.isAdded)
+        val results = Robolectric.buildActivity(FilterResultsActivity::class.java, shadowOf(main.get()).nextStartedActivity).setup()
+        val activity = results.get()
         val root = activity.window.decorView
         waitUntil("the skills") { titles(root).size == 3 }
         assertEquals(listOf("王者荣耀", "和平精英", "声优聊天"), titles(root))
@@ -112,5 +110,7 @@ class HomeNewFragmentTest {
         }
         root.findViewById<View>(R.id.index_back).performClick()
         assertTrue(activity.isFinishing)
+        results.pause().stop().destroy()
+        main.pause().stop().destroy()
     }
 }

@@ -16,6 +16,7 @@ import com.pelvino.zhanghuan.R
 import com.pelvino.zhanghuan.TestBackend
 import com.pelvino.zhanghuan.domin.MailListBean
 import com.pelvino.zhanghuan.module.main.MainActivity
+import com.pelvino.zhanghuan.module.main.OpenedScreens
 import com.pelvino.zhanghuan.module.main.startMain
 import com.pelvino.zhanghuan.module.main.tab
 import com.pelvino.zhanghuan.waitUntil
@@ -55,10 +56,10 @@ class NewsChatTest {
     private fun <T : View> View.first(cls: Class<T>): T? = if (cls.isInstance(this)) cls.cast(this)
         else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).first(cls) } }
 
-    private val opened = ArrayList<ActivityController<*>>()
+    private val opened = OpenedScreens()
 
     @After
-    fun closeScreens() = opened.reversed().forEach { it.pause().stop().destroy() }
+    fun closeScreens() = opened.closeAll()
 
     /** MainActivity as [me] starts the app, on its messages tab (NewsFragment). */
     private fun news(me: User): Pair<ActivityController<MainActivity>, NewsFragment> {

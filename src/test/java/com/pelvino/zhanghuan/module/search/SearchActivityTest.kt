@@ -1,15 +1,18 @@
 package com.pelvino.zhanghuan.module.search
 
-import android.content.Intent
+import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bralaro.eight.http.HttpClientUtils
 import com.donkingliang.labels.LabelsView
-import com.hankkin.library.utils.SPUtils
 import com.pelvino.zhanghuan.R
 import com.pelvino.zhanghuan.TestBackend
+import com.pelvino.zhanghuan.module.main.MainActivity
+import com.pelvino.zhanghuan.module.main.startMain
+import com.pelvino.zhanghuan.module.main.tab
+import com.pelvino.zhanghuan.module.newhome.HomeNewFragment
 import com.pelvino.zhanghuan.module.personal.UserInfoNewActivity
 import com.pelvino.zhanghuan.waitUntil
 import org.junit.Assert.assertEquals
@@ -18,9 +21,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class SearchActivityTest {
+    /** SearchActivity as [userId] opens it from the first home tab's search, after starting the app. */
+    private fun openSearch(userId: String): Pair<ActivityController<MainActivity>, ActivityController<SearchActivity>> {
+        val main = startMain(userId)
+        main.get().tab<HomeNewFragment>(R.id.navigation_home_new).requireView().findViewById<View>(R.id.index_search).performClick()
+        return main to Robolectric.buildActivity(SearchActivity::class.java, shadowOf(main.get()).nextStartedActivity).setup()
+    }
 
     @Test
     fun hotTagsRecommendedRoomsFollowAndSearch() {
@@ -28,9 +38,8 @@ class SearchActivityTest {
         TestBackend.signIn(owner)
         val roomName = HttpClientUtils.Builder.getCoomonHttp().openRoom().blockingFirst().data.roomName
         val me = TestBackend.get().createAccount("13900000632", "secret1")
-        TestBackend.signIn(me)
-        SPUtils.put("user_id", me)
-        val activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        val (main, search) = openSearch(me)
+        val activity = search.get()
         val labels = activity.findViewById<LabelsView>(R.id.labels)
         val rooms = activity.findViewById<RecyclerView>(R.id.rv_recommended_room)
         waitUntil("tags and rooms") { labels.childCount == 3 && rooms.adapter!!.itemCount > 0 }
@@ -45,10 +54,8 @@ class SearchActivityTest {
 
         labels.getChildAt(1).performClick()
         assertEquals("王者荣耀", shadowOf(activity).nextStartedActivity.getStringExtra("content"))
-        val field = activity.findViewById<EditText>(R.id.et_search)
-        field.setText("用户0631")
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        assertEquals("用户0631", shadowOf(activity).nextStartedActivity.getStringExtra("content"))
+        search.pause().stop().destroy()
+        main.pause().stop().destroy()
     }
 
     @Test
@@ -56,9 +63,12 @@ class SearchActivityTest {
         val found = TestBackend.get().createAccount("13900000633", "secret1")
         TestBackend.signIn(found)
         val dyId = HttpClientUtils.Builder.getCoomonHttp().findUserInfoByToken().blockingFirst().data.dyId
-        TestBackend.signIn(TestBackend.get().createAccount("13900000634", "secret1"))
-        val activity = Robolectric.buildActivity(SearchResultActivity::class.java,
-            Intent().putExtra("content", dyId)).setup().get()
+        val (main, search) = openSearch(TestBackend.get().createAccount("13900000634", "secret1"))
+        val field = search.get().findViewById<EditText>(R.id.et_search)
+        field.setText(dyId)
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val results = Robolectric.buildActivity(SearchResultActivity::class.java, shadowOf(search.get()).nextStartedActivity).setup()
+        val activity = results.get()
         val list = activity.findViewById<RecyclerView>(R.id.rv_search_result)
         waitUntil("the result") { list.adapter!!.itemCount == 1 }
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
@@ -68,5 +78,6 @@ class SearchActivityTest {
         val profile = shadowOf(activity).nextStartedActivity
         assertEquals(UserInfoNewActivity::class.java.name, profile.component!!.className)
         assertEquals(found, profile.getStringExtra("userid"))
+        listOf(results, search, main).forEach { it.pause().stop().destroy() }
     }
 }
