@@ -2,10 +2,11 @@ package com.pelvino.zhanghuan.dialog
 
 import android.widget.Button
 import android.widget.EditText
-import androidx.fragment.app.FragmentActivity
 import com.bralaro.eight.http.HttpClientUtils
 import com.pelvino.zhanghuan.R
 import com.pelvino.zhanghuan.TestBackend
+import com.pelvino.zhanghuan.module.personal.RechargeActivity
+import com.pelvino.zhanghuan.module.personal.RechargeFragment
 import com.pelvino.zhanghuan.module.setting.ModifyPaymentPasswordActivity
 import com.pelvino.zhanghuan.waitUntil
 import okhttp3.MediaType
@@ -21,11 +22,15 @@ import com.pelvino.zhanghuan.lastToast
 @RunWith(RobolectricTestRunner::class)
 class TransferAccountsFragmentTest {
     private val backend = TestBackend.get()
-    private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-    private val dialog = TransferAccountsFragment.getInstance().also {
-        it.show(activity.supportFragmentManager, "")
-        activity.supportFragmentManager.executePendingTransactions()
-    }
+    private val controller by lazy { Robolectric.buildActivity(RechargeActivity::class.java).setup() }
+    private val activity get() = controller.get()
+
+    /** Opened, once signed in, from the recharge screen: the diamond page's transfer button (btn_zhuanzhang). */
+    private val dialog by lazy { activity.supportFragmentManager.fragments.filterIsInstance<RechargeFragment>().first().let { page ->
+        page.requireView().findViewById<android.view.View>(R.id.btn_zhuanzhang).performClick()
+        page.childFragmentManager.executePendingTransactions()
+        page.childFragmentManager.fragments.filterIsInstance<TransferAccountsFragment>().single()
+    } }
 
     private fun <T : android.view.View> view(id: Int) = dialog.requireView().findViewById<T>(id)
 
@@ -67,5 +72,6 @@ class TransferAccountsFragmentTest {
         waitUntil("transfer done") { !dialog.isAdded }
         assertEquals(70, backend.balance(me, "DIAMOND"))
         assertEquals(30, backend.balance(other, "DIAMOND"))
+        controller.pause().stop().destroy()
     }
 }

@@ -1,67 +1,111 @@
 package com.pelvino.zhanghuan.module.box
 
+import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.Button
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.bralaro.eight.http.HttpClientUtils
+import com.hankkin.library.utils.RxBusTools
+import com.netease.nim.uikit.api.EventNimMap
+import com.netease.nimlib.sdk.NIMClient
 import com.pelvino.zhanghuan.R
 import com.pelvino.zhanghuan.TestBackend
 import com.pelvino.zhanghuan.event.EventMap
+import com.pelvino.zhanghuan.lastToast
+import com.pelvino.zhanghuan.module.chat.RoomVisit
+import com.pelvino.zhanghuan.module.chat.enterFromHome
+import com.pelvino.zhanghuan.module.chat.openTestRoom
+import com.pelvino.zhanghuan.module.chat.roomUser
+import com.pelvino.zhanghuan.module.news.SingleChatActivity
 import com.pelvino.zhanghuan.waitUntil
-import com.hankkin.library.utils.RxBusTools
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import android.os.Looper
-import com.pelvino.zhanghuan.lastToast
+import org.robolectric.annotation.Config
 
+/** J42-J44: the room's game entries; J46: the gift of a one-to-one chat. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h2000dp")
 class BoxGamesTest {
     private val backend = TestBackend.get()
-    private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
 
-    private fun show(dialog: DialogFragment, tag: String) = dialog.also {
-        it.show(activity.supportFragmentManager, tag)
-        activity.supportFragmentManager.executePendingTransactions()
+    /** A new player with [gold] in a new room, who taps the game entry [name]; answers the player, the visit and the game. */
+    private inline fun <reified T : DialogFragment> play(name: String, gold: Long): Triple<String, RoomVisit, T> {
+        val room = openTestRoom()
+        val me = roomUser()
+        backend.give(me, "GOLD", gold)
+        val visit = enterFromHome(room)
+        tapRoomGame(visit, name)
+        return Triple(me, visit, visit.room.supportFragmentManager.fragments.filterIsInstance<T>().single())
     }
 
+    private fun View.list(id: Int) = findViewById<RecyclerView>(id)
+
     @Test
-    fun smashingAnEggCostsGoldAndShowsThePrizes() {
-        val me = backend.createAccount("13900000201", "pw")
-        backend.give(me, "GOLD", 15)
-        TestBackend.signIn(me)
-        val egg = show(EggFragment.getInstance(), "")
-        val buttons = egg.requireView().findViewById<RecyclerView>(R.id.rv_btn_list)
-        waitUntil("buttons") { buttons.adapter!!.itemCount == 2 }
+    fun smashingAnEggCostsGoldShowsThePrizesAndTellsTheRoom() {
+        val (me, visit, egg) = play<EggFragment>("砸金蛋", 15)
+        val root = egg.requireView()
+        waitUntil("buttons") { root.list(R.id.rv_btn_list).adapter!!.itemCount == 2 }
 
-        egg.requireView().findViewById<View>(R.id.ll_zadan).performClick()
-        val prizes = egg.requireView().findViewById<RecyclerView>(R.id.rv_gift_list)
-        waitUntil("prizes") { prizes.adapter!!.itemCount == 1 }
+        root.findViewById<View>(R.id.ll_zadan).performClick()
+        waitUntil("prizes") { root.list(R.id.rv_gift_list).adapter!!.itemCount == 1 }
         assertEquals(5, backend.balance(me, "GOLD"))
+        val messages = visit.room.findViewById<RecyclerView>(R.id.rv_msg_view).adapter!!
+        waitUntil("MSG_EGG in the room") { (0 until messages.itemCount).any { messages.getItemViewType(it) == 2 } }
 
-        egg.requireView().findViewById<View>(R.id.ll_zadan).performClick()
+        root.findViewById<View>(R.id.ll_zadan).performClick()
         waitUntil("refusal") { lastToast() == "金币不足" }
         assertEquals(5, backend.balance(me, "GOLD"))
+        egg.dismiss()
+        visit.leave()
     }
 
     @Test
     fun balloonShowsThePrizePool() {
-        TestBackend.signIn(backend.createAccount("13900000202", "pw"))
-        val pool = show(QiQiuFragment.getInstance(), "").requireView().findViewById<RecyclerView>(R.id.rv_pot_list)
-        waitUntil("prize pool") { pool.adapter!!.itemCount == 3 }
+        val (_, visit, balloon) = play<QiQiuFragment>("扎气球", 0)
+        waitUntil("prize pool") { balloon.requireView().list(R.id.rv_pot_list).adapter!!.itemCount == 3 }
+        balloon.dismiss()
+        visit.leave()
+    }
+
+    @Test
+    fun aBoxOfEachRuleShowsItsPoolAndDrawsForGold() {
+        val (me, visit, box) = play<BaoXiangFragment>("宝箱", 10)
+        val root = box.requireView()
+        waitUntil("the first box's pool") { root.list(R.id.rv_pot_list).adapter!!.itemCount == 2 }
+        root.findViewById<View>(R.id.ll_zadan).performClick()
+        waitUntil("the prize") { root.list(R.id.rv_gift_list).adapter!!.itemCount == 1 }
+        assertEquals(0, backend.balance(me, "GOLD"))
+
+        root.findViewById<View>(R.id.tv_type_tow).performClick()
+        waitUntil("the second box's rule") { root.findViewById<android.widget.TextView>(R.id.tv_egg_msg).text.toString() == "豪华宝箱每次消耗100金币" }
+        backend.give(me, "GOLD", 99)
+        root.findViewById<View>(R.id.ll_zadan).performClick()
+        waitUntil("refusal") { lastToast() == "金币不足" }
+        assertEquals(99, backend.balance(me, "GOLD"))
+        box.dismiss()
+        visit.leave()
     }
 
     @Test
     fun chatGiftIsPaidFromTheDiamondsAndRefusedWhenTooFew() {
-        val me = backend.createAccount("13900000203", "pw")
-        val other = backend.createAccount("13900000204", "pw")
+        val api = HttpClientUtils.Builder.getCoomonHttp()
+        val other = roomUser()
+        val peer = api.getUserPersonalInfoNew(other).blockingFirst().data.neteaseAccid
+        val me = roomUser()
         backend.give(me, "DIAMOND", 100)
-        TestBackend.signIn(me)
-        val sheet = show(SendGiftFragment.getInstance(), other)
+        NIMClient.setAccount(api.findUserInfoByToken().blockingFirst().data.neteaseAccid)
+        val chat = Robolectric.buildActivity(SingleChatActivity::class.java, Intent().putExtra("sessionId", peer).putExtra("name", "")).setup()
+        repeat(20) { Thread.sleep(25); shadowOf(Looper.getMainLooper()).idle() }
+        RxBusTools.getDefault().post(EventNimMap.SendGiftEvent())
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = chat.get().supportFragmentManager.fragments.filterIsInstance<SendGiftFragment>().single()
+        assertEquals(other, sheet.tag)
         val gifts = sheet.requireView().findViewById<RecyclerView>(R.id.rv_gift_list)
         waitUntil("gift list") { gifts.adapter!!.itemCount == 3 }
 
@@ -77,5 +121,7 @@ class BoxGamesTest {
         sheet.requireView().findViewById<Button>(R.id.btn_send).performClick()
         waitUntil("refusal") { lastToast() == "钻石余额不足" }
         assertEquals(90, backend.balance(me, "DIAMOND"))
+        sheet.dismiss()
+        chat.pause().stop().destroy()
     }
 }
