@@ -65,8 +65,9 @@ class NewsChatTest {
     fun messageSentInTheChatShowsThereAndInTheNewsList() {
         val peer = signUp()
         signUp()
-        val chat = Robolectric.buildActivity(SingleChatActivity::class.java,
-            Intent().putExtra("sessionId", peer.accid).putExtra("name", peer.name)).setup().get()
+        val controller = Robolectric.buildActivity(SingleChatActivity::class.java,
+            Intent().putExtra("sessionId", peer.accid).putExtra("name", peer.name)).setup()
+        val chat = controller.get()
         val box = chat.findViewById<ViewGroup>(R.id.message_fragment_container)
         box.first(EditText::class.java)!!.setText("你好呀")
         box.first(Button::class.java)!!.performClick()
@@ -85,6 +86,7 @@ class NewsChatTest {
         val opened = shadowOf(list.context as AppCompatActivity).nextStartedActivity
         assertEquals(SingleChatActivity::class.java.name, opened.component!!.className)
         assertEquals(peer.accid, opened.getStringExtra("sessionId"))
+        controller.pause().stop().destroy()
     }
 
     @Test
