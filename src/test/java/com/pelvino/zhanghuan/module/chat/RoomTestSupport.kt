@@ -23,13 +23,14 @@ import org.robolectric.android.controller.ServiceController
 
 private var roomMobiles = 13600000000L + (System.nanoTime() % 1000) * 1000
 
-/** A new account signed in as the app keeps it after login: token header, "user_token" and "user_id". */
+/** A new account signed in as the app keeps it after login: token header, "user_token", "user_id" and "dy_id". */
 fun roomUser(): String = TestBackend.get().createAccount((roomMobiles++).toString(), "secret1").also { signInAs(it) }
 
 fun signInAs(userId: String) {
     TestBackend.signIn(userId)
     SPUtils.put("user_token", TestBackend.get().tokenOf(userId))
     SPUtils.put("user_id", userId)
+    SPUtils.put("dy_id", HttpClientUtils.Builder.getCoomonHttp().findUserInfoByToken().blockingFirst().data!!.dyId)
 }
 
 /** A room opened by a new owner (who stays signed in). */
