@@ -249,11 +249,16 @@ class ChatRoomModerationTest {
     }
 
     @Test
-    fun aVisitorReportsTheRoomAndLeaves() {
+    fun aVisitorReadsTheNoticeReportsTheRoomAndLeaves() {
         val guest = roomWithGuests(1)[0]
         signInAs(guest)
         enter()
+        visit.room.findViewById<View>(R.id.ll_notice).performClick()
+        val notice = shown<NoticeFragment>(visit.room)
+        assertFalse(notice.requireView().findViewById<EditText>(R.id.et_notice).isEnabled)
+        notice.dismiss()
         visit.room.findViewById<View>(R.id.ll_more).performClick()
+        assertEquals(listOf("举报房间", "退出房间"), sheetItems())
         clickInLatestDialog("举报房间")
         clickInLatestDialog("欺诈")
         assertEquals("举报成功！", lastToast())
