@@ -30,7 +30,7 @@ fun signInAs(userId: String) {
     TestBackend.signIn(userId)
     SPUtils.put("user_token", TestBackend.get().tokenOf(userId))
     SPUtils.put("user_id", userId)
-    SPUtils.put("dy_id", HttpClientUtils.Builder.getCoomonHttp().findUserInfoByToken().blockingFirst().data.dyId)
+    SPUtils.put("dy_id", HttpClientUtils.Builder.getCoomonHttp().findUserInfoByToken().blockingFirst().data!!.dyId)
 }
 
 /** A room opened by a new owner (who stays signed in). */
