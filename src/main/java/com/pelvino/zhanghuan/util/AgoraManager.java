@@ -138,8 +138,6 @@ public class AgoraManager {
         // Integer.parseInt throw NumberFormatException, which is not caught here and reaches the
         // caller.
         mTTTEngine.joinChannel("", channelName, Integer.parseInt(SPUtils.INSTANCE.getString("dy_id")));
-        // Every join leaves the client as audience until setClientRoleBroadcaster is called.
-        setClientRoleAudience();  // 设置客户端角色为观众
         return this;
     }
 
@@ -148,6 +146,9 @@ public class AgoraManager {
         // return code is passed back.
         mTTTEngine.stopAudioMixing();
         int ret = mTTTEngine.leaveChannel();
+        // Back to audience on leaving (not on joining: the room may already have made its owner or a seated user
+        // broadcaster before the service joins), so the next room starts as audience.
+        setClientRoleAudience();  // 设置客户端角色为观众
         return ret;
     }
 

@@ -5,17 +5,13 @@ import com.pelvino.zhanghuan.TestBackend
 import com.pelvino.zhanghuan.domin.SeatBean
 import com.pelvino.zhanghuan.module.login.ChatRoomContract
 import com.pelvino.zhanghuan.module.login.ChatRoomPresenter
-import com.pelvino.zhanghuan.socket.JWebSocketClient
-import com.pelvino.zhanghuan.util.ChatMsgJsonUtil
 import com.pelvino.zhanghuan.waitUntil
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.lang.reflect.Proxy
-import java.net.URI
 import java.util.Collections
 
 /** The room's websocket frames (as ChatMsgJsonUtil reads them) and the room presenter, two users against the backend. */
@@ -26,16 +22,6 @@ class RoomSocketTest {
         registerMvpView(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ChatRoomContract.IView::class.java)) { _, m, a ->
             if (m.name.startsWith("set") || m.name == "showErrorMsg") calls += m.name to a?.firstOrNull(); null
         })
-    }
-
-    /** A user's socket, framed as JWebSocketClientService frames it; keeps what ChatMsgJsonUtil makes of each frame. */
-    private inner class Peer(roomId: String, private val token: String) {
-        val got = Collections.synchronizedList(mutableListOf<ChatMsg>())
-        val client = object : JWebSocketClient(URI.create(System.getProperty("zhanghuan.backend.ws") + "ws/roomServer/$roomId/$token")) {
-            override fun onMessage(message: String) { ChatMsgJsonUtil.Json2ChatMsg(message)?.takeIf { !it.msgType.isNullOrEmpty() }?.let { got += it } }
-        }.apply { connectBlocking() }
-        fun send(type: String, msg: String) = client.send(JSONObject().put("type", type).put("token", token).put("message", msg).toString())
-        fun has(type: String, pred: (ChatMsg) -> Boolean = { true }) = synchronized(got) { got.any { it.msgType == type && pred(it) } }
     }
 
     private fun call(userId: String, name: String, act: ChatRoomPresenter.() -> Unit): Any? {
@@ -56,8 +42,8 @@ class RoomSocketTest {
         val guest = backend.createAccount("13900001002", "pw")
         TestBackend.signIn(owner)
         val roomId = HttpClientUtils.Builder.getCoomonHttp().openRoom().blockingFirst().data!!.roomId
-        val a = Peer(roomId, backend.tokenOf(owner))
-        val b = Peer(roomId, backend.tokenOf(guest))
+        val a = RoomPeer(roomId, backend.tokenOf(owner))
+        val b = RoomPeer(roomId, backend.tokenOf(guest))
 
         // J26/J28: the guest applies for seat 2, the owner approves; the owner's room hears it and the seat list shows it
         call(guest, "setReqRoomMicro") { reqRoomMicro("2", guest, roomId) }

@@ -12,24 +12,59 @@ import com.pelvino.zhanghuan.adapter.base.XRecyclerView
 import com.pelvino.zhanghuan.domin.OpenRoomBean
 import com.pelvino.zhanghuan.module.home.HomeDetailFragment
 import com.pelvino.zhanghuan.module.home.HomeFragment
+import com.pelvino.zhanghuan.socket.JWebSocketClient
 import com.pelvino.zhanghuan.socket.JWebSocketClientService
+import com.pelvino.zhanghuan.util.AgoraManager
+import com.pelvino.zhanghuan.util.ChatMsgJsonUtil
+import okhttp3.HttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
 import com.pelvino.zhanghuan.waitUntil
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import java.net.URI
+import java.util.Collections
 
 private var roomMobiles = 13600000000L + (System.nanoTime() % 1000) * 1000
 
-/** A new account signed in as the app keeps it after login: token header, "user_token" and "user_id". */
+/** A new account signed in as the app keeps it after login: token header, "user_token", "user_id" and "dy_id". */
 fun roomUser(): String = TestBackend.get().createAccount((roomMobiles++).toString(), "secret1").also { signInAs(it) }
 
 fun signInAs(userId: String) {
     TestBackend.signIn(userId)
     SPUtils.put("user_token", TestBackend.get().tokenOf(userId))
     SPUtils.put("user_id", userId)
+    SPUtils.put("dy_id", HttpClientUtils.Builder.getCoomonHttp().findUserInfoByToken().blockingFirst().data!!.dyId)
+}
+
+/** One REST call as [userId] (another user acting while the device's user is in the room) on a client of its own,
+ *  so the app's signed-in header stays untouched; answers the reply's msg ("success" when done). */
+fun callAs(userId: String, method: String, vararg params: Pair<String, String>): String {
+    val url = HttpUrl.parse(TestBackend.get().baseUrl() + method)!!.newBuilder().apply { params.forEach { addQueryParameter(it.first, it.second) } }.build()
+    val request = Request.Builder().url(url).header("user_token", TestBackend.get().tokenOf(userId)).post(RequestBody.create(null, ByteArray(0))).build()
+    return OkHttpClient().newCall(request).execute().use { JSONObject(it.body()!!.string()).getString("msg") }
+}
+
+/** A field of the voice engine's state: the TTT RTC stand-in behind AgoraManager (channel, uid, role, localMuted, ...). */
+fun rtc(field: String): Any? {
+    val engine = AgoraManager::class.java.getDeclaredField("mTTTEngine").apply { isAccessible = true }.get(AgoraManager.getInstance())
+    return engine.javaClass.getDeclaredField(field).apply { isAccessible = true }.get(engine)
+}
+
+/** A second user's own socket in the room, framed as JWebSocketClientService frames it; keeps what ChatMsgJsonUtil makes of each frame. */
+class RoomPeer(roomId: String, private val token: String) {
+    val got: MutableList<ChatMsg> = Collections.synchronizedList(mutableListOf<ChatMsg>())
+    val client = object : JWebSocketClient(URI.create(System.getProperty("zhanghuan.backend.ws") + "ws/roomServer/$roomId/$token")) {
+        override fun onMessage(message: String) { ChatMsgJsonUtil.Json2ChatMsg(message)?.takeIf { !it.msgType.isNullOrEmpty() }?.let { got += it } }
+    }.apply { connectBlocking() }
+    fun send(type: String, msg: String) = client.send(JSONObject().put("type", type).put("token", token).put("message", msg).toString())
+    fun has(type: String, pred: (ChatMsg) -> Boolean = { true }) = synchronized(got) { got.any { it.msgType == type && pred(it) } }
 }
 
 /** A room opened by a new owner (who stays signed in). */
