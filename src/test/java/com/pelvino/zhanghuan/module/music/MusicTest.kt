@@ -10,7 +10,19 @@ import android.widget.Button
 import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
 import com.pelvino.zhanghuan.R
+import android.view.View
+import android.widget.ImageView
+import android.widget.SeekBar
+import android.widget.TextView
+import com.pelvino.zhanghuan.common.MusicConst
+import com.pelvino.zhanghuan.module.chat.enterFromHome
+import com.pelvino.zhanghuan.module.chat.openTestRoom
+import com.pelvino.zhanghuan.module.chat.rtc
+import com.pelvino.zhanghuan.module.personal.row
+import com.pelvino.zhanghuan.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.robolectric.annotation.Config
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import android.os.Looper
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h2000dp")
 class MusicTest {
     class Media : ContentProvider() {
         override fun onCreate() = true
@@ -33,20 +46,56 @@ class MusicTest {
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 
-    private fun playList() = Robolectric.buildActivity(PlayMusicListActivity::class.java).setup()
-
     @Test
-    fun chosenLocalSongsStayInThePlayList() {
+    fun songsChosenFromTheRoomsMusicButtonPlayPauseAndWrap() {
         Robolectric.setupContentProvider(Media::class.java, MediaStore.AUTHORITY)
-        val local = Robolectric.buildActivity(LocalMusicActivity::class.java).setup().get()
-        assertEquals(2, local.findViewById<RecyclerView>(R.id.rv_music_list).adapter!!.itemCount)
-        local.findViewById<CheckBox>(R.id.cb_all).isChecked = true
-        local.findViewById<Button>(R.id.btn_submit).performClick()
-
-        val list = playList()
+        val visit = enterFromHome(openTestRoom())
+        val room = visit.room
+        // J93: the owner's music button opens the mini player, with nothing playing yet
+        waitUntil("the music button") { room.findViewById<View>(R.id.img_music).isShown }
+        room.findViewById<View>(R.id.img_music).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        val player = room.supportFragmentManager.fragments.filterIsInstance<SmallMuiscFragment>().single().requireView()
+        assertEquals("暂无歌曲播放", player.findViewById<TextView>(R.id.tv_song_name).text.toString())
+        // J94 from the player's list button, J95 from the list's "+": the chosen local songs stay in the list
+        player.findViewById<View>(R.id.img_song_list).performClick()
+        val list = Robolectric.buildActivity(PlayMusicListActivity::class.java, shadowOf(room).nextStartedActivity).setup()
+        list.get().findViewById<View>(R.id.pass).performClick()
+        val local = Robolectric.buildActivity(LocalMusicActivity::class.java, shadowOf(list.get()).nextStartedActivity).setup()
+        assertEquals(2, local.get().findViewById<RecyclerView>(R.id.rv_music_list).adapter!!.itemCount)
+        local.get().findViewById<CheckBox>(R.id.cb_all).isChecked = true
+        local.get().findViewById<Button>(R.id.btn_submit).performClick()
+        local.pause().stop().destroy()
+        list.pause().resume()
         assertEquals(2, list.get().findViewById<RecyclerView>(R.id.rv_play_list).adapter!!.itemCount)
         list.recreate()
-        assertEquals(2, list.get().findViewById<RecyclerView>(R.id.rv_play_list).adapter!!.itemCount)
+        val rows = list.get().findViewById<RecyclerView>(R.id.rv_play_list)
+        assertEquals(2, rows.adapter!!.itemCount)
+        // J94: a tapped song plays, mixed into the room's voice
+        rows.row(0).performClick()
+        assertEquals("晴天", MusicConst.song_name)
+        assertEquals("/sdcard/Music/qingtian.mp3", rtc("mixingFile"))
+        list.pause().stop().destroy()
+        // J93: next and previous (handled by the room's service), next past the last wraps to the first
+        fun tap(id: Int) { player.findViewById<View>(id).performClick(); shadowOf(Looper.getMainLooper()).idle() }
+        tap(R.id.img_next_song)
+        assertEquals("后来" to "/sdcard/Music/houlai.mp3", MusicConst.song_name to rtc("mixingFile"))
+        tap(R.id.img_upper_song)
+        assertEquals("晴天", MusicConst.song_name)
+        tap(R.id.img_next_song)
+        tap(R.id.img_next_song)
+        assertEquals("晴天" to "/sdcard/Music/qingtian.mp3", MusicConst.song_name to rtc("mixingFile"))
+        // play/pause, volume, close
+        tap(R.id.img_continue_song)
+        assertEquals(false, rtc("mixingPlaying"))
+        assertEquals(R.mipmap.icon_mini_continue_song, shadowOf(player.findViewById<ImageView>(R.id.img_continue_song).drawable).createdFromResId)
+        tap(R.id.img_continue_song)
+        assertEquals(true, rtc("mixingPlaying"))
+        player.findViewById<SeekBar>(R.id.seekBar).progress = 40
+        assertEquals(40, rtc("mixingVolume"))
+        tap(R.id.img_close)
+        assertNull(rtc("mixingFile"))
+        assertEquals("", MusicConst.song_name)
+        visit.leave()
     }
 }
