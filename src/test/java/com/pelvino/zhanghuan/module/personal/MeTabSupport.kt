@@ -1,0 +1,50 @@
+package com.pelvino.zhanghuan.module.personal
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.pelvino.zhanghuan.R
+import com.pelvino.zhanghuan.waitUntil
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** The screens a test built from the Me tab, destroyed (last first) by [closeScreens]. */
+private val built = ArrayList<ActivityController<*>>()
+
+fun <T : Activity> track(controller: ActivityController<T>): T = controller.also { built += it }.get()
+
+fun closeScreens() {
+    built.reversed().forEach { it.pause().stop().destroy() }
+    built.clear()
+}
+
+/** The Me tab (PersonFragment) in a bare host as MainActivity's pager shows it, for the signed-in user, its profile loaded. */
+fun showMeTab(): Pair<AppCompatActivity, PersonFragment> {
+    val host = track(Robolectric.buildActivity(AppCompatActivity::class.java).setup())
+    val tab = PersonFragment()
+    host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+    waitUntil("the profile") { tab.requireView().findViewById<TextView>(R.id.img_user_id).text.startsWith("ID：") }
+    return host to tab
+}
+
+/** The Me tab's host after tapping its entry [id]. */
+fun meTabEntry(id: Int): AppCompatActivity = showMeTab().also { it.second.requireView().findViewById<View>(id).performClick() }.first
+
+/** The screen [from] started last, which must be a [cls], built and shown. */
+fun <T : Activity> opened(from: Activity, cls: Class<T>): T {
+    val intent = shadowOf(from).nextStartedActivity
+    assertEquals(cls.name, intent.component!!.className)
+    return track(Robolectric.buildActivity(cls, intent).setup())
+}
+
+/** Taps [id] on [from] and shows the [cls] it starts. */
+fun <T : Activity> tapTo(from: Activity, id: Int, cls: Class<T>): T {
+    from.findViewById<View>(id).performClick()
+    return opened(from, cls)
+}
+
+/** Opens the screen [cls] from the Me tab's entry [id]. */
+fun <T : Activity> fromMeTab(id: Int, cls: Class<T>): T = opened(meTabEntry(id), cls)
