@@ -48,3 +48,12 @@ fun <T : Activity> tapTo(from: Activity, id: Int, cls: Class<T>): T {
 
 /** Opens the screen [cls] from the Me tab's entry [id]. */
 fun <T : Activity> fromMeTab(id: Int, cls: Class<T>): T = opened(meTabEntry(id), cls)
+
+/** The row of a list, laid out as on a screen, that shows [text], or null. */
+fun androidx.recyclerview.widget.RecyclerView.rowWith(text: String): View? {
+    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 1080, 1920)
+    return (0 until childCount).map(::getChildAt).firstOrNull { row ->
+        ArrayList<View>().also { row.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty()
+    }
+}

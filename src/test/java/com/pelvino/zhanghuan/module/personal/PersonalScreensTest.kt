@@ -1,17 +1,13 @@
 package com.pelvino.zhanghuan.module.personal
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.SeekBar
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import com.bralaro.eight.http.HttpClientUtils
-import com.google.gson.Gson
 import com.hankkin.library.utils.SPUtils
 import com.pelvino.zhanghuan.R
 import com.pelvino.zhanghuan.TestBackend
@@ -19,13 +15,18 @@ import com.pelvino.zhanghuan.lastToast
 import com.pelvino.zhanghuan.module.box.PlaceOrderBoxFragment
 import com.pelvino.zhanghuan.module.box.ShareBoxFragment
 import com.pelvino.zhanghuan.waitUntil
+import androidx.viewpager.widget.ViewPager
+import com.pelvino.zhanghuan.module.news.MailListActivity
+import com.pelvino.zhanghuan.module.news.SingleChatActivity
 import okhttp3.MediaType
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -33,17 +34,15 @@ import kotlin.random.Random
 
 @RunWith(RobolectricTestRunner::class)
 class PersonalScreensTest {
+    @After
+    fun tearDown() = closeScreens()
+
     private val api get() = HttpClientUtils.Builder.getCoomonHttp()
     private val backend get() = TestBackend.get()
 
     private fun account() = backend.createAccount("139" + Random.nextInt(10000000, 99999999), "secret1")
     private fun signIn(id: String) { TestBackend.signIn(id); SPUtils.put("user_id", id) }
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-    private fun RecyclerView.row(i: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
 
     private fun click(v: View, text: String): Boolean {
         if (v is TextView && v.text.toString() == text) {
@@ -57,23 +56,42 @@ class PersonalScreensTest {
     /** A companion offering skill 201 for 2 幸运星 (10 diamonds each) an hour. */
     private fun companion(): String = account().also {
         signIn(it)
-        val body = """{"giftId":"1098223178779197439","giftNum":"2","qualiId":"201","qualiIntro":"","voiceIntro":"","voiceTime":"0"}"""
+        val body = """{"giftId":"1098223178779197439","giftNum":"2","qualiId":"201","qualiIntro":"","voiceIntro":"upload/voice.mp3","voiceTime":"15"}"""
         api.saveUserQuali(RequestBody.create(MediaType.parse("application/json"), body)).blockingFirst()
         api.openUserQuali(true, "201").blockingFirst()
     }
 
     @Test
-    fun anOrderCostsTheSkillPriceTimesTheHours() {
+    fun aFollowedCompanionsProfileShowsPhotosSkillsAndVoiceAndTakesAnOrder() {
         val b = companion()
+        api.insertUserPic("upload/p1.png", b).blockingFirst()
         val a = account()
         signIn(a)
         backend.give(a, "DIAMOND", 100)
+        api.followAndUnFollow(a, b, true).blockingFirst()
         val info = api.getUserPersonalInfoNew(b).blockingFirst().data
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val box = PlaceOrderBoxFragment.getInstance()
-        box.show(host.supportFragmentManager, Gson().toJson(info))
+        val contacts = fromMeTab(R.id.ll_follow, MailListActivity::class.java)
+        val followed = contacts.supportFragmentManager.fragments.first { it.arguments?.getString("mail_type") == "关注" }
+            .requireView().findViewById<RecyclerView>(R.id.rv_mail_list)
+        waitUntil("the companion") { followed.rowWith(info.username) != null }
+        followed.rowWith(info.username)!!.performClick()
+        val chat = opened(contacts, SingleChatActivity::class.java)
+        waitUntil("the companion's id") {
+            chat.findViewById<View>(R.id.pass).performClick()
+            shadowOf(chat).nextStartedActivity.getStringExtra("userid") == b
+        }
+        val profile = tapTo(chat, R.id.pass, UserInfoNewActivity::class.java)
+        val skills = profile.findViewById<RecyclerView>(R.id.rv_reason_list)
+        waitUntil("the skills") { skills.adapter!!.itemCount == 1 }
+        assertEquals(1, (profile.findViewById<ViewGroup>(R.id.xbanner).getChildAt(0) as ViewPager).adapter!!.count)
+        assertEquals("*2/小时", skills.row(0).findViewById<TextView>(R.id.tv_money).text)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(info.qualiList[0].voiceIntroUrl), ShadowMediaPlayer.MediaInfo(15000, 0))
+        skills.row(0).findViewById<View>(R.id.tv_voice_time).performClick()
+        assertEquals(View.VISIBLE, skills.row(0).findViewById<View>(R.id.avi).visibility)
+
+        profile.findViewById<View>(R.id.btn_down_order).performClick()
         idle()
-        val v = box.requireView()
+        val v = profile.supportFragmentManager.fragments.filterIsInstance<PlaceOrderBoxFragment>().single().requireView()
         v.findViewById<View>(R.id.img_add).performClick()
         v.findViewById<View>(R.id.img_add).performClick()
         assertEquals("3", v.findViewById<TextView>(R.id.tv_gift_num).text.toString())
@@ -83,6 +101,15 @@ class PersonalScreensTest {
         v.findViewById<View>(R.id.btn_submit).performClick()
         waitUntil("the refusal") { lastToast() == "钻石余额不足" }
         assertEquals(40L, backend.balance(a, "DIAMOND"))
+
+        profile.findViewById<View>(R.id.btn_chat).performClick()
+        assertEquals(info.neteaseAccid, shadowOf(profile).nextStartedActivity.getStringExtra("sessionId"))
+        profile.findViewById<View>(R.id.pass).performClick()
+        idle()
+        profile.supportFragmentManager.fragments.filterIsInstance<ShareBoxFragment>().single()
+            .requireView().findViewById<View>(R.id.tv_blacklist).performClick()
+        waitUntil("the answer") { lastToast() == "拉黑成功！" }
+        assertEquals(listOf(b), api.getBlacklist(1, 20, a).blockingFirst().data.map { it.userId })
     }
 
     @Test
@@ -96,7 +123,7 @@ class PersonalScreensTest {
         api.placeChatOrder("1", b, quali).blockingFirst()
         assertEquals(0L, backend.balance(a, "DIAMOND"))
         signIn(b)
-        val screen = Robolectric.buildActivity(OrderCenterActivity::class.java).setup().get()
+        val screen = fromMeTab(R.id.rl_order_center, OrderCenterActivity::class.java)
         val page = screen.supportFragmentManager.fragments.first { it.arguments?.getString("mail_type") == "接单记录" }
         val list = page.requireView().findViewById<RecyclerView>(R.id.rv_order_list)
         waitUntil("the orders") { list.adapter!!.itemCount == 2 }
@@ -110,7 +137,7 @@ class PersonalScreensTest {
     @Test
     fun godCertificationOpensOrdersOnlyWhenEveryStepIsDone() {
         signIn(account())
-        val screen = Robolectric.buildActivity(GodCertificationActivity::class.java).setup().get()
+        val screen = fromMeTab(R.id.rl_god_certification, GodCertificationActivity::class.java)
         waitUntil("the steps") { screen.findViewById<TextView>(R.id.tv_cert_state).text == "实名认证：未完成" }
         screen.findViewById<View>(R.id.btn_open_order).performClick()
         assertEquals("请先完成以上认证步骤", lastToast())
@@ -122,10 +149,8 @@ class PersonalScreensTest {
         val a = account()
         signIn(a)
         val own = api.getUserPersonalInfo(a, a).blockingFirst().data
-        val intent = Intent(ApplicationProvider.getApplicationContext(), ModifyPersonalInfoActivity::class.java)
-            .putExtra("sex", own.sex).putExtra("age", own.age).putExtra("signature", own.signature)
-            .putExtra("username", own.username).putExtra("iconUrl", own.icon).putExtra("iconAuthId", own.iconId)
-        val screen = Robolectric.buildActivity(ModifyPersonalInfoActivity::class.java, intent).setup().get()
+        val screen = fromMeTab(R.id.img_edit_peron_info, ModifyPersonalInfoActivity::class.java)
+        assertEquals(own.username, screen.findViewById<EditText>(R.id.edt_name).text.toString())
         screen.findViewById<EditText>(R.id.edt_name).setText("新名字")
         screen.findViewById<EditText>(R.id.edt_signature).setText("你好")
         screen.findViewById<View>(R.id.ll_save).performClick()
@@ -138,9 +163,11 @@ class PersonalScreensTest {
     fun aSkillIsSavedWithTheChosenGiftAndCount() {
         val a = account()
         signIn(a)
-        val skill = api.findQualificationListByUserId().blockingFirst().data[0]
-        val intent = Intent(ApplicationProvider.getApplicationContext(), SkillSettingActivity::class.java).putExtra("data", skill)
-        val screen = Robolectric.buildActivity(SkillSettingActivity::class.java, intent).setup().get()
+        val mine = fromMeTab(R.id.rl_my_skill, MySkillActivity::class.java)
+        val list = mine.findViewById<RecyclerView>(R.id.rv_reason_list)
+        waitUntil("the skills") { list.adapter!!.itemCount > 0 }
+        list.row(0).findViewById<View>(R.id.btn_setting).performClick()
+        val screen = opened(mine, SkillSettingActivity::class.java)
         screen.findViewById<View>(R.id.rl_gift).performClick()
         idle()
         val sheet = screen.supportFragmentManager.fragments.first { it is com.pelvino.zhanghuan.module.box.SelectGiftFragment }
@@ -161,9 +188,8 @@ class PersonalScreensTest {
     fun aVipPurchaseStaysUnpaidAndGrantsNothing() {
         val a = account()
         signIn(a)
-        val centre = Robolectric.buildActivity(VipCenterActivity::class.java).setup().get()
-        centre.findViewById<View>(R.id.btn_top_pay).performClick()
-        val pay = Robolectric.buildActivity(VipPaymentActivity::class.java, shadowOf(centre).nextStartedActivity).setup().get()
+        val centre = fromMeTab(R.id.rl_vip_center, VipCenterActivity::class.java)
+        val pay = tapTo(centre, R.id.btn_top_pay, VipPaymentActivity::class.java)
         waitUntil("the packages and pay ways") {
             pay.findViewById<RecyclerView>(R.id.rv_money_list).adapter!!.itemCount == 1 &&
                 pay.findViewById<RecyclerView>(R.id.rv_pay_list).adapter!!.itemCount == 2
@@ -188,22 +214,8 @@ class PersonalScreensTest {
         api.startService(order).blockingFirst()
         signIn(a)
         api.confirmService(order).blockingFirst()
-        val screen = Robolectric.buildActivity(MyGradeActivity::class.java).setup().get()
+        val screen = fromMeTab(R.id.rl_my_dj, MyGradeActivity::class.java)
         waitUntil("the grade") { screen.findViewById<TextView>(R.id.tv_update_num).text == "距离升级：980" }
         assertEquals(2, screen.findViewById<SeekBar>(R.id.sb_level).progress)
-    }
-
-    @Test
-    fun theProfileMenuPutsTheUserOnTheBlacklist() {
-        val b = account()
-        val a = account()
-        signIn(a)
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val box = ShareBoxFragment.getInstance()
-        box.show(host.supportFragmentManager, b + "OOOOOOOO" + "用户")
-        idle()
-        box.requireView().findViewById<View>(R.id.tv_blacklist).performClick()
-        waitUntil("the answer") { lastToast() == "拉黑成功！" }
-        assertEquals(listOf(b), api.getBlacklist(1, 20, a).blockingFirst().data.map { it.userId })
     }
 }

@@ -12,22 +12,26 @@ import com.pelvino.zhanghuan.event.EventMap
 import com.pelvino.zhanghuan.module.setting.AuthenticationActivity
 import com.pelvino.zhanghuan.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
+import androidx.test.platform.app.InstrumentationRegistry
+import com.pelvino.zhanghuan.module.setting.SettingActivity
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class RealNameTest {
+    @After
+    fun tearDown() = closeScreens()
 
     @Test
     fun idPhotosAreUploadedAndTheCertificationSubmitted() {
         newUser()
         var uploads = 0
         val bus = RxBusTools.getDefault().register(EventMap.UpLoadFileEvent::class.java) { uploads++ }
-        val screen = Robolectric.buildActivity(AuthenticationActivity::class.java, Intent().putExtra("type", "")).setup().get()
+        val screen = tapTo(fromMeTab(R.id.img_setting, SettingActivity::class.java), R.id.rl_setting_smrz, AuthenticationActivity::class.java)
         listOf(R.id.ll_upload_front, R.id.ll_upload_contrary, R.id.ll_upload_width).forEachIndexed { i, slot ->
             screen.findViewById<View>(slot).performClick()
             val photo = File.createTempFile("id$i", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
@@ -47,8 +51,7 @@ class RealNameTest {
     @Test
     fun theAlipayCertificationFeeStaysUnpaid() {
         newUser()
-        val controller = Robolectric.buildActivity(RealNameAuthenActivity::class.java).setup()
-        val screen = controller.get()
+        val screen = tapTo(fromMeTab(R.id.img_setting, SettingActivity::class.java), R.id.rl_real_name_authen, RealNameAuthenActivity::class.java)
         waitUntil("the form") { screen.findViewById<View>(R.id.ll_user_input).visibility == View.VISIBLE }
         screen.findViewById<EditText>(R.id.edt_realname).setText("张三")
         screen.findViewById<EditText>(R.id.edt_idcard).setText("110101199001011234")
@@ -58,7 +61,7 @@ class RealNameTest {
         waitUntil("the pay ways") { runCatching { clickInLatestDialog("支付宝") }.isSuccess }
         waitUntil("the Alipay answer") { lastToast()?.contains("未支付") == true }
 
-        controller.pause().resume()
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(screen); callActivityOnResume(screen) }
         waitUntil("the check") { screen.findViewById<View>(R.id.ll_user_input).visibility == View.VISIBLE }
         assertEquals(View.GONE, screen.findViewById<View>(R.id.ll_user_show).visibility)
     }

@@ -1,10 +1,8 @@
 package com.pelvino.zhanghuan.module.personal
 
-import android.os.Bundle
 import android.os.Looper
 import android.widget.CheckBox
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
@@ -14,6 +12,7 @@ import com.pelvino.zhanghuan.TestBackend
 import com.pelvino.zhanghuan.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,13 +22,12 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class RechargeTest {
 
-    /** RechargeActivity's diamond page, set up as its pager adapter does (RechargeActivity compiles with CommonWebActivity). */
-    private fun diamondPage(): RechargeFragment {
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val page = RechargeFragment.newInstance("钻石充值").apply { arguments = Bundle().apply { putString("mail_type", "钻石充值") } }
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
-        return page
-    }
+    @After
+    fun tearDown() = closeScreens()
+
+    /** RechargeActivity's diamond page, opened from the Me tab's recharge centre. */
+    private fun diamondPage(): RechargeFragment = fromMeTab(R.id.rl_my_czzx, RechargeActivity::class.java)
+        .supportFragmentManager.fragments.filterIsInstance<RechargeFragment>().first { it.arguments?.getString("mail_type") == "钻石充值" }
 
     private fun settle() = repeat(20) { Thread.sleep(25); shadowOf(Looper.getMainLooper()).idle() }
 
@@ -53,7 +51,8 @@ class RechargeTest {
         assertNotEquals("支付成功！", lastToast())
         assertEquals(5, TestBackend.get().balance(me, "DIAMOND"))
 
-        val details = Robolectric.buildActivity(RechargeDetailsActivity::class.java).setup().get()
+        // Built by its intent: no screen of the app starts it.
+        val details = track(Robolectric.buildActivity(RechargeDetailsActivity::class.java).setup())
         val tabs = details.findViewById<TabLayout>(R.id.tab_mail)
         waitUntil("the tabs") { tabs.tabCount == 2 }
         assertEquals(listOf("充值", "消费"), (0..1).map { tabs.getTabAt(it)!!.text.toString() })

@@ -1,8 +1,5 @@
 package com.pelvino.zhanghuan.module.personal
 
-// Waits for CommonWebActivity (compiles with MyApp): move to src/test/java/com/pelvino/zhanghuan/module/personal/
-// once MyWallet/MyIncome/MyInComeNew/Withdrawal/RechargeActivity are off pom.xml's EXCLUDED list. Not yet run.
-
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -13,26 +10,27 @@ import com.pelvino.zhanghuan.lastToast
 import com.pelvino.zhanghuan.TestBackend
 import com.pelvino.zhanghuan.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class WalletScreensTest {
+    @After
+    fun tearDown() = closeScreens()
 
     @Test
     fun walletShowsTheBalancesAndOpensRecharge() {
         val me = newUser()
         TestBackend.get().give(me, "DIAMOND", 12)
         TestBackend.get().give(me, "COIN", 34)
-        val wallet = Robolectric.buildActivity(MyWalletActivity::class.java).setup().get()
+        val wallet = fromMeTab(R.id.rl_my_wallet, MyWalletActivity::class.java)
         waitUntil("the balances") { wallet.findViewById<TextView>(R.id.tv_rest_diamond_num).text == "12" }
         assertEquals("34", wallet.findViewById<TextView>(R.id.tv_rest_coin_num).text)
-        wallet.findViewById<View>(R.id.btn_zuanshi_cz).performClick()
-        val recharge = Robolectric.buildActivity(RechargeActivity::class.java, shadowOf(wallet).nextStartedActivity).setup().get()
+        val recharge = tapTo(wallet, R.id.btn_zuanshi_cz, RechargeActivity::class.java)
         val tabs = recharge.findViewById<TabLayout>(R.id.tab_mail)
         assertEquals(listOf("钻石充值", "金币充值"), (0..1).map { tabs.getTabAt(it)!!.text.toString() })
     }
@@ -41,7 +39,7 @@ class WalletScreensTest {
     fun incomeListsRecordsAndGatesWithdrawalOnCertification() {
         val me = newUser()
         TestBackend.get().give(me, "COIN", 50)
-        val income = Robolectric.buildActivity(MyIncomeActivity::class.java).setup().get()
+        val income = fromMeTab(R.id.rl_my_sr, MyIncomeActivity::class.java)
         waitUntil("the coins") { income.findViewById<TextView>(R.id.tv_gold_coin).text == "50.0" }
         income.findViewById<View>(R.id.btn_tixian).performClick()
         waitUntil("the certification prompt") { ShadowDialog.getLatestDialog()?.isShowing == true }
@@ -51,22 +49,14 @@ class WalletScreensTest {
     }
 
     @Test
-    fun newIncomeShowsCharmAndCoinsAndOpensWithdrawal() {
+    fun incomeFromTheWalletShowsCharmAndCoinsAndWithdrawsWithFeeAndNetWithinTheBalanceToAChannel() {
         val me = newUser()
         TestBackend.get().give(me, "CHARM", 7)
-        TestBackend.get().give(me, "COIN", 8)
-        val income = Robolectric.buildActivity(MyInComeNewActivity::class.java).setup().get()
-        waitUntil("the balances") { income.findViewById<TextView>(R.id.tv_rest_gold_num).text == "7" }
-        assertEquals("8", income.findViewById<TextView>(R.id.tv_rest_diamond_num).text)
-        income.findViewById<View>(R.id.btn_withdrawal).performClick()
-        assertEquals(WithdrawalActivity::class.java.name, shadowOf(income).nextStartedActivity.component!!.className)
-    }
-
-    @Test
-    fun zCoinWithdrawalShowsFeeAndNetAndNeedsAChannelAndTheBalance() {
-        val me = newUser()
         TestBackend.get().give(me, "COIN", 1000)
-        val screen = Robolectric.buildActivity(WithdrawalActivity::class.java).setup().get()
+        val income = tapTo(fromMeTab(R.id.rl_my_wallet, MyWalletActivity::class.java), R.id.rl_income, MyInComeNewActivity::class.java)
+        waitUntil("the balances") { income.findViewById<TextView>(R.id.tv_rest_gold_num).text == "7" }
+        assertEquals("1000", income.findViewById<TextView>(R.id.tv_rest_diamond_num).text)
+        val screen = tapTo(income, R.id.btn_withdrawal, WithdrawalActivity::class.java)
         val balance = screen.findViewById<TextView>(R.id.tv_balance)
         waitUntil("the balance") { balance.text.contains("1000") }
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.ll_no_data).visibility)
@@ -76,7 +66,7 @@ class WalletScreensTest {
         screen.findViewById<View>(R.id.btn_submit).performClick()
         assertEquals("请先添加提现方式", lastToast())
 
-        addChannel("zfb", "zhangsan@example.com", bank = false)
+        addChannel(tapTo(screen, R.id.ll_no_data, WithdrawalSettingActivity::class.java), "zhangsan@example.com", bank = false)
         waitUntil("the channel") { screen.findViewById<View>(R.id.ll_show_data).visibility == View.VISIBLE }
         screen.findViewById<EditText>(R.id.edt_balance).setText("2000")
         screen.findViewById<View>(R.id.btn_submit).performClick()

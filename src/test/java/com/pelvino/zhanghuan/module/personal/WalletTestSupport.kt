@@ -1,6 +1,5 @@
 package com.pelvino.zhanghuan.module.personal
 
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.view.ViewGroup
@@ -11,7 +10,6 @@ import com.pelvino.zhanghuan.R
 import com.pelvino.zhanghuan.module.box.SelBankCardFragment
 import com.pelvino.zhanghuan.waitUntil
 import org.junit.Assert.assertEquals
-import org.robolectric.Robolectric
 import com.pelvino.zhanghuan.TestBackend
 import com.pelvino.zhanghuan.lastToast
 import org.robolectric.shadows.ShadowDialog
@@ -49,10 +47,11 @@ fun clickInLatestDialog(text: String) {
     view!!.performClick()
 }
 
-/** Adds a withdrawal channel through the add screen (a bank card with the second bank of the list, or Alipay). */
-fun addChannel(type: String, account: String, bank: Boolean) {
-    val add = Robolectric.buildActivity(AddWithdrawalChannelActivity::class.java,
-        Intent().putExtra("type", type).putExtra("isAdd", true)).setup().get()
+/** Adds a withdrawal channel from the channel list [settings] through its add sheet (a bank card with the second bank of the list, or Alipay). */
+fun addChannel(settings: WithdrawalSettingActivity, account: String, bank: Boolean) {
+    settings.findViewById<View>(R.id.btn_add).performClick()
+    clickInLatestDialog(if (bank) "银行卡" else "支付宝")
+    val add = opened(settings, AddWithdrawalChannelActivity::class.java)
     if (bank) {
         add.findViewById<View>(R.id.rl_select_bank).performClick()
         waitUntil("the bank sheet") { add.supportFragmentManager.fragments.any { it is SelBankCardFragment } }

@@ -9,6 +9,7 @@ import com.pelvino.zhanghuan.lastToast
 import com.pelvino.zhanghuan.TestBackend
 import com.pelvino.zhanghuan.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,14 +17,17 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class WithdrawalTest {
+    @After
+    fun tearDown() = closeScreens()
 
     @Test
     fun channelsAreAddedWithTheirBankAndListed() {
         newUser()
-        addChannel("card", "6222020000000001", bank = true)
-        addChannel("zfb", "zhangsan@example.com", bank = false)
-        val list = Robolectric.buildActivity(WithdrawalSettingActivity::class.java).setup().get()
-            .findViewById<RecyclerView>(R.id.rv_reason_list)
+        val income = tapTo(fromMeTab(R.id.rl_my_wallet, MyWalletActivity::class.java), R.id.rl_income_charm_value, MyInComeNewActivity::class.java)
+        val settings = tapTo(tapTo(income, R.id.btn_withdrawal, WithdrawalActivity::class.java), R.id.pass, WithdrawalSettingActivity::class.java)
+        addChannel(settings, "6222020000000001", bank = true)
+        addChannel(settings, "zhangsan@example.com", bank = false)
+        val list = settings.findViewById<RecyclerView>(R.id.rv_reason_list)
         waitUntil("the channels") { list.adapter!!.itemCount == 2 }
         val names = (0..1).map { list.row(it).findViewById<TextView>(R.id.tv_skill_name).text.toString() to
                 list.row(it).findViewById<TextView>(R.id.tv_tel_num).text.toString() }.toSet()
@@ -34,7 +38,8 @@ class WithdrawalTest {
     fun alipayCashWithdrawalIsRefusedBeyondTheBalance() {
         val me = newUser()
         TestBackend.get().give(me, "COIN", 1000)
-        val screen = Robolectric.buildActivity(CashWithdrawalActivity::class.java).setup().get()
+        // Built by its intent: MyIncomeActivity opens it only for a certified user, and no step of the app certifies one.
+        val screen = track(Robolectric.buildActivity(CashWithdrawalActivity::class.java).setup())
         waitUntil("the total") { screen.findViewById<TextView>(R.id.tv_je).text == "100.00" }
         screen.findViewById<EditText>(R.id.edt_zfb_zh).setText("zhangsan@example.com")
         screen.findViewById<EditText>(R.id.edt_tx_je).setText("200")

@@ -16,22 +16,32 @@ import com.pelvino.zhanghuan.module.init.SplashActivity
 import com.pelvino.zhanghuan.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
+import android.os.Environment
+import com.bralaro.eight.http.HttpClientUtils
+import com.pelvino.zhanghuan.module.personal.closeScreens
+import com.pelvino.zhanghuan.module.personal.fromMeTab
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** J82, J89-J92: the settings hub. */
+/** J82, J89-J92: the settings hub, opened from the Me tab. */
 @RunWith(RobolectricTestRunner::class)
 class SettingActivityTest {
+    @After
+    fun tearDown() = closeScreens()
+
     private fun open(): SettingActivity {
         val userId = TestBackend.get().createAccount("137000000" + (60 + n++), "pw")
         TestBackend.signIn(userId)
         SPUtils.put("user_token", "t")
-        return Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        SPUtils.put("user_id", userId)
+        return fromMeTab(R.id.img_setting, SettingActivity::class.java)
     }
 
     private fun confirm(activity: SettingActivity, row: Int) {
@@ -44,16 +54,25 @@ class SettingActivityTest {
         val screen = open()
         waitUntil { screen.findViewById<TextView>(R.id.tv_setting_login).text == "修改登录密码" }
         waitUntil { screen.findViewById<TextView>(R.id.tv_setting_pay).text == "设置支付密码" }
+        HttpClientUtils.Builder.getCoomonHttp().setPayPassword(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"),
+            """{"password":"123456","againPassword":"123456"}""")).blockingFirst()
+        val again = fromMeTab(R.id.img_setting, SettingActivity::class.java)
+        waitUntil { again.findViewById<TextView>(R.id.tv_setting_pay).text == "修改支付密码" }
     }
 
     @Test
     fun updateCheckClearCacheAndChatHistory() {
+        val context = RuntimeEnvironment.getApplication()
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        File(context.cacheDir, "img").apply { mkdirs() }.resolve("a.bin").writeBytes(ByteArray(2048))
+        context.externalCacheDir!!.resolve("b.bin").writeBytes(ByteArray(1024))
         val screen = open()
+        assertEquals("3.00KB", screen.findViewById<TextView>(R.id.tv_cache_size).text)
         screen.findViewById<View>(R.id.rl_setting_jcgx).performClick()
         waitUntil("the update dialog") { screen.supportFragmentManager.fragments.any { it is UpdateFragment } }
-        File(screen.cacheDir, "x.bin").writeBytes(ByteArray(1024))
         confirm(screen, R.id.rl_setting_qkhc)
         assertEquals("0B", screen.findViewById<TextView>(R.id.tv_cache_size).text)
+        assertTrue(context.cacheDir.exists())
         NIMClient.setAccount("me")
         val chats = NIMClient.getService(MsgService::class.java)
         chats.saveMessageToLocal(IMMessage("other", SessionTypeEnum.P2P, "other", "你好"), true)

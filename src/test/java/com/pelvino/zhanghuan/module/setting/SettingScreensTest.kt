@@ -1,7 +1,5 @@
 package com.pelvino.zhanghuan.module.setting
 
-import android.content.Intent
-import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -13,29 +11,29 @@ import com.pelvino.zhanghuan.R
 import com.pelvino.zhanghuan.TestBackend
 import com.pelvino.zhanghuan.clickText
 import com.pelvino.zhanghuan.lastToast
-import com.pelvino.zhanghuan.module.login.SettingPwdContract
-import com.pelvino.zhanghuan.module.login.SettingPwdPresenter
-import com.pelvino.zhanghuan.util.CleanDataUtils
+import com.pelvino.zhanghuan.module.personal.closeScreens
+import com.pelvino.zhanghuan.module.personal.fromMeTab
+import com.pelvino.zhanghuan.module.personal.tapTo
 import com.pelvino.zhanghuan.waitUntil
 import com.qmuiteam.qmui.widget.QMUITopBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 import java.time.Duration
 
-/** J82-J90: the settings screens against the backend. */
+/** J83-J88: the settings screens, each opened from the Me tab's settings through its row. */
 @RunWith(RobolectricTestRunner::class)
 class SettingScreensTest {
+    @After
+    fun tearDown() = closeScreens()
+
     private val api get() = HttpClientUtils.Builder.getCoomonHttp()
 
     private fun signedIn(mobile: String, password: String = "pw0000") =
@@ -47,34 +45,16 @@ class SettingScreensTest {
     private fun passwordWorks(mobile: String, password: String) =
         api.login(mobile, "", "ACCOUNTANDPASSWORDLOGIN", password).blockingFirst().code == 200
 
-    @Test
-    fun passwordRowsFollowWhatIsSet() {
-        signedIn("13700000030", "")
-        val flags = mutableMapOf<String, Boolean>()
-        val presenter = SettingPwdPresenter()
-        presenter.registerMvpView(object : SettingPwdContract.IView {
-            override fun setCheckSetPayPassword(data: Boolean) { flags["pay"] = data }
-            override fun setCheckSetLoginPassword(data: Boolean) { flags["login"] = data }
-            override fun showLoading() {}
-            override fun hideLoading() {}
-            override fun showErrorMsg(msg: String) {}
-        })
-        presenter.checkSetLoginPassword()
-        presenter.checkSetPayPassword()
-        waitUntil { flags.size == 2 }
-        assertEquals(mapOf("login" to false, "pay" to false), flags)
-        api.setPayPassword(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"),
-            """{"password":"123456","againPassword":"123456"}""")).blockingFirst()
-        flags.clear()
-        presenter.checkSetPayPassword()
-        waitUntil { flags.isNotEmpty() }
-        assertEquals(true, flags["pay"])
+    /** The settings screen opened from the Me tab, its password rows' state loaded. */
+    private fun settings(): SettingActivity = fromMeTab(R.id.img_setting, SettingActivity::class.java).also { screen ->
+        waitUntil("the password rows") { screen.findViewById<TextView>(R.id.tv_setting_pay).text.isNotEmpty() &&
+            screen.findViewById<TextView>(R.id.tv_setting_login).text.isNotEmpty() }
     }
 
     @Test
     fun bindMobilePhone() {
         signedIn("13700000031")
-        val screen = Robolectric.buildActivity(BindingMobilePhoneActivity::class.java).setup().get()
+        val screen = tapTo(settings(), R.id.rl_setting_bdsj, BindingMobilePhoneActivity::class.java)
         val getCode = screen.findViewById<TextView>(R.id.get_code)
         getCode.performClick()
         assertEquals("请输入手机号", lastToast())
@@ -98,8 +78,8 @@ class SettingScreensTest {
         assertTrue(getCode.isClickable)
     }
 
-    private fun setPassword(screen: Class<out android.app.Activity>, extra: String, title: String, first: String, again: String): android.app.Activity {
-        val activity = Robolectric.buildActivity(screen, Intent().putExtra(extra, true)).setup().get()
+    private fun setPassword(settings: SettingActivity, row: Int, screen: Class<out android.app.Activity>, title: String, first: String, again: String): android.app.Activity {
+        val activity = tapTo(settings, row, screen)
         assertEquals(title, activity.findViewById<QMUITopBar>(R.id.topbar).title.toString())
         activity.findViewById<EditText>(R.id.edt_input_pw).setText(first)
         activity.findViewById<EditText>(R.id.edt_input_pw_again).setText(again)
@@ -112,10 +92,11 @@ class SettingScreensTest {
     @Test
     fun modifyLoginPassword() {
         signedIn("13700000033")
-        val refused = setPassword(ModifyLoginPasswordActivity::class.java, "isSetLoginPassword", "修改登录密码", "abc123", "abc124")
+        val settings = settings()
+        val refused = setPassword(settings, R.id.rl_modify_login_pwd, ModifyLoginPasswordActivity::class.java, "修改登录密码", "abc123", "abc124")
         assertEquals("两次输入的密码不一致", lastToast())
         assertFalse(refused.isFinishing)
-        val done = setPassword(ModifyLoginPasswordActivity::class.java, "isSetLoginPassword", "修改登录密码", "abc123", "abc123")
+        val done = setPassword(settings, R.id.rl_modify_login_pwd, ModifyLoginPasswordActivity::class.java, "修改登录密码", "abc123", "abc123")
         assertEquals("登录密码设置成功！", lastToast())
         assertTrue(done.isFinishing)
         assertTrue(passwordWorks("13700000033", "abc123"))
@@ -124,9 +105,10 @@ class SettingScreensTest {
     @Test
     fun modifyPaymentPassword() {
         signedIn("13700000034")
-        setPassword(ModifyPaymentPasswordActivity::class.java, "isSetPayPassword", "修改支付密码", "654321", "654320")
+        val settings = settings()
+        setPassword(settings, R.id.rl_modify_pay_pwd, ModifyPaymentPasswordActivity::class.java, "设置支付密码", "654321", "654320")
         assertEquals("两次输入的密码不一致", lastToast())
-        setPassword(ModifyPaymentPasswordActivity::class.java, "isSetPayPassword", "修改支付密码", "654321", "654321")
+        setPassword(settings, R.id.rl_modify_pay_pwd, ModifyPaymentPasswordActivity::class.java, "设置支付密码", "654321", "654321")
         assertEquals("支付密码设置成功！", lastToast())
         assertTrue(api.checkSetPayPassword().blockingFirst().data)
     }
@@ -136,7 +118,7 @@ class SettingScreensTest {
         val other = TestBackend.get().createAccount("13700000036", "pw")
         val me = signedIn("13700000035")
         api.putBlacklist(other, me).blockingFirst()
-        val screen = Robolectric.buildActivity(BlackListActivity::class.java).setup().get()
+        val screen = tapTo(settings(), R.id.rl_setting_hmd, BlackListActivity::class.java)
         val list = screen.findViewById<RecyclerView>(R.id.rv_black_list)
         fun laidOut() = list.apply { measure(1080, 1920); layout(0, 0, 1080, 1920) }
         waitUntil("the list") { list.adapter!!.itemCount == 1 }
@@ -151,7 +133,7 @@ class SettingScreensTest {
     @Test
     fun feedBack() {
         signedIn("13700000037")
-        val screen = Robolectric.buildActivity(FeedBackActivity::class.java).setup().get()
+        val screen = tapTo(settings(), R.id.rl_setting_yjfk, FeedBackActivity::class.java)
         screen.findViewById<View>(R.id.btn_submit).performClick()
         waitUntil("the refusal") { lastToast() == "缺少参数：content" }
         assertFalse(screen.isFinishing)
@@ -164,19 +146,8 @@ class SettingScreensTest {
 
     @Test
     fun aboutUsShowsTheVersion() {
-        val screen = Robolectric.buildActivity(AboutUsActivity::class.java).setup().get()
+        signedIn("13700000038")
+        val screen = tapTo(settings(), R.id.rl_setting_gywm, AboutUsActivity::class.java)
         assertEquals("Version 1.0.0", screen.findViewById<TextView>(R.id.tv_version_name).text.toString())
-    }
-
-    @Test
-    fun clearCacheEmptiesTheCacheFolders() {
-        val context = RuntimeEnvironment.getApplication()
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        File(context.cacheDir, "img").apply { mkdirs() }.resolve("a.bin").writeBytes(ByteArray(2048))
-        context.externalCacheDir!!.resolve("b.bin").writeBytes(ByteArray(1024))
-        assertEquals("3.00KB", CleanDataUtils.getTotalCacheSize(context))
-        CleanDataUtils.clearAllCache(context)
-        assertEquals("0B", CleanDataUtils.getTotalCacheSize(context))
-        assertTrue(context.cacheDir.exists())
     }
 }
