@@ -88,7 +88,7 @@ class RechargeFragment : BaseMvpFragment<VoucherCenterContract.IPresenter>(), Vo
         mDataPayTypeList = ArrayList()
 
         //初始化recycleview
-        mMoneyAdapter = MoneyAdapter(R.layout.item_money_new, mDataList)
+        mMoneyAdapter = MoneyAdapter(R.layout.item_money_new, mDataList, if (param1 == "钻石充值") "钻石" else "金币")
         val recycler = requireView().findViewById<RecyclerView>(R.id.rv_money_list)
         recycler.setLayoutManager(GridLayoutManager(activity, 3))
         recycler.setAdapter(mMoneyAdapter)
@@ -348,15 +348,15 @@ class RechargeFragment : BaseMvpFragment<VoucherCenterContract.IPresenter>(), Vo
 
 
     /**
-     * The unit suffix comes from the global CZ_TYPE rather than the item, so every row shows the
-     * same unit.
+     * The unit suffix is the page's own (the global CZ_TYPE is set by whichever page loaded last),
+     * so every row shows the same unit.
      */
-    class MoneyAdapter(layoutResId: Int, data: List<GoodListBean>) :
+    class MoneyAdapter(layoutResId: Int, data: List<GoodListBean>, private val unit: String) :
         BaseQuickAdapter<GoodListBean, BaseViewHolder>(layoutResId, data) {
 
         override fun convert(helper: BaseViewHolder, item: GoodListBean) {
             val s: String
-            s = if (Constant.CONSTANT_KEY.CZ_TYPE.equals("钻石充值")) "钻石" else "金币"
+            s = unit
             helper.run {
                 setText(R.id.tv_money, item.diamondNum.toString() + s)
                 setText(R.id.tv_money_number, item.goodsPrice.toString() + "元")

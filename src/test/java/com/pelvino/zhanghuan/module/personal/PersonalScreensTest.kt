@@ -149,7 +149,8 @@ class PersonalScreensTest {
         val a = account()
         signIn(a)
         val own = api.getUserPersonalInfo(a, a).blockingFirst().data
-        val screen = fromMeTab(R.id.img_edit_peron_info, ModifyPersonalInfoActivity::class.java)
+        val (host, tab) = showMeTab()
+        val screen = tapTo(host, R.id.img_edit_peron_info, ModifyPersonalInfoActivity::class.java)
         assertEquals(own.username, screen.findViewById<EditText>(R.id.edt_name).text.toString())
         screen.findViewById<EditText>(R.id.edt_name).setText("新名字")
         screen.findViewById<EditText>(R.id.edt_signature).setText("你好")
@@ -157,6 +158,7 @@ class PersonalScreensTest {
         waitUntil("the save") { screen.isFinishing }
         val saved = api.getUserPersonalInfo(a, a).blockingFirst().data
         assertEquals(listOf("新名字", "你好", own.iconId), listOf(saved.username, saved.signature, saved.iconId))
+        waitUntil("the Me tab's new name") { tab.requireView().findViewById<TextView>(R.id.img_user_name).text == "新名字" }
     }
 
     @Test
