@@ -95,7 +95,8 @@ class StartUpTest {
     @Test
     fun weChatAvatarIsUploadedThenTheAccountLogsIn() {
         TestBackend.get()
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        val login = controller.get()
         login.wxInfoData = mapOf("gender" to "女", "name" to "微信乙", "uid" to "wx-login-test")
         val avatar = File(login.cacheDir, "wx.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         RxBusTools.getDefault().post(EventMap.DownloadPicEvent(avatar))
@@ -103,6 +104,7 @@ class StartUpTest {
         assertEquals(MainActivity::class.java.name, next(login))
         assertTrue(SPUtils.getString("user_token").isNotEmpty())
         assertTrue(SPUtils.getString("user_id").isNotEmpty())
+        controller.pause().stop().destroy()
     }
 
     @Test
