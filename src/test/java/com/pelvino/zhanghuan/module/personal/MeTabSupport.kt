@@ -11,7 +11,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** The screens a test built from the Me tab, destroyed (last first) by [closeScreens]. */
+/** The screens a test built from the Me tab, destroyed (last first) by [closeScreens], which also signs IM out. */
 private val built = ArrayList<ActivityController<*>>()
 
 fun <T : Activity> track(controller: ActivityController<T>): T = controller.also { built += it }.get()
@@ -19,6 +19,7 @@ fun <T : Activity> track(controller: ActivityController<T>): T = controller.also
 fun closeScreens() {
     built.reversed().forEach { it.pause().stop().destroy() }
     built.clear()
+    com.netease.nimlib.sdk.NIMClient.setAccount(null) // the chats these screens opened stay with the test's IM account
 }
 
 /** The Me tab (PersonFragment) in a bare host as MainActivity's pager shows it, for the signed-in user, its profile loaded. */
