@@ -164,6 +164,9 @@ public final class BackendServer {
         }
     }
 
+    /** Ends every live room (as if their owners had closed them), so that a test's rooms are the only ones listed. */
+    public void closeRooms() { synchronized (st) { for (State.Room r : st.rooms.values()) r.live = false; } }
+
     /** The userId on each of the room's 8 seats ("" = free). */
     public List<String> seats(String roomId) {
         synchronized (st) {

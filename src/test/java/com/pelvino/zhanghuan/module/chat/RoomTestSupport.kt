@@ -67,8 +67,10 @@ class RoomPeer(roomId: String, private val token: String) {
     fun has(type: String, pred: (ChatMsg) -> Boolean = { true }) = synchronized(got) { got.any { it.msgType == type && pred(it) } }
 }
 
-/** A room opened by a new owner (who stays signed in). */
-fun openTestRoom(): OpenRoomBean {
+/** A room opened by a new owner (who stays signed in); unless [besideOthers], the rooms of earlier tests are closed first,
+ *  so that it stands in the home grid's first page. */
+fun openTestRoom(besideOthers: Boolean = false): OpenRoomBean {
+    if (!besideOthers) TestBackend.get().closeRooms()
     roomUser()
     return HttpClientUtils.Builder.getCoomonHttp().openRoom().blockingFirst().data!!
 }

@@ -83,7 +83,7 @@ class HomeFragmentTest {
     @Test
     fun whileBroadcastingOnlyMyOwnRoomOpens() {
         val other = openTestRoom()
-        val mine = openTestRoom()
+        val mine = openTestRoom(besideOthers = true)
         val (main, fragment) = homeTab()
         val host = main.get()
         waitUntil("both rooms") { roomCard(fragment, other.roomName) != null && roomCard(fragment, mine.roomName) != null }
