@@ -173,10 +173,10 @@ class ChatRoomTest {
         assertEquals("true", SPUtils.getString("is_muter_emote"))
         assertEquals(true, rtc("remoteMuted"))
         assertEquals(R.mipmap.icon_remote_mute_close, r.icon(R.id.img_remote_mute))
-        assertEquals(R.mipmap.icon_special_effects_close, r.icon(R.id.img_special_effects_open))
+        assertEquals(R.mipmap.icon_special_effects_open, r.icon(R.id.img_special_effects_open)) // the splash turns effects on
         r.findViewById<View>(R.id.img_special_effects_open).performClick()
-        assertEquals("true", SPUtils.getString("IS_OPEN_SPECIAL_EFFECTS"))
-        assertEquals(R.mipmap.icon_special_effects_open, r.icon(R.id.img_special_effects_open))
+        assertEquals("false", SPUtils.getString("IS_OPEN_SPECIAL_EFFECTS"))
+        assertEquals(R.mipmap.icon_special_effects_close, r.icon(R.id.img_special_effects_open))
         r.findViewById<View>(R.id.img_local_mute).performClick()
         assertEquals(false, rtc("localMuted"))
         assertEquals(R.mipmap.icon_local_mute_open, r.icon(R.id.img_local_mute))

@@ -2,7 +2,6 @@ package com.pelvino.zhanghuan.module.chat
 
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import com.bralaro.eight.http.HttpClientUtils
 import com.google.android.material.tabs.TabLayout
 import com.hankkin.library.utils.SPUtils
@@ -12,6 +11,9 @@ import com.pelvino.zhanghuan.adapter.base.XRecyclerView
 import com.pelvino.zhanghuan.domin.OpenRoomBean
 import com.pelvino.zhanghuan.module.home.HomeDetailFragment
 import com.pelvino.zhanghuan.module.home.HomeFragment
+import com.pelvino.zhanghuan.module.main.MainActivity
+import com.pelvino.zhanghuan.module.main.startMain
+import com.pelvino.zhanghuan.module.main.tab
 import com.pelvino.zhanghuan.socket.JWebSocketClient
 import com.pelvino.zhanghuan.socket.JWebSocketClientService
 import com.pelvino.zhanghuan.util.AgoraManager
@@ -75,13 +77,12 @@ fun openTestRoom(besideOthers: Boolean = false): OpenRoomBean {
     return HttpClientUtils.Builder.getCoomonHttp().openRoom().blockingFirst().data!!
 }
 
-/** The home tab (HomeFragment with its room grids) shown in a bare host, its room types loaded. */
-fun showHome(): Pair<AppCompatActivity, HomeFragment> {
-    val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-    val fragment = HomeFragment()
-    host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+/** The home tab of MainActivity as the signed-in user starts the app (from the splash), its room types loaded. */
+fun homeTab(): Pair<ActivityController<MainActivity>, HomeFragment> {
+    val main = startMain(SPUtils.getString("user_id"))
+    val fragment = main.get().tab<HomeFragment>(R.id.navigation_home)
     waitUntil("the room types") { fragment.requireView().findViewById<TabLayout>(R.id.tab_wx).tabCount == 3 }
-    return host to fragment
+    return main to fragment
 }
 
 fun homePage(fragment: HomeFragment, index: Int) = fragment.childFragmentManager.fragments
@@ -105,16 +106,17 @@ class RoomVisit(val controller: ActivityController<ChatRoomActivity>, val servic
     }
 }
 
-/** Enters [room] as the signed-in user: taps its card in HomeDetailFragment's grid and builds the ChatRoomActivity that
- *  the tap starts, then the socket service the room starts (when it starts one). */
+/** Enters [room] as the signed-in user: starts the app, taps the room's card in the home tab's grid and builds the
+ *  ChatRoomActivity that the tap starts, then the socket service the room starts (when it starts one). */
 fun enterFromHome(room: OpenRoomBean): RoomVisit {
-    val (host, home) = showHome()
+    val (main, home) = homeTab()
+    val host = main.get()
     waitUntil("the room in the grid") { roomCard(home, room.roomName) != null }
     roomCard(home, room.roomName)!!.performClick()
     waitUntil("the room opened") { shadowOf(host).peekNextStartedActivity() != null }
     val intent = shadowOf(host).nextStartedActivity
     assertEquals(room.roomId, intent.getStringExtra("roomId"))
-    host.finish()
+    main.pause().stop().destroy()
     val controller = Robolectric.buildActivity(ChatRoomActivity::class.java, intent).setup()
     val app = shadowOf(RuntimeEnvironment.getApplication())
     waitUntil("the room's service") { app.peekNextStartedService() != null || controller.get().isFinishing }

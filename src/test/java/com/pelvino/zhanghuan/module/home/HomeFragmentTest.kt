@@ -10,14 +10,10 @@ import com.pelvino.zhanghuan.TestBackend
 import com.pelvino.zhanghuan.module.CommonWebActivity
 import com.pelvino.zhanghuan.module.chat.ChatRoomActivity
 import com.pelvino.zhanghuan.module.chat.homePage
+import com.pelvino.zhanghuan.module.chat.homeTab
 import com.pelvino.zhanghuan.module.chat.openTestRoom
 import com.pelvino.zhanghuan.module.chat.roomCard
 import com.pelvino.zhanghuan.module.chat.roomUser
-import com.pelvino.zhanghuan.module.main.MainActivity
-import com.pelvino.zhanghuan.module.main.startMain
-import com.pelvino.zhanghuan.module.main.tab
-import com.hankkin.library.utils.SPUtils
-import org.robolectric.android.controller.ActivityController
 import com.pelvino.zhanghuan.lastToast
 import com.pelvino.zhanghuan.waitUntil
 import com.stx.xhb.xbanner.XBanner
@@ -32,14 +28,6 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
 class HomeFragmentTest {
-    /** The home tab of MainActivity as the signed-in user starts the app, its room types loaded. */
-    private fun homeTab(): Pair<ActivityController<MainActivity>, HomeFragment> {
-        val main = startMain(SPUtils.getString("user_id"))
-        val fragment = main.get().tab<HomeFragment>(R.id.navigation_home)
-        waitUntil("the room types") { fragment.requireView().findViewById<TabLayout>(R.id.tab_wx).tabCount == 3 }
-        return main to fragment
-    }
-
     @Test
     fun roomsByTypeTopThreeBannerAndRankingPages() {
         repeat(3) { TestBackend.get().createAccount("1390000064$it", "secret1") }
