@@ -148,7 +148,7 @@ class ChatRoomTest {
         clickInLatestDialog("下麦")
         waitUntil("left the seat") { r.seats()[1] == "2号麦序" }
         assertEquals("", TestBackend.get().seats(room.roomId)[1])
-        assertEquals(3, rtc("role"))
+        waitUntil("back in the audience") { rtc("role") == 3 }
         visit.leave()
     }
 

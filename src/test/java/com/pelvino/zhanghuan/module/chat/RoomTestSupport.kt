@@ -121,5 +121,6 @@ fun enterFromHome(room: OpenRoomBean): RoomVisit {
     val app = shadowOf(RuntimeEnvironment.getApplication())
     waitUntil("the room's service") { app.peekNextStartedService() != null || controller.get().isFinishing }
     val service = app.nextStartedService?.let { Robolectric.buildService(JWebSocketClientService::class.java, it).create().startCommand(0, 1) }
+    service?.let { waitUntil("the room's socket") { it.get().client?.isOpen == true } }
     return RoomVisit(controller, service)
 }

@@ -50,8 +50,7 @@ class MainActivityTest {
 
     @Test
     fun fiveTabsUpdateAwardBadgeAndBack() {
-        TestBackend.signIn(TestBackend.get().createAccount("13900000651", "secret1"))
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val controller = startMain(TestBackend.get().createAccount("13900000651", "secret1"))
         val activity = controller.get()
         val pager = activity.findViewById<ViewPager>(R.id.vp_main)
         assertEquals(listOf(HomeNewFragment::class, DynamicFragment::class, HomeFragment::class, NewsFragment::class, PersonFragment::class),
@@ -93,14 +92,11 @@ class MainActivityTest {
         val other = TestBackend.get().createAccount("13900000653", "secret1")
         TestBackend.signIn(other)
         HttpClientUtils.Builder.getCoomonHttp().updatewarpWeftAndNowCityByUserId("31.2,121.5").blockingFirst()
-        val token = TestBackend.get().tokenOf(me)
-        SPUtils.put("user_token", token)
-        HttpConfig.setHeaders(mapOf("user_token" to token))
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val locations = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply { latitude = 31.2; longitude = 121.5 })
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val controller = startMain(me)
         waitUntil("the saved location") { SPUtils.getString("xy") == "31.2,121.5" }
         TestBackend.signIn(other)
         waitUntil("the location on the backend") {

@@ -24,6 +24,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.robolectric.annotation.Config
 import org.junit.Test
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import android.media.MediaMetadataRetriever
+import java.time.Duration
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -47,7 +50,7 @@ class MusicTest {
     }
 
     @Test
-    fun songsChosenFromTheRoomsMusicButtonPlayPauseAndWrap() {
+    fun songsChosenFromTheRoomsMusicButtonPlayPauseWrapAndFollowEachOther() {
         Robolectric.setupContentProvider(Media::class.java, MediaStore.AUTHORITY)
         val visit = enterFromHome(openTestRoom())
         val room = visit.room
@@ -71,7 +74,8 @@ class MusicTest {
         list.recreate()
         val rows = list.get().findViewById<RecyclerView>(R.id.rv_play_list)
         assertEquals(2, rows.adapter!!.itemCount)
-        // J94: a tapped song plays, mixed into the room's voice
+        // J94: a tapped song plays, mixed into the room's voice (the first song's length is readable, the second's not)
+        ShadowMediaMetadataRetriever.addMetadata("/sdcard/Music/qingtian.mp3", MediaMetadataRetriever.METADATA_KEY_DURATION, "180000")
         rows.row(0).performClick()
         assertEquals("晴天", MusicConst.song_name)
         assertEquals("/sdcard/Music/qingtian.mp3", rtc("mixingFile"))
@@ -93,6 +97,9 @@ class MusicTest {
         assertEquals(true, rtc("mixingPlaying"))
         player.findViewById<SeekBar>(R.id.seekBar).progress = 40
         assertEquals(40, rtc("mixingVolume"))
+        // J94: a song played to its end is followed by the next
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4))
+        assertEquals("后来" to "/sdcard/Music/houlai.mp3", MusicConst.song_name to rtc("mixingFile"))
         tap(R.id.img_close)
         assertNull(rtc("mixingFile"))
         assertEquals("", MusicConst.song_name)
