@@ -164,6 +164,15 @@ public final class BackendServer {
         }
     }
 
+    /** The staff's review passes the real-name certification this user submitted (insertUserCert4Audits). */
+    public void approveCertification(String userId) {
+        synchronized (st) {
+            State.User u = st.users.get(userId);
+            if (!"AUDITING".equals(u.certStatus)) throw new IllegalStateException("no certification under review");
+            u.certStatus = "AUDIT_SUCCESS";
+        }
+    }
+
     /** Ends every live room (as if their owners had closed them), so that a test's rooms are the only ones listed. */
     public void closeRooms() { synchronized (st) { for (State.Room r : st.rooms.values()) r.live = false; } }
 

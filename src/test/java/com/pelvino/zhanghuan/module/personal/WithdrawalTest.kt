@@ -12,7 +12,11 @@ import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
+import com.bralaro.eight.http.HttpClientUtils
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import org.json.JSONObject
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -38,8 +42,15 @@ class WithdrawalTest {
     fun alipayCashWithdrawalIsRefusedBeyondTheBalance() {
         val me = newUser()
         TestBackend.get().give(me, "COIN", 1000)
-        // Built by its intent: MyIncomeActivity opens it only for a certified user, and no step of the app certifies one.
-        val screen = track(Robolectric.buildActivity(CashWithdrawalActivity::class.java).setup())
+        // the income screen's withdraw button opens it once the user's real-name certification has passed review
+        val certification = JSONObject().put("realName", "张三").put("idCard", "110101199001011234")
+            .put("idCardFront", "f").put("idCardContrary", "c").put("idCardWith", "w").toString()
+        HttpClientUtils.Builder.getCoomonHttp().insertUserCert4Audits(RequestBody.create(MediaType.parse("application/json"), certification)).blockingFirst()
+        TestBackend.get().approveCertification(me)
+        val income = fromMeTab(R.id.rl_my_sr, MyIncomeActivity::class.java)
+        income.findViewById<View>(R.id.btn_tixian).performClick()
+        waitUntil("the withdrawal screen") { shadowOf(income).peekNextStartedActivity() != null }
+        val screen = opened(income, CashWithdrawalActivity::class.java)
         waitUntil("the total") { screen.findViewById<TextView>(R.id.tv_je).text == "100.00" }
         screen.findViewById<EditText>(R.id.edt_zfb_zh).setText("zhangsan@example.com")
         screen.findViewById<EditText>(R.id.edt_tx_je).setText("200")
