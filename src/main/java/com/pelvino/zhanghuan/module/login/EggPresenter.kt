@@ -1,22 +1,11 @@
 package com.pelvino.zhanghuan.module.login
 
 import com.bralaro.eight.http.HttpClientUtils
-import com.hankkin.library.domin.BaseResponseMelon
 import com.hankkin.library.mvp.presenter.RxLifePresenter
-import io.reactivex.Observable
+import com.pelvino.zhanghuan.module.personal.request
 
 class EggPresenter : RxLifePresenter<EggContract.IView>(), EggContract.IPresenter {
     private val api get() = HttpClientUtils.Builder.getCoomonHttp()
-
-    private fun <T> request(observable: Observable<BaseResponseMelon<T>>, onSuccess: (T) -> Unit) {
-        bindRxLifeEx(subscribeTx(observable, {
-            mvpView.hideLoading()
-            onSuccess(it)
-        }, {
-            mvpView.hideLoading()
-            mvpView.showErrorMsg(it.message!!)
-        }), RxLife.ON_DESTROY)
-    }
 
     override fun findActivityByType(type: String) = request(api.findActivityByType(type)) { mvpView.setFindActivityByType(it) }
 

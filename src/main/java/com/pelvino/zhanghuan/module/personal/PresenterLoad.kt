@@ -5,14 +5,19 @@ import com.hankkin.library.mvp.contract.IBaseLoading
 import com.hankkin.library.mvp.presenter.RxLifePresenter
 import io.reactivex.Observable
 
-/** The wallet presenters' request: loading shown, the data handed on, or the server's message shown. */
-internal fun <V : IBaseLoading, T> RxLifePresenter<V>.load(observable: Observable<BaseResponseMelon<T>>, onNext: (T) -> Unit) {
-    mvpView.showLoading()
+/** A presenter's request: the data handed on, or the server's message shown; the loading hidden either way. */
+internal fun <V : IBaseLoading, T> RxLifePresenter<V>.request(observable: Observable<BaseResponseMelon<T>>, onNext: (T) -> Unit) {
     bindRxLifeEx(subscribeTx(observable, {
         mvpView.hideLoading()
         onNext(it)
     }, {
-        mvpView.showErrorMsg(it.message!!)
+        mvpView.showErrorMsg(it.message ?: "")
         mvpView.hideLoading()
     }), RxLifePresenter.RxLife.ON_DESTROY)
+}
+
+/** The same request with the loading shown first. */
+internal fun <V : IBaseLoading, T> RxLifePresenter<V>.load(observable: Observable<BaseResponseMelon<T>>, onNext: (T) -> Unit) {
+    mvpView.showLoading()
+    request(observable, onNext)
 }

@@ -1,24 +1,10 @@
 package com.pelvino.zhanghuan.module.personal
 
 import com.bralaro.eight.http.HttpClientUtils
-import com.hankkin.library.domin.BaseResponseMelon
 import com.hankkin.library.mvp.presenter.RxLifePresenter
-import com.hankkin.library.utils.LogUtils
-import io.reactivex.Observable
 
 class UserInfoPresenter : RxLifePresenter<UserInfoContract.IView>(), UserInfoContract.IPresenter {
     private val api get() = HttpClientUtils.Builder.getCoomonHttp()
-
-    private fun <T> request(observable: Observable<BaseResponseMelon<T>>, onNext: (T) -> Unit) {
-        subscribeTx(observable, {
-            mvpView.hideLoading()
-            onNext(it)
-        }, {
-            LogUtils.d(it.message)
-            mvpView.showErrorMsg(it.message ?: "")
-            mvpView.hideLoading()
-        }).bindRxLifeEx(RxLife.ON_DESTROY)
-    }
 
     override fun findLiveById() = request(api.findLiveById()) { mvpView.setFindLiveById(it) }
 
