@@ -7,6 +7,9 @@ import androidx.appcompat.app.AppCompatActivity
 import com.pelvino.zhanghuan.R
 import com.pelvino.zhanghuan.waitUntil
 import org.junit.Assert.assertEquals
+import com.hankkin.library.utils.SPUtils
+import com.pelvino.zhanghuan.module.main.startMain
+import com.pelvino.zhanghuan.module.main.tab
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -22,13 +25,12 @@ fun closeScreens() {
     com.netease.nimlib.sdk.NIMClient.setAccount(null) // the chats these screens opened stay with the test's IM account
 }
 
-/** The Me tab (PersonFragment) in a bare host as MainActivity's pager shows it, for the signed-in user, its profile loaded. */
+/** The Me tab (PersonFragment) of MainActivity as the signed-in user starts the app (from the splash), its profile loaded. */
 fun showMeTab(): Pair<AppCompatActivity, PersonFragment> {
-    val host = track(Robolectric.buildActivity(AppCompatActivity::class.java).setup())
-    val tab = PersonFragment()
-    host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+    val main = track(startMain(SPUtils.getString("user_id")))
+    val tab = main.tab<PersonFragment>(R.id.navigation_person)
     waitUntil("the profile") { tab.requireView().findViewById<TextView>(R.id.img_user_id).text.startsWith("ID：") }
-    return host to tab
+    return main to tab
 }
 
 /** The Me tab's host after tapping its entry [id]. */

@@ -58,11 +58,11 @@ class PersonFragmentTest {
             R.id.rl_my_dhsc to "http://app.demo.example/html/moye/exchangeMall.html", R.id.ll_fans to "http://app.demo.example/view/visitor.html",
             R.id.rl_yqhy to "http://app.demo.example/view/invite.html", R.id.rl_my_level to "http://app.demo.example/view/level.html")
         for ((id, screen) in entries) {
-            host.findViewById<View>(id).performClick()
+            tab.requireView().findViewById<View>(id).performClick()
             assertEquals(screen.name, shadowOf(host).nextStartedActivity.component!!.className)
         }
         for ((id, url) in pages) {
-            host.findViewById<View>(id).performClick()
+            tab.requireView().findViewById<View>(id).performClick()
             val started = shadowOf(host).nextStartedActivity
             assertEquals(CommonWebActivity::class.java.name to url, started.component!!.className to started.getStringExtra("url"))
         }

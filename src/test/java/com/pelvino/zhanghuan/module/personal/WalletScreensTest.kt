@@ -1,5 +1,6 @@
 package com.pelvino.zhanghuan.module.personal
 
+import android.content.ContextWrapper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -42,7 +43,9 @@ class WalletScreensTest {
         val income = fromMeTab(R.id.rl_my_sr, MyIncomeActivity::class.java)
         waitUntil("the coins") { income.findViewById<TextView>(R.id.tv_gold_coin).text == "50.0" }
         income.findViewById<View>(R.id.btn_tixian).performClick()
-        waitUntil("the certification prompt") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        waitUntil("the certification prompt") {
+            ShadowDialog.getLatestDialog()?.let { d -> d.isShowing && generateSequence(d.context) { (it as? ContextWrapper)?.baseContext }.any { it === income } } == true
+        }
         clickInLatestDialog("确定")
         assertEquals("com.pelvino.zhanghuan.module.setting.AuthenticationActivity",
             shadowOf(income).nextStartedActivity.component!!.className)
