@@ -14,7 +14,9 @@ import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
+import com.hankkin.library.utils.SPUtils
+import com.pelvino.zhanghuan.module.personal.closeScreens
+import com.pelvino.zhanghuan.module.personal.fromMeTab
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import com.pelvino.zhanghuan.lastToast
@@ -22,8 +24,7 @@ import com.pelvino.zhanghuan.lastToast
 @RunWith(RobolectricTestRunner::class)
 class TransferAccountsFragmentTest {
     private val backend = TestBackend.get()
-    private val controller by lazy { Robolectric.buildActivity(RechargeActivity::class.java).setup() }
-    private val activity get() = controller.get()
+    private val activity by lazy { fromMeTab(R.id.rl_my_czzx, RechargeActivity::class.java) }
 
     /** Opened, once signed in, from the recharge screen: the diamond page's transfer button (btn_zhuanzhang). */
     private val dialog by lazy { activity.supportFragmentManager.fragments.filterIsInstance<RechargeFragment>().first().let { page ->
@@ -48,6 +49,7 @@ class TransferAccountsFragmentTest {
         val other = backend.createAccount("13900000102", "pw")
         backend.give(me, "DIAMOND", 100)
         TestBackend.signIn(me)
+        SPUtils.put("user_id", me)
         val api = HttpClientUtils.Builder.getCoomonHttp()
         val dyId = api.getUserPersonalInfoNew(other).blockingFirst().data.dyId
 
@@ -72,6 +74,6 @@ class TransferAccountsFragmentTest {
         waitUntil("transfer done") { !dialog.isAdded }
         assertEquals(70, backend.balance(me, "DIAMOND"))
         assertEquals(30, backend.balance(other, "DIAMOND"))
-        controller.pause().stop().destroy()
+        closeScreens()
     }
 }

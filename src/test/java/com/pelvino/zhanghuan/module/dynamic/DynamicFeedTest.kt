@@ -20,6 +20,8 @@ import com.pelvino.zhanghuan.module.main.tab
 import com.pelvino.zhanghuan.waitUntil
 import java.io.File
 import org.junit.After
+import com.pelvino.zhanghuan.module.personal.fromMeTab
+import com.pelvino.zhanghuan.module.personal.closeScreens as closeMeTabScreens
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -193,9 +195,10 @@ class DynamicFeedTest {
     fun myDynamicsListOnlyMine() {
         feed(user()).post("别人的动态").let { waitUntil("posted") { it.isFinishing } }
         feed(user()).post("我自己的动态").let { waitUntil("posted") { it.isFinishing } }
-        val mine = Robolectric.buildActivity(MyDynamicActivity::class.java).setup().also { opened += it }.get()
+        val mine = fromMeTab(R.id.rl_my_dynamic, MyDynamicActivity::class.java)
         val list = mine.findViewById<RecyclerView>(R.id.rv_dyanmic_view)
         waitUntil("my post") { row(list, "我自己的动态") != null }
         assertEquals(null, row(list, "别人的动态"))
+        closeMeTabScreens()
     }
 }
