@@ -125,6 +125,7 @@ public class JWebSocketClientService extends Service {
                         AgoraManager.getInstance().startAudioMixing(playInfoList.get(position).getUrl(),false,false, 1);
                     }
                 }
+                RxBusTools.getDefault().post(new EventMap.PlayMusicInfoEvent());
             }
         }));
     }

@@ -15,6 +15,7 @@ import com.pelvino.zhanghuan.db.PlayInfo
 import com.pelvino.zhanghuan.event.EventMap
 import com.pelvino.zhanghuan.util.AgoraManager
 import com.bralaro.eight.base.BaseActivity
+import com.hankkin.library.utils.RxBusTools
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 
 import java.util.ArrayList
@@ -91,6 +92,7 @@ class PlayMusicListActivity : BaseActivity() {
             MusicConst.isPause = false
             //播放音乐
             AgoraManager.getInstance().startAudioMixing(mDataList.get(song_current_postion).url,false,false,1)
+            RxBusTools.getDefault().post(EventMap.PlayMusicInfoEvent())
         }
 
     }

@@ -77,15 +77,21 @@ class MusicTest {
         // J94: a tapped song plays, mixed into the room's voice (the first song's length is readable, the second's not)
         ShadowMediaMetadataRetriever.addMetadata("/sdcard/Music/qingtian.mp3", MediaMetadataRetriever.METADATA_KEY_DURATION, "180000")
         rows.row(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals("晴天", MusicConst.song_name)
         assertEquals("/sdcard/Music/qingtian.mp3", rtc("mixingFile"))
+        // the mini player shows the song and the list marks it
+        fun shown() = player.findViewById<TextView>(R.id.tv_song_name).text.toString()
+        assertEquals("晴天", shown())
+        assertEquals(View.VISIBLE, rows.row(0).findViewById<View>(R.id.av_loading).visibility)
         list.pause().stop().destroy()
         // J93: next and previous (handled by the room's service), next past the last wraps to the first
         fun tap(id: Int) { player.findViewById<View>(id).performClick(); shadowOf(Looper.getMainLooper()).idle() }
         tap(R.id.img_next_song)
         assertEquals("后来" to "/sdcard/Music/houlai.mp3", MusicConst.song_name to rtc("mixingFile"))
+        assertEquals("后来", shown())
         tap(R.id.img_upper_song)
-        assertEquals("晴天", MusicConst.song_name)
+        assertEquals("晴天" to "晴天", MusicConst.song_name to shown())
         tap(R.id.img_next_song)
         tap(R.id.img_next_song)
         assertEquals("晴天" to "/sdcard/Music/qingtian.mp3", MusicConst.song_name to rtc("mixingFile"))
@@ -100,6 +106,7 @@ class MusicTest {
         // J94: a song played to its end is followed by the next
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4))
         assertEquals("后来" to "/sdcard/Music/houlai.mp3", MusicConst.song_name to rtc("mixingFile"))
+        assertEquals("后来", shown())
         tap(R.id.img_close)
         assertNull(rtc("mixingFile"))
         assertEquals("", MusicConst.song_name)
