@@ -594,6 +594,7 @@ class DynamicDetailFragment : BaseMvpFragment<DynamicContract.IPresenter>(), Dyn
       mDataList.get(clickNowPosition).followFlag = !mDataList.get(clickNowPosition).followFlag
       mDataList[clickNowPosition] = mDataList[clickNowPosition]
       mDynamicDetailAdapter.notifyDataSetChanged()
+      mFollowUserAdapter.notifyDataSetChanged()
     }
   }
 
@@ -611,6 +612,7 @@ class DynamicDetailFragment : BaseMvpFragment<DynamicContract.IPresenter>(), Dyn
     }
     mDataList[clickNowPosition] = mDataList[clickNowPosition]
     mDynamicDetailAdapter.notifyDataSetChanged()
+    mFollowUserAdapter.notifyDataSetChanged()
   }
 
   /**
@@ -621,6 +623,7 @@ class DynamicDetailFragment : BaseMvpFragment<DynamicContract.IPresenter>(), Dyn
     mDataList.get(clickNowPosition).commentCount += 1
     mDataList[clickNowPosition] = mDataList[clickNowPosition]
     mDynamicDetailAdapter.notifyDataSetChanged()
+    mFollowUserAdapter.notifyDataSetChanged()
   }
 
   /**
