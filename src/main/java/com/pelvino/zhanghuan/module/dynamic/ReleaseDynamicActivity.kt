@@ -58,7 +58,6 @@ class ReleaseDynamicActivity : BaseMvpActivity<DynamicContract.IPresenter>(), Dy
         }
         (intent.getSerializableExtra("topicdata") as TopicBean?)?.let { setTopic(it.topicName) }
         img_layout.setSpacing(10)
-        img_layout.loadImages { imageView, url -> ImageLoaderManager.loadRoundImage(this, url, imageView, 3) }
         btn_add_pic.setOnClickListener {
             if (pictures.size >= 9) ToastUtils.showError(this, "最多选择9张图片")
             else PictureSelector.create(this).openGallery(PictureMimeType.ofImage()).maxSelectNum(9 - pictures.size)
@@ -103,6 +102,7 @@ class ReleaseDynamicActivity : BaseMvpActivity<DynamicContract.IPresenter>(), Dy
                 KkOssUtil(this).upLoadFile(media.path, 0)
             }
             img_layout.setData(pictures, 1f)
+            img_layout.loadImages { imageView, url -> ImageLoaderManager.loadRoundImage(this, url, imageView, 3) }
         }
     }
 

@@ -3,7 +3,10 @@ package com.pelvino.zhanghuan.module.dynamic
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.graphics.Bitmap
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -87,8 +90,12 @@ class DynamicFeedTest {
         val screen = started<ReleaseDynamicActivity>(author.requireActivity())
         chooseTopic(screen, "今日分享")
         screen.findViewById<View>(R.id.btn_add_pic).performClick()
-        val picture = File.createTempFile("pic", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val picture = File.createTempFile("pic", ".png").apply {
+            outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
         shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivity, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        val cell = screen.findViewById<ViewGroup>(R.id.img_layout).getChildAt(0) as ImageView
+        waitUntil("the chosen picture in its cell") { cell.drawable != null }
         screen.findViewById<EditText>(R.id.et_content).setText("第一条动态")
         waitUntil("posted after the upload") { screen.findViewById<View>(R.id.pass).performClick(); screen.isFinishing }
 
