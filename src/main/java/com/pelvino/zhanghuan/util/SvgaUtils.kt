@@ -20,10 +20,7 @@ open class SvgaUtils(private val context: Context, private val svgaImage: SVGAIm
             override fun onPause() {}
             override fun onRepeat() {}
             override fun onStep(frame: Int, percentage: Double) {}
-            override fun onFinished() {
-                finished()
-                playNext()
-            }
+            override fun onFinished() = ended()
         }
     }
 
@@ -48,10 +45,16 @@ open class SvgaUtils(private val context: Context, private val svgaImage: SVGAIm
                     svgaImage.startAnimation()
                 }
 
-                override fun onError() = playNext()
+                override fun onError() = ended()
             })
         } catch (e: java.net.MalformedURLException) {
-            playNext()
+            ended()
         }
+    }
+
+    /** An effect ends, played or failed to load (ended as a finished one), and the next one starts. */
+    private fun ended() {
+        finished()
+        playNext()
     }
 }

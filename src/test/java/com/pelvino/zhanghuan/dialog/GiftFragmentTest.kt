@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 /** J40/J41: the room's gift button opens GiftFragment; the recipient's card, the count, a normal and a lucky gift. */
 @RunWith(RobolectricTestRunner::class)
@@ -99,6 +100,11 @@ class GiftFragmentTest {
         count(root, "1  一心一意")
         root.findViewById<View>(R.id.btn_send).performClick()
         waitUntil("the balance after the lucky gift") { root.findViewById<TextView>(R.id.tv_diamond_number).text.toString() == "17" }
+        // its effect cannot load here: it ends as played, and the results show in the room for 2 s
+        val results = visit.room.findViewById<RecyclerView>(R.id.rv_lucky_gift_view)
+        waitUntil("the lucky gift's results") { results.childCount == 1 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(View.GONE, results.visibility)
         tabs.getTabAt(1)!!.select()
         waitUntil("the prize in the backpack") { page("背包").adapter!!.itemCount == 1 }
         gift.dismiss()
