@@ -324,6 +324,12 @@ final class Rooms {
             s.push(r, null, "MSG_UPDATE_BACK_IMG", m("url", s.url(r.backgroundImg)));
             return OK;
         });
+        s.on("updateRoomNotice", c -> {
+            State.Room r = s.room(c.req("roomId"));
+            needOwner(r, c.me);
+            r.notice = c.s("notice");
+            return OK;
+        });
         s.on("shareRoom4Wechat", c -> {
             State.Room r = s.room(c.req("roomId"));
             State.User owner = st.users.get(r.ownerId);

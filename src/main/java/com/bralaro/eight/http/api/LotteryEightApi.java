@@ -147,6 +147,8 @@ public interface LotteryEightApi {
     Observable<BaseResponseMelon<Object>> shutUpUser(@Query("userId") String userId, @Query("roomId") String roomId, @Query("flag") String flag);
     @POST("updateRoomBackImg")
     Observable<BaseResponseMelon<Object>> updateRoomBackImg(@Query("roomId") String roomId, @Query("iconKey") String iconKey);
+    @POST("updateRoomNotice")
+    Observable<BaseResponseMelon<Object>> updateRoomNotice(@Query("roomId") String roomId, @Query("notice") String notice);
     @POST("updatewarpWeftAndNowCityByUserId")
     Observable<BaseResponseMelon<Object>> updatewarpWeftAndNowCityByUserId(@Query("warpWeft") String warpWeft);
     @POST("withdrawInfo")

@@ -2995,6 +2995,10 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
     override fun setRemoveUsercp() {
     }
 
+    override fun setUpdateRoomNotice(notice: String) {
+        noticeMsg = notice
+    }
+
     override fun setkickOutUser() {
     }
 

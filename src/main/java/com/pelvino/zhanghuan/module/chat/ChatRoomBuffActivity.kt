@@ -111,6 +111,9 @@ class ChatRoomBuffActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), Cha
     public override fun setRemoveUsercp() {
     }
 
+    public override fun setUpdateRoomNotice(notice: String) {
+    }
+
     public override fun setkickOutUser() {
     }
 

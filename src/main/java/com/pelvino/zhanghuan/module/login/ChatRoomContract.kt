@@ -46,6 +46,8 @@ interface ChatRoomContract {
          */
         fun setShareRoom4Wechat(data: ShareWxBean, type: String)
 
+        fun setUpdateRoomNotice(notice: String)
+
     }
 
     interface IPresenter : IPresenterContract {
@@ -81,6 +83,8 @@ interface ChatRoomContract {
         fun kickOutUser(roomId: String, userId: String)
 
         fun updateRoomBackImg(roomId: String, iconKey: String)
+
+        fun updateRoomNotice(roomId: String, notice: String)
 
         fun sendEmoj(roomId: String, emojiId: String, emojiType: String)
 

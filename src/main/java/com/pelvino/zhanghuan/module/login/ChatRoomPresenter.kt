@@ -4,6 +4,7 @@ import com.google.gson.Gson
 import com.hankkin.library.mvp.presenter.RxLifePresenter
 import com.hankkin.library.utils.LogUtils
 import com.bralaro.eight.http.HttpClientUtils
+import com.pelvino.zhanghuan.module.personal.request
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import okhttp3.MediaType
@@ -44,6 +45,8 @@ class ChatRoomPresenter : RxLifePresenter<ChatRoomContract.IView>(), ChatRoomCon
         bindRxLifeEx(disposable, RxLife.ON_DESTROY)
     }
 
+    override fun updateRoomNotice(roomId: String, notice: String) =
+            request(HttpClientUtils.Builder.getCoomonHttp().updateRoomNotice(roomId, notice)) { mvpView.setUpdateRoomNotice(notice) }
 
     /**
      * 滚动公告

@@ -225,6 +225,16 @@ class ChatRoomModerationTest {
         text.setText("今晚八点唱歌")
         notice.requireView().findViewById<View>(R.id.btn_notice).performClick()
         waitUntil("the notice closed") { !notice.isAdded }
+        // stored for the room: the notice opened next shows it, and so does the room's detail (read by anyone entering)
+        waitUntil("the new notice opened again") {
+            visit.room.findViewById<View>(R.id.ll_notice).performClick()
+            val again = shown<NoticeFragment>(visit.room)
+            val text = again.requireView().findViewById<EditText>(R.id.et_notice).text.toString()
+            again.dismiss()
+            waitUntil("the notice closed") { !again.isAdded }
+            text == "今晚八点唱歌"
+        }
+        assertEquals("今晚八点唱歌", api.getRoomDetail(room.roomId).blockingFirst().data!!.gameIntroduce)
         visit.leave()
     }
 
