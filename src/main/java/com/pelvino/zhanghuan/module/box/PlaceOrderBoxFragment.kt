@@ -75,7 +75,7 @@ class PlaceOrderBoxFragment : BaseDialogMvpFragment<OrderCenterContract.IPresent
                 mPosition = position
                 tv_gift_name.text = mOtherUserInfoBean.qualiList[position].giftName
                 tv_order_time.text = "*${mOtherUserInfoBean.qualiList[position].giftNum}/小时"
-                tv_diamond_number.text = "${mOtherUserInfoBean.qualiList[position].giftDiamondNum}钻石"
+                tv_diamond_number.text = "${BigNumUtil.mul(mOtherUserInfoBean.qualiList[position].giftDiamondNum, tv_gift_num.text.toString()).stripTrailingZeros().toPlainString()}钻石"
             }
         }
     }

@@ -96,6 +96,8 @@ class PersonalScreensTest {
         v.findViewById<View>(R.id.img_add).performClick()
         assertEquals("3", v.findViewById<TextView>(R.id.tv_gift_num).text.toString())
         assertEquals("60钻石", v.findViewById<TextView>(R.id.tv_diamond_number).text.toString())
+        v.findViewById<RecyclerView>(R.id.rv_skill_list).row(0).performClick()
+        assertEquals("60钻石", v.findViewById<TextView>(R.id.tv_diamond_number).text.toString())
         v.findViewById<View>(R.id.btn_submit).performClick()
         waitUntil("the order") { backend.balance(a, "DIAMOND") == 40L }
         v.findViewById<View>(R.id.btn_submit).performClick()
