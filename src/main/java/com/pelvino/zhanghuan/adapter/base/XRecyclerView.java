@@ -29,6 +29,8 @@ public class XRecyclerView extends RecyclerView {
     private LoadingListener loadingListener;
     private boolean loading;
     private boolean noMore;
+    /** Set by noMoreLoading during the current load: refreshComplete keeps the end only then. */
+    private boolean noMoreNow;
     private final TextView footer;
     private final View header;
 
@@ -59,14 +61,17 @@ public class XRecyclerView extends RecyclerView {
         loadingListener = listener;
     }
 
+    /** Ends a load; one that did not reach the end (page 1 again after a refresh) clears an earlier "no more". */
     public void refreshComplete() {
         loading = false;
+        noMore = noMoreNow;
+        noMoreNow = false;
         footer.setText(noMore ? "没有更多了" : "");
     }
 
     public void noMoreLoading() {
         loading = false;
-        noMore = true;
+        noMore = noMoreNow = true;
         footer.setText("没有更多了");
     }
 

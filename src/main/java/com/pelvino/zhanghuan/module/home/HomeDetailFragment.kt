@@ -191,6 +191,7 @@ class HomeDetailFragment : BaseMvpFragment<HomeContract.IPresenter>(), HomeContr
         if (sp_room_list.isRefreshing) {
             sp_room_list.isRefreshing = false
         }
+        multiple_status_view.showContent()
         if (mDataList.size == 0) {
             multiple_status_view.showEmpty()
         }

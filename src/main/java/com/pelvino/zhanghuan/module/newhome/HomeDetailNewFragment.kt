@@ -113,6 +113,7 @@ class HomeDetailNewFragment : BaseMvpFragment<HomeNewContract.IPresenter>(), Hom
             sp_room_list.isRefreshing = false
         }
         // The empty view shows only when the list is still empty after this result is merged.
+        multiple_status_view.showContent()
         if (mDataList.size == 0)multiple_status_view.showEmpty()
         rv_room_view.refreshComplete()
     }

@@ -15,6 +15,7 @@ import com.pelvino.zhanghuan.module.chat.openTestRoom
 import com.pelvino.zhanghuan.module.chat.roomCard
 import com.pelvino.zhanghuan.module.chat.roomUser
 import com.pelvino.zhanghuan.lastToast
+import com.pelvino.zhanghuan.clickText
 import com.pelvino.zhanghuan.waitUntil
 import com.stx.xhb.xbanner.XBanner
 import org.junit.Assert.assertEquals
@@ -65,6 +66,18 @@ class HomeFragmentTest {
                 (0 until g.childCount).map(g::getChildAt).any { it is TextView && it.text == "暂无数据" && it.isShown }
             } == true
         }
+        main.pause().stop().destroy()
+    }
+
+    @Test
+    fun anEmptyRoomListShowsARoomOpenedSinceAfterATapToRetry() {
+        TestBackend.get().closeRooms()
+        roomUser()
+        val (main, fragment) = homeTab()
+        waitUntil("the empty state") { homePage(fragment, 0)?.findViewById<View>(R.id.sp_room_list)?.visibility == View.GONE }
+        val room = openTestRoom(besideOthers = true)
+        clickText(homePage(fragment, 0)!!, "暂无数据")
+        waitUntil("the room after the retry") { homePage(fragment, 0)!!.findViewById<View>(R.id.sp_room_list).isShown && roomCard(fragment, room.roomName) != null }
         main.pause().stop().destroy()
     }
 

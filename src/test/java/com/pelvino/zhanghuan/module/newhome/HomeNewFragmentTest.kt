@@ -16,6 +16,8 @@ import com.pelvino.zhanghuan.module.personal.UserInfoNewActivity
 import com.pelvino.zhanghuan.module.main.startMain
 import com.pelvino.zhanghuan.module.main.tab
 import com.pelvino.zhanghuan.waitUntil
+import com.pelvino.zhanghuan.clickText
+import com.pelvino.zhanghuan.module.chat.callAs
 import com.bralaro.eight.http.HttpClientUtils
 import com.google.gson.Gson
 import okhttp3.MediaType
@@ -92,13 +94,17 @@ class HomeNewFragmentTest {
         waitUntil("the first page") { rows(page(fragments, 0)) == 20 }
         val page = page(fragments, 0)
         val list = page.findViewById<XRecyclerView>(R.id.rv_room_view)
-        list.scrollToPosition(21)
-        shadowOf(Looper.getMainLooper()).idle()
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE)
-        waitUntil("the second page appended") { rows(page) == 21 }
+        fun more(what: String) {
+            list.scrollToPosition(21)
+            shadowOf(Looper.getMainLooper()).idle()
+            list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE)
+            waitUntil(what) { rows(page) == 21 }
+        }
+        more("the second page appended")
         val refresh = fragments.filterIsInstance<HomeDetailNewFragment>().first { it.arguments!!.getInt("roomIndex") == 0 }
         refresh.onRefresh()
         waitUntil("the refresh replacing the list with page 1") { rows(page) == 20 }
+        more("the second page again after the refresh")
 
         root.findViewById<ViewPager>(R.id.vp_wx).currentItem = 1
         waitUntil("the empty state") {
@@ -108,6 +114,13 @@ class HomeNewFragmentTest {
                         (0 until g.childCount).map(g::getChildAt).any { v -> v is TextView && v.text == "暂无数据" && v.isShown } }
             }
         }
+        // someone offers the skill; a tap on "暂无数据" retries and shows the list again
+        val offer = TestBackend.get().createAccount("13900000798", "secret1")
+        callAs(offer, "saveUserQuali", "qualiId" to "202", "giftId" to "301", "giftNum" to "1")
+        callAs(offer, "openUserQuali", "openFlag" to "true", "qualificationId" to "202")
+        val empty = page(activity.supportFragmentManager.fragments, 1)
+        clickText(empty, "暂无数据")
+        waitUntil("the list after the retry") { empty.findViewById<View>(R.id.sp_room_list).isShown && rows(empty) == 1 }
         root.findViewById<View>(R.id.index_back).performClick()
         assertTrue(activity.isFinishing)
         results.pause().stop().destroy()
