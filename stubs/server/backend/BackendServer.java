@@ -79,6 +79,7 @@ public final class BackendServer {
     private BackendServer() throws IOException {
         InputStream in = BackendServer.class.getResourceAsStream("seed.json");
         try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) { seed = JsonParser.parseReader(r).getAsJsonObject(); }
+        for (JsonElement e : cat("cities")) st.cities.add(e.getAsString());
         for (JsonElement e : cat("serviceUsers")) st.newUser(str(e, "username"), str(e, "iconUrl")).service = true;
         for (JsonElement e : cat("topics")) {
             State.Topic t = new State.Topic();
@@ -198,6 +199,7 @@ public final class BackendServer {
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             if (path.startsWith("/files/")) {
                 byte[] f = files.get(path.substring("/files/".length()));
+                if (f == null) f = placeholder(path);
                 if (f == null) send(ex, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
                 else send(ex, 200, Files.probeContentType(Paths.get(path)), f);
                 return;
@@ -343,6 +345,13 @@ public final class BackendServer {
             q.put(k, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
         return q;
+    }
+
+    /** The plain placeholder image of a seeded picture (images/ beside this class, by file name), or null. */
+    private static byte[] placeholder(String path) throws IOException {
+        try (InputStream in = BackendServer.class.getResourceAsStream("images/" + path.substring(path.lastIndexOf('/') + 1))) {
+            return in == null ? null : readAll(in);
+        }
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -513,7 +513,7 @@ final class Rooms {
                 List<Object> buttons = new ArrayList<>();
                 for (JsonElement b : r.getAsJsonObject().getAsJsonArray("buttons"))
                     buttons.add(m("breakButId", str(b, "breakButId"), "breakButName", str(b, "breakButName"), "isSelect", false));
-                out.add(m("activityRuleId", str(r, "activityRuleId"), "ruleDesc", str(r, "ruleDesc"), "background", s.url(str(r, "background")),
+                out.add(m("activityRuleId", str(r, "activityRuleId"), "ruleDesc", str(r, "ruleDesc"), "background", str(r, "background"),
                         "bigGiftName", str(r, "bigGiftName"), "backImg", s.url(str(r, "backImg")), "passionName", s.url(str(r, "passionName")),
                         "price", lng(r, "price"), "configJson", s.gson.toJson(buttons)));
             }

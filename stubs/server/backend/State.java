@@ -66,6 +66,7 @@ public final class State {
     public final Map<String, Way> ways = new LinkedHashMap<>();
     public final List<String[]> feedbacks = new ArrayList<>(); // {userId, content, realTelephone}
     public final List<String[]> withdrawals = new ArrayList<>(); // {userId, way, coins, rmb}
+    public final List<String> cities = new ArrayList<>(); // given to new users in turn
     public final Random random = new Random();
 
     public String id() { return String.valueOf(ids.incrementAndGet()); }
@@ -78,6 +79,7 @@ public final class State {
         u.dyId = String.valueOf(++dyIds);
         u.username = username;
         u.iconUrl = iconUrl;
+        u.city = cities.get(users.size() % cities.size());
         u.neteaseAccid = "nim" + u.dyId;
         u.neteaseToken = UUID.randomUUID().toString().replace("-", "");
         u.created = System.nanoTime();

@@ -121,7 +121,7 @@ final class Wallet {
             List<Object> out = new ArrayList<>();
             List<State.Record> all = new ArrayList<>();
             for (State.Record r : c.me.records) if (r.kind.equals("INCOME")) all.add(r);
-            for (State.Record r : c.page(all)) out.add(m("dyCoinNum", r.amount, "createTime", r.time, "incomeWay", r.way));
+            for (State.Record r : c.page(all)) out.add(m("dyCoinNum", r.amount, "createTime", r.time, "incomeWay", wayName(s, "incomeWays", r.way)));
             return out;
         });
         s.on("getConsumeList", c -> {
@@ -226,6 +226,7 @@ final class Wallet {
             String type = c.req("wayType");
             if (!type.equals("BANK") && !type.equals("ALIPAY")) throw fail("提现方式不正确");
             if (type.equals("BANK") && s.find("banks", "codeId", c.s("bankId")) == null) throw fail("请选择银行");
+            String accountNum = c.req("accountNum"), realName = c.req("realName"), idNum = c.req("idNum");
             State.Way w = st.ways.get(c.s("userWithdrawWayId"));
             if (w == null || !w.userId.equals(c.me.userId)) {
                 if (!c.s("userWithdrawWayId").isEmpty()) throw fail("提现方式不存在");
@@ -236,9 +237,9 @@ final class Wallet {
                 st.ways.put(w.userWithdrawWayId, w);
             }
             w.wayType = type;
-            w.accountNum = c.req("accountNum");
-            w.realName = c.req("realName");
-            w.idNum = c.req("idNum");
+            w.accountNum = accountNum;
+            w.realName = realName;
+            w.idNum = idNum;
             w.bankId = type.equals("BANK") ? c.s("bankId") : "";
             return OK;
         });
