@@ -51,6 +51,7 @@ class BoxGamesTest {
         val (me, visit, egg) = play<EggFragment>("砸金蛋", 15)
         val root = egg.requireView()
         waitUntil("buttons") { root.list(R.id.rv_btn_list).adapter!!.itemCount == 2 }
+        assertEquals("砸中城堡全服通报", root.findViewById<android.widget.TextView>(R.id.tv_zdan_tip).text.toString())
 
         root.findViewById<View>(R.id.ll_zadan).performClick()
         waitUntil("prizes") { root.list(R.id.rv_gift_list).adapter!!.itemCount == 1 }

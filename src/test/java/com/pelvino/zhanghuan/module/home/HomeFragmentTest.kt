@@ -2,6 +2,7 @@ package com.pelvino.zhanghuan.module.home
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
@@ -42,6 +43,7 @@ class HomeFragmentTest {
             listOf(R.id.fl_ml_1, R.id.fl_ml_2, R.id.fl_ml_3, R.id.fl_cf_1, R.id.fl_cf_2, R.id.fl_cf_3)
                 .all { root.findViewById<View>(it).visibility == View.VISIBLE }
         }
+        waitUntil("the ranking's avatars") { root.findViewById<ImageView>(R.id.img_ml_1).drawable != null }
         val banner = root.findViewById<XBanner>(R.id.xbanner).getChildAt(0) as ViewPager
         waitUntil("the banners") { banner.adapter?.count == 2 }
         banner.getChildAt(0).performClick()

@@ -55,6 +55,7 @@ class HomeNewFragmentTest {
         val list = page(fragment.childFragmentManager.fragments, 1).findViewById<XRecyclerView>(R.id.rv_room_view)
         val first = list.findViewHolderForAdapterPosition(1)!!.itemView
         assertEquals("用户0621", first.findViewById<TextView>(R.id.tv_username).text.toString())
+        assertTrue(first.findViewById<TextView>(R.id.tv_user_info).text.matches(Regex("\\S+ \\| 男·0岁 \\| 170cm")))
         first.performClick()
         val profile = shadowOf(host).nextStartedActivity
         assertEquals(UserInfoNewActivity::class.java.name, profile.component!!.className)

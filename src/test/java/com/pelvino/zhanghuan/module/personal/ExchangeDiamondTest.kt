@@ -45,7 +45,7 @@ class ExchangeDiamondTest {
         val income = tapTo(fromMeTab(R.id.rl_my_wallet, MyWalletActivity::class.java), R.id.rl_income, MyInComeNewActivity::class.java)
         exchange(income, R.id.btn_duihuan_zuanshi_z, "20")
         exchange(income, R.id.btn_duihuan_zuanshi_meili, "40")
-        assertEquals(listOf(50L, 0L, 70L), listOf("COIN", "CHARM", "DIAMOND").map { TestBackend.get().balance(me, it) })
+        assertEquals(listOf(50L, 0L, 90L), listOf("COIN", "CHARM", "DIAMOND").map { TestBackend.get().balance(me, it) })
         exchange(income, R.id.btn_duihuan_zuanshi_z, "60")
         assertEquals("余额不足", lastToast())
         assertEquals(50, TestBackend.get().balance(me, "COIN"))

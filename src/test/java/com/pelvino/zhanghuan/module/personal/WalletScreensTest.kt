@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.pelvino.zhanghuan.R
 import com.pelvino.zhanghuan.lastToast
+import com.pelvino.zhanghuan.module.box.GetGoldCoinsFragment
 import com.pelvino.zhanghuan.TestBackend
 import com.pelvino.zhanghuan.waitUntil
 import org.junit.Assert.assertEquals
@@ -40,8 +41,14 @@ class WalletScreensTest {
     fun incomeListsRecordsAndGatesWithdrawalOnCertification() {
         val me = newUser()
         TestBackend.get().give(me, "COIN", 50)
-        val income = fromMeTab(R.id.rl_my_sr, MyIncomeActivity::class.java)
+        val main = meTabEntry(R.id.rl_my_sr)
+        lateinit var award: View
+        waitUntil("the daily award") { main.supportFragmentManager.fragments.firstOrNull { it is GetGoldCoinsFragment }?.view?.also { award = it } != null }
+        award.findViewById<View>(R.id.btn_lingqu).performClick()
+        waitUntil("the award collected") { award.findViewById<View>(R.id.tv_msg).visibility == View.VISIBLE }
+        val income = opened(main, MyIncomeActivity::class.java)
         waitUntil("the coins") { income.findViewById<TextView>(R.id.tv_gold_coin).text == "50.0" }
+        waitUntil("the award's row by name") { income.findViewById<RecyclerView>(R.id.rv_income_list).rowWith("登录奖励") != null }
         income.findViewById<View>(R.id.btn_tixian).performClick()
         waitUntil("the certification prompt") {
             ShadowDialog.getLatestDialog()?.let { d -> d.isShowing && generateSequence(d.context) { (it as? ContextWrapper)?.baseContext }.any { it === income } } == true
@@ -69,8 +76,11 @@ class WalletScreensTest {
         screen.findViewById<View>(R.id.btn_submit).performClick()
         assertEquals("请先添加提现方式", lastToast())
 
-        addChannel(tapTo(screen, R.id.ll_no_data, WithdrawalSettingActivity::class.java), "zhangsan@example.com", bank = false)
+        val settings = tapTo(screen, R.id.ll_no_data, WithdrawalSettingActivity::class.java)
+        addChannel(settings, "", bank = false, answer = "缺少参数：accountNum")
+        addChannel(settings, "zhangsan@example.com", bank = false)
         waitUntil("the channel") { screen.findViewById<View>(R.id.ll_show_data).visibility == View.VISIBLE }
+        assertEquals("提现账号：zhangsan@example.com", screen.findViewById<TextView>(R.id.tv_num).text)
         screen.findViewById<EditText>(R.id.edt_balance).setText("2000")
         screen.findViewById<View>(R.id.btn_submit).performClick()
         waitUntil("the refusal") { lastToast() == "可提现Z币不足" }

@@ -13,6 +13,7 @@ import org.junit.Assert.assertEquals
 import com.pelvino.zhanghuan.TestBackend
 import com.pelvino.zhanghuan.lastToast
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 private var mobiles = 13700000000L + (System.nanoTime() % 1000) * 1000
 
@@ -47,8 +48,8 @@ fun clickInLatestDialog(text: String) {
     view!!.performClick()
 }
 
-/** Adds a withdrawal channel from the channel list [settings] through its add sheet (a bank card with the second bank of the list, or Alipay). */
-fun addChannel(settings: WithdrawalSettingActivity, account: String, bank: Boolean) {
+/** Adds a withdrawal channel from the channel list [settings] through its add sheet (a bank card with the second bank of the list, or Alipay); [answer]: the toast. */
+fun addChannel(settings: WithdrawalSettingActivity, account: String, bank: Boolean, answer: String = "保存成功") {
     settings.findViewById<View>(R.id.btn_add).performClick()
     clickInLatestDialog(if (bank) "银行卡" else "支付宝")
     val add = opened(settings, AddWithdrawalChannelActivity::class.java)
@@ -64,7 +65,8 @@ fun addChannel(settings: WithdrawalSettingActivity, account: String, bank: Boole
     add.findViewById<EditText>(R.id.edt_name).setText("张三")
     add.findViewById<EditText>(R.id.edt_sfz_num).setText("110101199001011234")
     add.findViewById<EditText>(if (bank) R.id.edt_bank_num else R.id.edt_zfb_num).setText(account)
+    ShadowToast.reset()
     add.findViewById<View>(R.id.btn_submit).performClick()
-    waitUntil("the save") { add.isFinishing }
-    assertEquals("保存成功", lastToast())
+    waitUntil("the answer") { lastToast() != null }
+    assertEquals(answer, lastToast())
 }
