@@ -5,6 +5,8 @@ import android.content.Context;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 
 import java.util.HashMap;
+
+import okhttp3.HttpUrl;
 import java.util.Map;
 
 /**
@@ -36,6 +38,12 @@ public class NIMClient {
     /** Stand-in glue: the logged-in account, "" before any login. */
     public static String getAccount() {
         return account == null ? "" : account;
+    }
+
+    /** Stand-in glue: the address of the backend's method (system property zhanghuan.backend), null without it. */
+    public static HttpUrl backendUrl(String method) {
+        String base = System.getProperty("zhanghuan.backend");
+        return base == null ? null : HttpUrl.parse(base.endsWith("/") ? base + method : base + "/" + method);
     }
 
     /** Stand-in glue: called by AuthService when the backend accepted a login. */

@@ -31,8 +31,7 @@ public class AuthService {
 
     public InvocationFuture<LoginInfo> login(LoginInfo info) {
         Pending pending = new Pending(info);
-        String base = System.getProperty("zhanghuan.backend");
-        HttpUrl url = base == null ? null : HttpUrl.parse(base.endsWith("/") ? base + "nimLogin" : base + "/nimLogin");
+        HttpUrl url = NIMClient.backendUrl("nimLogin");
         if (url == null) {
             pending.finish(-1);
             return pending;

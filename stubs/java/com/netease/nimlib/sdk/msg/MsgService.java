@@ -13,9 +13,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Plain stand-in for the NetEase NIM SDK's message service. No IM cloud here: each logged-in account's
- * one-to-one conversations are kept in memory for the life of the process (a sent message is stored at once),
- * with a recent-contacts list carrying unread counts.
+ * Plain stand-in for the NetEase NIM SDK's message service. No IM cloud here: each account's one-to-one
+ * conversations are kept in memory for the life of the process, with a recent-contacts list carrying unread counts.
+ * A sent message is delivered at once: stored in the sender's conversation with the recipient, and in the
+ * recipient's conversation with the sender as received and unread.
  */
 public class MsgService {
     private static final class Store {
@@ -26,8 +27,12 @@ public class MsgService {
     private static final Map<String, Store> STORES = new HashMap<>();
 
     private static Store store() {
-        Store store = STORES.get(NIMClient.getAccount());
-        if (store == null) STORES.put(NIMClient.getAccount(), store = new Store());
+        return store(NIMClient.getAccount());
+    }
+
+    private static Store store(String account) {
+        Store store = STORES.get(account);
+        if (store == null) STORES.put(account, store = new Store());
         return store;
     }
 
@@ -36,25 +41,21 @@ public class MsgService {
     }
 
     public void sendMessage(IMMessage message, boolean resend) {
-        add(message, false);
-    }
-
-    /** Stores a message as received; with notify it counts as unread for its conversation. */
-    public void saveMessageToLocal(IMMessage message, boolean notify) {
-        add(message, notify && !NIMClient.getAccount().equals(message.getFromAccount()));
-    }
-
-    private static void add(IMMessage message, boolean unread) {
         synchronized (STORES) {
-            Store store = store();
-            String id = message.getSessionId();
-            List<IMMessage> list = store.messages.get(id);
-            if (list == null) store.messages.put(id, list = new ArrayList<>());
-            list.add(message);
-            RecentContact old = store.recents.get(id);
-            int count = (old == null ? 0 : old.getUnreadCount()) + (unread ? 1 : 0);
-            store.recents.put(id, new RecentContact(id, message.getSessionType(), message.getContent(), message.getTime(), count));
+            add(message.getFromAccount(), message.getSessionId(), message, false);
+            add(message.getSessionId(), message.getFromAccount(), message, true);
         }
+    }
+
+    /** Adds message to owner's conversation with peer; unread counts it for that conversation. */
+    private static void add(String owner, String peer, IMMessage message, boolean unread) {
+        Store store = store(owner);
+        List<IMMessage> list = store.messages.get(peer);
+        if (list == null) store.messages.put(peer, list = new ArrayList<>());
+        list.add(message);
+        RecentContact old = store.recents.get(peer);
+        int count = (old == null ? 0 : old.getUnreadCount()) + (unread ? 1 : 0);
+        store.recents.put(peer, new RecentContact(peer, message.getSessionType(), message.getContent(), message.getTime(), count));
     }
 
     /** The conversation with account, oldest first. */

@@ -9,9 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bralaro.eight.http.HttpClientUtils
 import com.hankkin.library.utils.SPUtils
 import com.netease.nimlib.sdk.NIMClient
-import com.netease.nimlib.sdk.msg.MsgService
-import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
-import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.pelvino.zhanghuan.R
 import com.pelvino.zhanghuan.TestBackend
 import com.pelvino.zhanghuan.domin.MailListBean
@@ -37,13 +34,12 @@ class NewsChatTest {
 
     private class User(val id: String, val accid: String, val name: String)
 
-    /** A new account, signed in to the app and to IM. */
+    /** A new account, signed in to the app. */
     private fun signUp(): User {
         val id = backend.createAccount((phone++).toString(), "secret1")
         TestBackend.signIn(id)
         SPUtils.put("user_id", id)
         val me = HttpClientUtils.Builder.getCoomonHttp().findUserInfoByToken().blockingFirst().data
-        NIMClient.setAccount(me.neteaseAccid)
         return User(id, me.neteaseAccid, me.username)
     }
 
@@ -61,68 +57,73 @@ class NewsChatTest {
     @After
     fun closeScreens() = opened.closeAll()
 
-    /** MainActivity as [me] starts the app, on its messages tab (NewsFragment). */
+    /** MainActivity as [me] starts the app (once signed in to IM, the tabs show again), on its messages tab (NewsFragment). */
     private fun news(me: User): Pair<ActivityController<MainActivity>, NewsFragment> {
         val main = startMain(me.id).also { opened += it }
+        waitUntil("the IM login") { NIMClient.getAccount() == me.accid }
+        main.pause().resume()
         return main to main.get().tab(R.id.navigation_news)
     }
 
     private fun NewsFragment.rows(): RecyclerView = requireView().findViewById(R.id.rv_news)
 
-    /** A message from [peer] that reached [me]'s IM account. */
-    private fun receive(peer: User, text: String) =
-        NIMClient.getService(MsgService::class.java).saveMessageToLocal(IMMessage(peer.accid, SessionTypeEnum.P2P, peer.accid, text), true)
-
-    @Test
-    fun unreadMessagesReachTheBadge() {
-        val peer = signUp()
-        val me = signUp()
-        receive(peer, "在吗")
-        val (main, tab) = news(me)
-        assertEquals(listOf(peer.accid, "在吗", "1"), tab.rows().getChildAt(0).texts())
-        waitUntil("the badge") { main.get().findViewById<TextView>(R.id.tv_badge).let { it.text == "1" && it.isShown } }
-    }
-
-    @Test
-    fun aConversationOpensItsChatWhoseMessageShowsInTheList() {
-        val peer = signUp()
-        val me = signUp()
-        receive(peer, "在吗")
-        val (main, tab) = news(me)
-        tab.rows().getChildAt(0).performClick()
-        val chatScreen = Robolectric.buildActivity(SingleChatActivity::class.java, shadowOf(main.get()).nextStartedActivity).setup()
-        opened += chatScreen
-        val chat = chatScreen.get()
-        val box = chat.findViewById<ViewGroup>(R.id.message_fragment_container)
-        box.first(EditText::class.java)!!.setText("你好呀")
-        box.first(Button::class.java)!!.performClick()
-        assert("你好呀" in box.texts())
-
-        waitUntil("the peer's user id") {
-            chat.findViewById<View>(R.id.pass).performClick()
-            shadowOf(chat).nextStartedActivity?.getStringExtra("userid") == peer.id
-        }
-        chatScreen.pause().stop()
-        main.pause().resume()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertEquals(listOf(peer.accid, "你好呀"), tab.rows().getChildAt(0).texts().take(2))
-    }
-
-    @Test
-    fun contactListsOpenChatsAndRefuseAnEmptyImAccount() {
-        val followed = signUp()
-        val me = signUp()
-        HttpClientUtils.Builder.getCoomonHttp().followAndUnFollow(me.id, followed.id, true).blockingFirst()
-        val (main, tab) = news(me)
+    /** The news tab's contacts (通讯录), on its list [type]; answers the list and a finder of its rows by name. */
+    private fun contacts(main: MainActivity, tab: NewsFragment, type: String): Pair<MailFragment, (String) -> View?> {
         tab.requireView().findViewById<View>(R.id.pass).performClick()
-        val screen = Robolectric.buildActivity(MailListActivity::class.java, shadowOf(main.get()).nextStartedActivity).setup().also { opened += it }.get()
-        val page = screen.supportFragmentManager.fragments.filterIsInstance<MailFragment>().first { it.arguments?.getString("mail_type") == "关注" }
+        val screen = Robolectric.buildActivity(MailListActivity::class.java, shadowOf(main).nextStartedActivity).setup().also { opened += it }.get()
+        val page = screen.supportFragmentManager.fragments.filterIsInstance<MailFragment>().first { it.arguments?.getString("mail_type") == type }
         val list = page.requireView().findViewById<RecyclerView>(R.id.rv_mail_list)
-        fun row(name: String) = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { name in it.texts() }
-        waitUntil("the followed user") { row(followed.name) != null }
-        row(followed.name)!!.performClick()
-        assertEquals(followed.accid, shadowOf(screen).nextStartedActivity.getStringExtra("sessionId"))
+        return page to { name -> (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { name in it.texts() } }
+    }
 
+    /** The chat that [from]'s click started, its message panel and a sender of texts through it. */
+    private fun chat(from: android.app.Activity): Pair<SingleChatActivity, (String) -> Unit> {
+        val chat = Robolectric.buildActivity(SingleChatActivity::class.java, shadowOf(from).nextStartedActivity).setup().also { opened += it }.get()
+        val box = chat.findViewById<ViewGroup>(R.id.message_fragment_container)
+        return chat to { text -> box.first(EditText::class.java)!!.setText(text); box.first(Button::class.java)!!.performClick() }
+    }
+
+    private fun SingleChatActivity.texts() = findViewById<ViewGroup>(R.id.message_fragment_container).texts()
+
+    @Test
+    fun twoMessagesReachThePeersNewsTabWithItsUnreadCountAndTheReplyComesBack() {
+        val b = signUp()
+        val a = signUp()
+        HttpClientUtils.Builder.getCoomonHttp().followAndUnFollow(a.id, b.id, true).blockingFirst()
+        val (mainA, tabA) = news(a)
+        val (contactsA, row) = contacts(mainA.get(), tabA, "关注")
+        waitUntil("the followed user") { row(b.name) != null }
+        row(b.name)!!.performClick()
+        val (_, sayToB) = chat(contactsA.requireActivity())
+        sayToB("在吗")
+        sayToB("有空吗")
+        opened.closeAll(); opened.clear()
+
+        val (mainB, tabB) = news(b)
+        assertEquals(listOf(a.name, "有空吗", "2"), tabB.rows().getChildAt(0).texts())
+        waitUntil("the badge") { mainB.get().findViewById<TextView>(R.id.tv_badge).let { it.text == "2" && it.isShown } }
+        tabB.rows().getChildAt(0).performClick()
+        val (fromA, sayToA) = chat(mainB.get())
+        assertEquals(a.name, fromA.intent.getStringExtra("name"))
+        assertEquals(listOf("在吗", "有空吗"), fromA.texts().take(2))
+        sayToA("在的")
+        waitUntil("A's user id") {
+            fromA.findViewById<View>(R.id.pass).performClick()
+            shadowOf(fromA).nextStartedActivity?.getStringExtra("userid") == a.id
+        }
+        opened.closeAll(); opened.clear()
+
+        val (mainA2, tab) = news(a)
+        assertEquals(listOf(b.name, "在的", "1"), tab.rows().getChildAt(0).texts())
+        tab.rows().getChildAt(0).performClick()
+        assertEquals(listOf("在吗", "有空吗", "在的"), chat(mainA2.get()).first.texts().take(3))
+    }
+
+    @Test
+    fun contactListsRefuseAnEmptyImAccount() {
+        val me = signUp()
+        val (main, tab) = news(me)
+        val (page, row) = contacts(main.get(), tab, "关注")
         page.setFollowList(listOf(MailListBean(username = "无云信账号")))
         shadowOf(android.os.Looper.getMainLooper()).idle()
         row("无云信账号")!!.performClick()

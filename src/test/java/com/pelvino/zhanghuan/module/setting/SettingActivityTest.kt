@@ -75,7 +75,7 @@ class SettingActivityTest {
         assertTrue(context.cacheDir.exists())
         NIMClient.setAccount("me")
         val chats = NIMClient.getService(MsgService::class.java)
-        chats.saveMessageToLocal(IMMessage("other", SessionTypeEnum.P2P, "other", "你好"), true)
+        chats.sendMessage(IMMessage("other", SessionTypeEnum.P2P, "me", "你好"), false)
         confirm(screen, R.id.rl_setting_qkltjj)
         assertEquals("清除完毕!", lastToast())
         assertTrue(chats.queryRecentContactsBlock().isEmpty())
