@@ -8,10 +8,10 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.bralaro.eight.http.HttpClientUtils
 import com.hankkin.library.utils.RxBusTools
-import com.netease.nim.uikit.api.EventNimMap
 import com.netease.nimlib.sdk.NIMClient
 import com.pelvino.zhanghuan.R
 import com.pelvino.zhanghuan.TestBackend
+import com.pelvino.zhanghuan.clickText
 import com.pelvino.zhanghuan.event.EventMap
 import com.pelvino.zhanghuan.lastToast
 import com.pelvino.zhanghuan.module.chat.RoomVisit
@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J42-J44: the room's game entries; J46: the gift of a one-to-one chat. */
+/** J42-J44: the room's game entries; J46: the gift of a one-to-one chat (and its order box). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
 class BoxGamesTest {
@@ -102,7 +102,10 @@ class BoxGamesTest {
         NIMClient.setAccount(api.findUserInfoByToken().blockingFirst().data.neteaseAccid)
         val chat = Robolectric.buildActivity(SingleChatActivity::class.java, Intent().putExtra("sessionId", peer).putExtra("name", "")).setup()
         repeat(20) { Thread.sleep(25); shadowOf(Looper.getMainLooper()).idle() }
-        RxBusTools.getDefault().post(EventNimMap.SendGiftEvent())
+        val panel = chat.get().findViewById<View>(R.id.message_fragment_container)
+        clickText(panel, "下单")
+        waitUntil("the order box") { chat.get().supportFragmentManager.fragments.any { it is PlaceOrderBoxFragment } }
+        clickText(panel, "送礼物")
         shadowOf(Looper.getMainLooper()).idle()
         val sheet = chat.get().supportFragmentManager.fragments.filterIsInstance<SendGiftFragment>().single()
         assertEquals(other, sheet.tag)

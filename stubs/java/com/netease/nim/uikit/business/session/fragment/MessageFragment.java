@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.hankkin.library.utils.RxBusTools;
+import com.netease.nim.uikit.api.EventNimMap;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -22,7 +24,9 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 /**
  * Plain stand-in for the NetEase NIM UI kit's conversation screen: the messages of the session named by the
  * arguments "account" and "type" (own ones on the right), and an input that sends a text message through
- * MsgService. Opening it clears the conversation's unread count.
+ * MsgService. The app's fork of the kit adds two actions to the panel, posted on the app's RxBus for the hosting
+ * screen to act on for the peer: 送礼物 (SendGiftEvent) and 下单 (DownOrderEvent). Opening it clears the
+ * conversation's unread count.
  */
 public class MessageFragment extends Fragment {
     private int containerId;
@@ -57,6 +61,16 @@ public class MessageFragment extends Fragment {
         bar.addView(input, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         bar.addView(send);
         root.addView(bar);
+        LinearLayout actions = new LinearLayout(context);
+        Button gift = new Button(context);
+        gift.setText("送礼物");
+        gift.setOnClickListener(v -> RxBusTools.getDefault().post(new EventNimMap.SendGiftEvent()));
+        Button order = new Button(context);
+        order.setText("下单");
+        order.setOnClickListener(v -> RxBusTools.getDefault().post(new EventNimMap.DownOrderEvent()));
+        actions.addView(gift);
+        actions.addView(order);
+        root.addView(actions);
         send.setOnClickListener(v -> {
             String text = input.getText().toString().trim();
             if (text.isEmpty()) return;
