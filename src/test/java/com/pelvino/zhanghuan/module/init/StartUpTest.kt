@@ -5,13 +5,12 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import com.bralaro.eight.http.HttpClientUtils
 import com.hankkin.library.http.HttpConfig
-import com.hankkin.library.utils.RxBusTools
 import com.hankkin.library.utils.SPUtils
 import com.pelvino.zhanghuan.R
 import com.pelvino.zhanghuan.TestBackend
 import com.pelvino.zhanghuan.clickText
-import com.pelvino.zhanghuan.event.EventMap
 import com.pelvino.zhanghuan.lastToast
 import com.pelvino.zhanghuan.module.CommonWebActivity
 import com.pelvino.zhanghuan.module.login.LoginActivity
@@ -23,7 +22,6 @@ import com.pelvino.zhanghuan.module.main.startMain
 import com.pelvino.zhanghuan.view.NewQMUITouchableSpan
 import com.pelvino.zhanghuan.waitUntil
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,7 +29,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
-import java.io.File
 
 /** J2-J7: launch routing, privacy consent, the login chooser and the two login screens. */
 @RunWith(RobolectricTestRunner::class)
@@ -85,18 +82,23 @@ class StartUpTest {
     }
 
     @Test
-    fun weChatAvatarIsUploadedThenTheAccountLogsIn() {
+    fun weChatProfileOfThisMachineLogsANewAccountIn() {
         TestBackend.get()
-        val controller = Robolectric.buildActivity(LoginActivity::class.java).setup()
-        val login = controller.get()
-        login.wxInfoData = mapOf("gender" to "女", "name" to "微信乙", "uid" to "wx-login-test")
-        val avatar = File(login.cacheDir, "wx.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
-        RxBusTools.getDefault().post(EventMap.DownloadPicEvent(avatar))
-        waitUntil("the login") { login.isFinishing }
-        assertEquals(MainActivity::class.java.name, next(login))
-        assertTrue(SPUtils.getString("user_token").isNotEmpty())
-        assertTrue(SPUtils.getString("user_id").isNotEmpty())
-        controller.pause().stop().destroy()
+        val profile = mapOf("uid" to "wx-" + System.nanoTime(), "name" to "微信乙", "gender" to "女", "avatar" to "files/upload/default_icon.png")
+        profile.forEach { (key, value) -> System.setProperty("zhanghuan.wechat.$key", value) }
+        try {
+            val controller = Robolectric.buildActivity(LoginActivity::class.java).setup()
+            val login = controller.get()
+            ShadowSettings.setCanDrawOverlays(true)
+            login.findViewById<View>(R.id.img_wx_login).performClick()
+            waitUntil("the login") { login.isFinishing }
+            assertEquals(MainActivity::class.java.name, next(login))
+            val me = HttpClientUtils.Builder.getCoomonHttp().findUserInfoByToken().blockingFirst().data
+            assertEquals(listOf("微信乙", SPUtils.getString("user_id")), listOf(me.username, me.userId))
+            controller.pause().stop().destroy()
+        } finally {
+            profile.keys.forEach { System.clearProperty("zhanghuan.wechat.$it") }
+        }
     }
 
     @Test
