@@ -124,6 +124,8 @@ class NewsChatTest {
         val me = signUp()
         val (main, tab) = news(me)
         val (page, row) = contacts(main.get(), tab, "关注")
+        // The page's own (empty) load first, so that it doesn't replace the row put in below.
+        waitUntil("the empty follow list") { page.requireView().findViewById<View>(R.id.sp_mail_list).visibility == View.GONE }
         page.setFollowList(listOf(MailListBean(username = "无云信账号")))
         shadowOf(android.os.Looper.getMainLooper()).idle()
         row("无云信账号")!!.performClick()
