@@ -67,7 +67,8 @@ class SettingActivityTest {
         File(context.cacheDir, "img").apply { mkdirs() }.resolve("a.bin").writeBytes(ByteArray(2048))
         context.externalCacheDir!!.resolve("b.bin").writeBytes(ByteArray(1024))
         val screen = open()
-        assertEquals("3.00KB", screen.findViewById<TextView>(R.id.tv_cache_size).text)
+        // 3 KB written here, plus what Glide may have cached of the Me tab's avatar (well under 1 KB) by then.
+        assertTrue(Regex("3\\.\\d\\dKB").matches(screen.findViewById<TextView>(R.id.tv_cache_size).text))
         screen.findViewById<View>(R.id.rl_setting_jcgx).performClick()
         waitUntil("the update dialog") { screen.supportFragmentManager.fragments.any { it is UpdateFragment } }
         confirm(screen, R.id.rl_setting_qkhc)
