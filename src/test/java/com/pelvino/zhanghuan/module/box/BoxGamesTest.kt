@@ -1,6 +1,5 @@
 package com.pelvino.zhanghuan.module.box
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -9,6 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bralaro.eight.http.HttpClientUtils
 import com.hankkin.library.utils.RxBusTools
 import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.msg.MsgService
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
+import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.pelvino.zhanghuan.R
 import com.pelvino.zhanghuan.TestBackend
 import com.pelvino.zhanghuan.clickText
@@ -18,6 +20,9 @@ import com.pelvino.zhanghuan.module.chat.RoomVisit
 import com.pelvino.zhanghuan.module.chat.enterFromHome
 import com.pelvino.zhanghuan.module.chat.openTestRoom
 import com.pelvino.zhanghuan.module.chat.roomUser
+import com.pelvino.zhanghuan.module.main.startMain
+import com.pelvino.zhanghuan.module.main.tab
+import com.pelvino.zhanghuan.module.news.NewsFragment
 import com.pelvino.zhanghuan.module.news.SingleChatActivity
 import com.pelvino.zhanghuan.waitUntil
 import org.junit.Assert.assertEquals
@@ -100,8 +105,16 @@ class BoxGamesTest {
         val peer = api.getUserPersonalInfoNew(other).blockingFirst().data.neteaseAccid
         val me = roomUser()
         backend.give(me, "DIAMOND", 100)
-        NIMClient.setAccount(api.findUserInfoByToken().blockingFirst().data.neteaseAccid)
-        val chat = Robolectric.buildActivity(SingleChatActivity::class.java, Intent().putExtra("sessionId", peer).putExtra("name", "")).setup()
+        val mine = api.findUserInfoByToken().blockingFirst().data.neteaseAccid
+        // the peer writes first; the app starts, and its news tab's conversation row opens the chat
+        NIMClient.getService(MsgService::class.java).sendMessage(IMMessage(mine, SessionTypeEnum.P2P, peer, "在吗"), false)
+        val main = startMain(me)
+        waitUntil("the IM login") { NIMClient.getAccount() == mine }
+        main.pause().resume()
+        val rows = main.get().tab<NewsFragment>(R.id.navigation_news).requireView().findViewById<RecyclerView>(R.id.rv_news)
+        waitUntil("the conversation") { rows.childCount > 0 }
+        rows.getChildAt(0).performClick()
+        val chat = Robolectric.buildActivity(SingleChatActivity::class.java, shadowOf(main.get()).nextStartedActivity).setup()
         repeat(20) { Thread.sleep(25); shadowOf(Looper.getMainLooper()).idle() }
         val panel = chat.get().findViewById<View>(R.id.message_fragment_container)
         clickText(panel, "下单")
@@ -127,5 +140,6 @@ class BoxGamesTest {
         assertEquals(90, backend.balance(me, "DIAMOND"))
         sheet.dismiss()
         chat.pause().stop().destroy()
+        main.pause().stop().destroy()
     }
 }

@@ -87,7 +87,11 @@ class StartUpTest {
         val profile = mapOf("uid" to "wx-" + System.nanoTime(), "name" to "微信乙", "gender" to "女", "avatar" to "files/upload/default_icon.png")
         profile.forEach { (key, value) -> System.setProperty("zhanghuan.wechat.$key", value) }
         try {
-            val controller = Robolectric.buildActivity(LoginActivity::class.java).setup()
+            val splash = launchSplash(null)
+            (splash.get().supportFragmentManager.fragments.single() as DialogFragment).requireView().findViewById<View>(R.id.btn_tongyi).performClick()
+            waitUntil { splash.get().isFinishing }
+            val controller = Robolectric.buildActivity(LoginActivity::class.java, shadowOf(splash.get()).nextStartedActivity).setup()
+            splash.pause().stop().destroy()
             val login = controller.get()
             ShadowSettings.setCanDrawOverlays(true)
             login.findViewById<View>(R.id.img_wx_login).performClick()
