@@ -166,11 +166,17 @@ public final class BackendServer {
     }
 
     /** The staff's review passes the real-name certification this user submitted (insertUserCert4Audits). */
-    public void approveCertification(String userId) {
+    public void approveCertification(String userId) { review(userId, "AUDIT_SUCCESS", ""); }
+
+    /** The staff's review refuses the real-name certification this user submitted, giving [reason]. */
+    public void refuseCertification(String userId, String reason) { review(userId, "AUDIT_FAIL", reason); }
+
+    private void review(String userId, String status, String remark) {
         synchronized (st) {
             State.User u = st.users.get(userId);
             if (!"AUDITING".equals(u.certStatus)) throw new IllegalStateException("no certification under review");
-            u.certStatus = "AUDIT_SUCCESS";
+            u.certStatus = status;
+            u.certRemark = remark;
         }
     }
 

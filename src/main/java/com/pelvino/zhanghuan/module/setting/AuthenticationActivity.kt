@@ -83,7 +83,7 @@ class AuthenticationActivity: BaseMvpActivity<AuthenticationContract.IPresenter>
     override fun initData() {
         mKkOssUtil = KkOssUtil(this)
         intent.getStringExtra("type")?.let {
-
+            if (it != "modify") presenter.getUserCertInfo(SPUtils.getString("user_id"))
         }
     }
 

@@ -5,6 +5,8 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import com.pelvino.zhanghuan.TestBackend
 import com.hankkin.library.utils.RxBusTools
 import com.pelvino.zhanghuan.R
 import com.pelvino.zhanghuan.lastToast
@@ -46,6 +48,25 @@ class RealNameTest {
         waitUntil("the submission") { screen.isFinishing }
         assertEquals("实名认证提交成功！", lastToast())
         assertEquals(RealNameAuthenActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theScreenShowsWhereTheReviewStands() {
+        val me = newUser()
+        submitCertification()
+        fun openFromSettings() = tapTo(fromMeTab(R.id.img_setting, SettingActivity::class.java), R.id.rl_setting_smrz, AuthenticationActivity::class.java)
+        var screen = openFromSettings()
+        waitUntil("the review panel") { screen.findViewById<View>(R.id.ll_certification_ing).visibility == View.VISIBLE }
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.ll_conent).visibility)
+
+        TestBackend.get().refuseCertification(me, "照片模糊")
+        screen = openFromSettings()
+        waitUntil("the refusal") { screen.findViewById<View>(R.id.ll_certification_fail).visibility == View.VISIBLE }
+        assertEquals("照片模糊", screen.findViewById<TextView>(R.id.tv_failure_msg).text.toString())
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.ll_conent).visibility)
+        screen.findViewById<View>(R.id.btn_retry).performClick()
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.ll_conent).visibility)
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.ll_certification_fail).visibility)
     }
 
     @Test

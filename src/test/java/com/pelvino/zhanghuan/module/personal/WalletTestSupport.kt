@@ -6,6 +6,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.hankkin.library.utils.SPUtils
+import com.bralaro.eight.http.HttpClientUtils
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import org.json.JSONObject
 import com.pelvino.zhanghuan.R
 import com.pelvino.zhanghuan.module.box.SelBankCardFragment
 import com.pelvino.zhanghuan.waitUntil
@@ -23,6 +27,13 @@ fun newUser(): String {
     TestBackend.signIn(id)
     SPUtils.put("user_id", id)
     return id
+}
+
+/** The signed-in user's ID-photo certification, submitted (insertUserCert4Audits) and waiting for the staff's review. */
+fun submitCertification() {
+    val certification = JSONObject().put("realName", "张三").put("idCard", "110101199001011234")
+        .put("idCardFront", "f").put("idCardContrary", "c").put("idCardWith", "w").toString()
+    HttpClientUtils.Builder.getCoomonHttp().insertUserCert4Audits(RequestBody.create(MediaType.parse("application/json"), certification)).blockingFirst()
 }
 
 /** The row view at [position] of a list, laid out as on a screen. */

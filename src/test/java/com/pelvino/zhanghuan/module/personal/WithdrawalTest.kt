@@ -12,10 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import com.bralaro.eight.http.HttpClientUtils
-import okhttp3.MediaType
-import okhttp3.RequestBody
-import org.json.JSONObject
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RobolectricTestRunner
 
@@ -43,9 +39,7 @@ class WithdrawalTest {
         val me = newUser()
         TestBackend.get().give(me, "COIN", 1000)
         // the income screen's withdraw button opens it once the user's real-name certification has passed review
-        val certification = JSONObject().put("realName", "张三").put("idCard", "110101199001011234")
-            .put("idCardFront", "f").put("idCardContrary", "c").put("idCardWith", "w").toString()
-        HttpClientUtils.Builder.getCoomonHttp().insertUserCert4Audits(RequestBody.create(MediaType.parse("application/json"), certification)).blockingFirst()
+        submitCertification()
         TestBackend.get().approveCertification(me)
         val income = fromMeTab(R.id.rl_my_sr, MyIncomeActivity::class.java)
         income.findViewById<View>(R.id.btn_tixian).performClick()
