@@ -5,9 +5,9 @@ import android.content.Context;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import okhttp3.HttpUrl;
-import java.util.Map;
 
 /**
  * Plain stand-in for the NetEase NIM SDK entry point (IM cloud, not runnable here): hands out one instance of each
