@@ -25,7 +25,7 @@ class EventMap {
     class sendGiftUserEvent(val userPic: String, val userId: String) : BaseEvent()
 
     /** An upload finished; path is the key of the uploaded file. */
-    class UpLoadFileEvent(val path: String) : BaseEvent()
+    class UpLoadFileEvent(val path: String, val type: Any) : BaseEvent()
     class UpLoadHeadIconFileEvent(val path: String) : BaseEvent()
     class UpLoadRoomBgFileEvent(val path: String) : BaseEvent()
     class DownloadPicEvent(val file: File) : BaseEvent()

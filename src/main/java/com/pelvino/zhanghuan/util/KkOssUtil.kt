@@ -14,7 +14,7 @@ import java.io.File
 
 /**
  * Uploads a local file to the app's file storage and posts the stored key on the bus: as UpLoadHeadIconFileEvent for
- * type "HeadIcon", UpLoadRoomBgFileEvent for a room background ("dd"), else UpLoadFileEvent.
+ * type "HeadIcon", UpLoadRoomBgFileEvent for a room background ("dd"), else UpLoadFileEvent with the type.
  */
 class KkOssUtil(private val context: Context) {
 
@@ -31,7 +31,7 @@ class KkOssUtil(private val context: Context) {
                 RxBusTools.getDefault().post(when (type) {
                     "HeadIcon" -> EventMap.UpLoadHeadIconFileEvent(key)
                     "dd" -> EventMap.UpLoadRoomBgFileEvent(key)
-                    else -> EventMap.UpLoadFileEvent(key)
+                    else -> EventMap.UpLoadFileEvent(key, type)
                 })
             }, { ToastUtils.showError(context, "上传失败") })
     }

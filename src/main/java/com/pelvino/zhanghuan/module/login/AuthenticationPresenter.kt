@@ -27,7 +27,7 @@ class AuthenticationPresenter : RxLifePresenter<AuthenticationContract.IView>(),
 
         }, {
             LogUtils.d(it.message)
-            mvpView.showErrorMsg(it.message!!)
+            mvpView.showErrorMsg(it.message ?: "")
             mvpView.hideLoading()
         }), RxLifePresenter.RxLife.ON_DESTROY)
     }
@@ -55,7 +55,7 @@ class AuthenticationPresenter : RxLifePresenter<AuthenticationContract.IView>(),
 
         }, {
             LogUtils.d(it.message)
-            mvpView.showErrorMsg(it.message!!)
+            mvpView.showErrorMsg(it.message ?: "")
             mvpView.hideLoading()
         }), RxLifePresenter.RxLife.ON_DESTROY)
     }

@@ -33,7 +33,7 @@ class BlackListPresenter : RxLifePresenter<BlackListContract.IView>(), BlackList
 
         }, {
             LogUtils.d(it.message)
-            mvpView.showErrorMsg(it.message!!)
+            mvpView.showErrorMsg(it.message ?: "")
             mvpView.hideLoading()
         }), RxLifePresenter.RxLife.ON_DESTROY)
     }
@@ -50,7 +50,7 @@ class BlackListPresenter : RxLifePresenter<BlackListContract.IView>(), BlackList
 
         }, {
             LogUtils.d(it.message)
-            mvpView.showErrorMsg(it.message!!)
+            mvpView.showErrorMsg(it.message ?: "")
             mvpView.hideLoading()
         }), RxLifePresenter.RxLife.ON_DESTROY)
     }

@@ -37,7 +37,7 @@ class ChatRoomPresenter : RxLifePresenter<ChatRoomContract.IView>(), ChatRoomCon
                         }, {
                             LogUtils.d(it.message)
                             // On failure the message is shown first, then loading is hidden.
-                            mvpView.showErrorMsg(it.message!!)
+                            mvpView.showErrorMsg(it.message ?: "")
                             mvpView.hideLoading()
                         })
         // This ties the subscription to ON_DESTROY, the same lifecycle point used for every
@@ -69,7 +69,7 @@ class ChatRoomPresenter : RxLifePresenter<ChatRoomContract.IView>(), ChatRoomCon
                             mvpView.setImagesByType(it)
                         }, {
                             LogUtils.d(it.message)
-                            mvpView.showErrorMsg(it.message!!)
+                            mvpView.showErrorMsg(it.message ?: "")
                             mvpView.hideLoading()
                         })
         bindRxLifeEx(disposable, RxLife.ON_DESTROY)
@@ -94,7 +94,7 @@ class ChatRoomPresenter : RxLifePresenter<ChatRoomContract.IView>(), ChatRoomCon
                             mvpView.setShutUpUser()
                         }, {
                             LogUtils.d(it.message)
-                            mvpView.showErrorMsg(it.message!!)
+                            mvpView.showErrorMsg(it.message ?: "")
                             mvpView.hideLoading()
                         })
         bindRxLifeEx(disposable, RxLife.ON_DESTROY)
@@ -118,7 +118,7 @@ class ChatRoomPresenter : RxLifePresenter<ChatRoomContract.IView>(), ChatRoomCon
                             mvpView.setkickOutUser()
                         }, {
                             LogUtils.d(it.message)
-                            mvpView.showErrorMsg(it.message!!)
+                            mvpView.showErrorMsg(it.message ?: "")
                             mvpView.hideLoading()
                         })
         bindRxLifeEx(disposable, RxLife.ON_DESTROY)
@@ -143,7 +143,7 @@ class ChatRoomPresenter : RxLifePresenter<ChatRoomContract.IView>(), ChatRoomCon
                             mvpView.setShareRoom4Wechat(it,type)
                         }, {
                             LogUtils.d(it.message)
-                            mvpView.showErrorMsg(it.message!!)
+                            mvpView.showErrorMsg(it.message ?: "")
                             mvpView.hideLoading()
                         })
         bindRxLifeEx(disposable, RxLife.ON_DESTROY)
@@ -164,7 +164,7 @@ class ChatRoomPresenter : RxLifePresenter<ChatRoomContract.IView>(), ChatRoomCon
                             mvpView.setRemoveUsercp()
                         }, {
                             LogUtils.d(it.message)
-                            mvpView.showErrorMsg(it.message!!)
+                            mvpView.showErrorMsg(it.message ?: "")
                             mvpView.hideLoading()
                         })
         bindRxLifeEx(disposable, RxLife.ON_DESTROY)
@@ -185,7 +185,7 @@ class ChatRoomPresenter : RxLifePresenter<ChatRoomContract.IView>(), ChatRoomCon
                             mvpView.setSendEmoj()
                         }, {
                             LogUtils.d(it.message)
-                            mvpView.showErrorMsg(it.message!!)
+                            mvpView.showErrorMsg(it.message ?: "")
                             mvpView.hideLoading()
                         })
         bindRxLifeEx(disposable, RxLife.ON_DESTROY)
@@ -207,7 +207,7 @@ class ChatRoomPresenter : RxLifePresenter<ChatRoomContract.IView>(), ChatRoomCon
                             mvpView.setReviewReqMicro()
                         }, {
                             LogUtils.d(it.message)
-                            mvpView.showErrorMsg(it.message!!)
+                            mvpView.showErrorMsg(it.message ?: "")
                             mvpView.hideLoading()
                         })
         bindRxLifeEx(disposable, RxLife.ON_DESTROY)
@@ -235,7 +235,7 @@ class ChatRoomPresenter : RxLifePresenter<ChatRoomContract.IView>(), ChatRoomCon
                             mvpView.setLockMicro()
                         }, {
                             LogUtils.d(it.message)
-                            mvpView.showErrorMsg(it.message!!)
+                            mvpView.showErrorMsg(it.message ?: "")
                             mvpView.hideLoading()
                         })
         bindRxLifeEx(disposable, RxLife.ON_DESTROY)
@@ -259,7 +259,7 @@ class ChatRoomPresenter : RxLifePresenter<ChatRoomContract.IView>(), ChatRoomCon
                             mvpView.setInviteReqMicro()
                         }, {
                             LogUtils.d(it.message)
-                            mvpView.showErrorMsg(it.message!!)
+                            mvpView.showErrorMsg(it.message ?: "")
                             mvpView.hideLoading()
                         })
         bindRxLifeEx(disposable, RxLife.ON_DESTROY)
@@ -284,7 +284,7 @@ class ChatRoomPresenter : RxLifePresenter<ChatRoomContract.IView>(), ChatRoomCon
                             mvpView.setForbidRoomMicro()
                         }, {
                             LogUtils.d(it.message)
-                            mvpView.showErrorMsg(it.message!!)
+                            mvpView.showErrorMsg(it.message ?: "")
                             mvpView.hideLoading()
                         })
         bindRxLifeEx(disposable, RxLife.ON_DESTROY)
@@ -318,7 +318,7 @@ class ChatRoomPresenter : RxLifePresenter<ChatRoomContract.IView>(), ChatRoomCon
                             mvpView.setReqRoomMicro()
                         }, {
                             LogUtils.d(it.message)
-                            mvpView.showErrorMsg(it.message!!)
+                            mvpView.showErrorMsg(it.message ?: "")
                             mvpView.hideLoading()
                         })
         bindRxLifeEx(disposable, RxLife.ON_DESTROY)
@@ -342,7 +342,7 @@ class ChatRoomPresenter : RxLifePresenter<ChatRoomContract.IView>(), ChatRoomCon
                             mvpView.setCloseRoom()
                         }, {
                             LogUtils.d(it.message)
-                            mvpView.showErrorMsg(it.message!!)
+                            mvpView.showErrorMsg(it.message ?: "")
                             mvpView.hideLoading()
                         })
         bindRxLifeEx(disposable, RxLife.ON_DESTROY)
@@ -363,7 +363,7 @@ class ChatRoomPresenter : RxLifePresenter<ChatRoomContract.IView>(), ChatRoomCon
                             mvpView.setExitRoom()
                         }, {
                             LogUtils.d(it.message)
-                            mvpView.showErrorMsg(it.message!!)
+                            mvpView.showErrorMsg(it.message ?: "")
                             mvpView.hideLoading()
                         })
         bindRxLifeEx(disposable, RxLife.ON_DESTROY)
@@ -384,7 +384,7 @@ class ChatRoomPresenter : RxLifePresenter<ChatRoomContract.IView>(), ChatRoomCon
                             mvpView.setRoomListOnMicroDetail(it)
                         }, {
                             LogUtils.d(it.message)
-                            mvpView.showErrorMsg(it.message!!)
+                            mvpView.showErrorMsg(it.message ?: "")
                             mvpView.hideLoading()
                         })
         bindRxLifeEx(disposable, RxLife.ON_DESTROY)
@@ -406,7 +406,7 @@ class ChatRoomPresenter : RxLifePresenter<ChatRoomContract.IView>(), ChatRoomCon
                         mvpView.setRoomDetail(it)
                     }, {
                         LogUtils.d(it.message)
-                        mvpView.showErrorMsg(it.message!!)
+                        mvpView.showErrorMsg(it.message ?: "")
                         mvpView.hideLoading()
                     })
         bindRxLifeEx(disposable, RxLife.ON_DESTROY)

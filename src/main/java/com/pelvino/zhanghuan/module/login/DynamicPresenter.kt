@@ -15,7 +15,7 @@ class DynamicPresenter : RxLifePresenter<DynamicContract.IView>(), DynamicContra
             onData(it)
         }, {
             LogUtils.d(it.message)
-            mvpView.showErrorMsg(it.message!!)
+            mvpView.showErrorMsg(it.message ?: "")
             mvpView.hideLoading()
         }), RxLife.ON_DESTROY)
     }
@@ -26,7 +26,7 @@ class DynamicPresenter : RxLifePresenter<DynamicContract.IView>(), DynamicContra
             onDone()
         }, {
             LogUtils.d(it.message)
-            mvpView.showErrorMsg(it.message!!)
+            mvpView.showErrorMsg(it.message ?: "")
             mvpView.hideLoading()
         }), RxLife.ON_DESTROY)
     }

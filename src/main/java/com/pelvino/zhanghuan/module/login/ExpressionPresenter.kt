@@ -22,7 +22,7 @@ class ExpressionPresenter : RxLifePresenter<ExpressionContract.IView>(), Express
         }, { mError ->
             LogUtils.d(mError.message)
             // On error, the message is shown before the loading indicator is hidden.
-            mvpView.showErrorMsg(mError.message!!)
+            mvpView.showErrorMsg(mError.message ?: "")
             mvpView.hideLoading()
         }), RxLife.ON_DESTROY)
     }
@@ -37,7 +37,7 @@ class ExpressionPresenter : RxLifePresenter<ExpressionContract.IView>(), Express
             mvpView.setEmoticonList(response)
         }, { mError ->
             LogUtils.d(mError.message)
-            mvpView.showErrorMsg(mError.message!!)
+            mvpView.showErrorMsg(mError.message ?: "")
             mvpView.hideLoading()
         }), RxLife.ON_DESTROY)
     }
@@ -51,7 +51,7 @@ class ExpressionPresenter : RxLifePresenter<ExpressionContract.IView>(), Express
             mvpView.setImagesByType(response)
         }, { mError ->
             LogUtils.d(mError.message)
-            mvpView.showErrorMsg(mError.message!!)
+            mvpView.showErrorMsg(mError.message ?: "")
             mvpView.hideLoading()
         }), RxLife.ON_DESTROY)
     }

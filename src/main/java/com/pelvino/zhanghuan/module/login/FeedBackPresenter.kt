@@ -26,7 +26,7 @@ class FeedBackPresenter : RxLifePresenter<FeedBackContract.IView>(), FeedBackCon
             mvpView.setinsertFeedback()
         }, { mError ->
             LogUtils.d(mError.message)
-            mvpView.showErrorMsg(mError.message!!)
+            mvpView.showErrorMsg(mError.message ?: "")
             mvpView.hideLoading()
         }), RxLife.ON_DESTROY)
     }

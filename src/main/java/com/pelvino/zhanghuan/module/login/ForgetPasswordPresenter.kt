@@ -26,7 +26,7 @@ class ForgetPasswordPresenter : RxLifePresenter<ForgetPasswordContract.IView>(),
             mvpView.resetPasswordResult()
         }, { mError ->
             LogUtils.d(mError.message)
-            mvpView.showErrorMsg(mError.message!!)
+            mvpView.showErrorMsg(mError.message ?: "")
             mvpView.hideLoading()
         }), RxLife.ON_DESTROY)
     }
@@ -46,7 +46,7 @@ class ForgetPasswordPresenter : RxLifePresenter<ForgetPasswordContract.IView>(),
             mvpView.sendSmsResult()
         }, { mError ->
             LogUtils.d(mError.message)
-            mvpView.showErrorMsg(mError.message!!)
+            mvpView.showErrorMsg(mError.message ?: "")
             mvpView.hideLoading()
         }), RxLife.ON_DESTROY)
     }

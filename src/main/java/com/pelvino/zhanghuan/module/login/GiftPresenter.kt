@@ -23,5 +23,5 @@ class GiftPresenter : RxLifePresenter<GiftContract.IView>(), GiftContract.IPrese
     override fun sendGift(giftId: String, giftNum: String, giftSource: String, seatPostions: String, userIds: String, roomId: String) =
         bindRxLifeEx(subscribeVx(api.sendGift(giftId, giftNum, giftSource, seatPostions, userIds, roomId), {
             mvpView.sendGiftResult()
-        }, { mvpView.showErrorMsg(it.message!!) }), RxLife.ON_DESTROY)
+        }, { mvpView.showErrorMsg(it.message ?: "") }), RxLife.ON_DESTROY)
 }

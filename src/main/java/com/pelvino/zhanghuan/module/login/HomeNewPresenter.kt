@@ -24,7 +24,7 @@ class HomeNewPresenter:RxLifePresenter<HomeNewContract.IView>(),HomeNewContract.
             mvpView.setIndexList(data)
         }, {
             LogUtils.d(it.message)
-            mvpView.showErrorMsg(it.message ?: throw NullPointerException())
+            mvpView.showErrorMsg(it.message ?: "")
             mvpView.hideLoading()
         }).bindRxLifeEx(RxLife.ON_DESTROY)
 
@@ -40,7 +40,7 @@ class HomeNewPresenter:RxLifePresenter<HomeNewContract.IView>(),HomeNewContract.
             mvpView.setClassifyList(data)
         }, {
             LogUtils.d(it.message)
-            mvpView.showErrorMsg(it.message ?: throw NullPointerException())
+            mvpView.showErrorMsg(it.message ?: "")
             mvpView.hideLoading()
         }).bindRxLifeEx(RxLife.ON_DESTROY)
 
@@ -59,7 +59,7 @@ class HomeNewPresenter:RxLifePresenter<HomeNewContract.IView>(),HomeNewContract.
             mvpView.setIndexUserList(data)
         }, {
             LogUtils.d(it.message)
-            mvpView.showErrorMsg(it.message ?: throw NullPointerException())
+            mvpView.showErrorMsg(it.message ?: "")
             mvpView.hideLoading()
         }).bindRxLifeEx(RxLife.ON_DESTROY)
 

@@ -25,7 +25,7 @@ class HomePresenter:RxLifePresenter<HomeContract.IView>(),HomeContract.IPresente
             mvpView.setFindLiveById(data)
         }, {
             LogUtils.d(it.message)
-            mvpView.showErrorMsg(it.message ?: throw NullPointerException())
+            mvpView.showErrorMsg(it.message ?: "")
             mvpView.hideLoading()
         }).bindRxLifeEx(RxLife.ON_DESTROY)
     }
@@ -43,7 +43,7 @@ class HomePresenter:RxLifePresenter<HomeContract.IView>(),HomeContract.IPresente
             mvpView.setImagesByType(data)
         }, {
             LogUtils.d(it.message)
-            mvpView.showErrorMsg(it.message ?: throw NullPointerException())
+            mvpView.showErrorMsg(it.message ?: "")
             mvpView.hideLoading()
         }).bindRxLifeEx(RxLife.ON_DESTROY)
     }
@@ -60,7 +60,7 @@ class HomePresenter:RxLifePresenter<HomeContract.IView>(),HomeContract.IPresente
             mvpView.setOpenRoomResult(data)
         }, {
             LogUtils.d(it.message)
-            mvpView.showErrorMsg(it.message ?: throw NullPointerException())
+            mvpView.showErrorMsg(it.message ?: "")
             mvpView.hideLoading()
         }).bindRxLifeEx(RxLife.ON_DESTROY)
     }
@@ -74,7 +74,7 @@ class HomePresenter:RxLifePresenter<HomeContract.IView>(),HomeContract.IPresente
             mvpView.setRankingCharm(data)
         }, {
             LogUtils.d(it.message)
-            mvpView.showErrorMsg(it.message ?: throw NullPointerException())
+            mvpView.showErrorMsg(it.message ?: "")
             mvpView.hideLoading()
         }).bindRxLifeEx(RxLife.ON_DESTROY)
     }
@@ -88,7 +88,7 @@ class HomePresenter:RxLifePresenter<HomeContract.IView>(),HomeContract.IPresente
             mvpView.setRankingPlute(data)
         }, {
             LogUtils.d(it.message)
-            mvpView.showErrorMsg(it.message ?: throw NullPointerException())
+            mvpView.showErrorMsg(it.message ?: "")
             mvpView.hideLoading()
         }).bindRxLifeEx(RxLife.ON_DESTROY)
     }
@@ -102,7 +102,7 @@ class HomePresenter:RxLifePresenter<HomeContract.IView>(),HomeContract.IPresente
             mvpView.setRecommendRoomList(data)
         }, {
             LogUtils.d(it.message)
-            mvpView.showErrorMsg(it.message ?: throw NullPointerException())
+            mvpView.showErrorMsg(it.message ?: "")
             mvpView.hideLoading()
         }).bindRxLifeEx(RxLife.ON_DESTROY)
     }
@@ -120,7 +120,7 @@ class HomePresenter:RxLifePresenter<HomeContract.IView>(),HomeContract.IPresente
             mvpView.setIndexRoomList(data)
         }, {
             LogUtils.d(it.message)
-            mvpView.showErrorMsg(it.message ?: throw NullPointerException())
+            mvpView.showErrorMsg(it.message ?: "")
             mvpView.hideLoading()
         }).bindRxLifeEx(RxLife.ON_DESTROY)
     }
@@ -134,7 +134,7 @@ class HomePresenter:RxLifePresenter<HomeContract.IView>(),HomeContract.IPresente
             mvpView.setIndexRoomType(data)
         }, {
             LogUtils.d(it.message)
-            mvpView.showErrorMsg(it.message ?: throw NullPointerException())
+            mvpView.showErrorMsg(it.message ?: "")
             mvpView.hideLoading()
         }).bindRxLifeEx(RxLife.ON_DESTROY)
     }

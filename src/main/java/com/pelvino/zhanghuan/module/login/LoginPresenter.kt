@@ -13,7 +13,7 @@ class LoginPresenter : RxLifePresenter<LoginContract.IView>(), LoginContract.IPr
 
     private val fail: (Throwable) -> Unit = {
         mvpView.hideLoading()
-        mvpView.showErrorMsg(it.message!!)
+        mvpView.showErrorMsg(it.message ?: "")
     }
 
     override fun login(mobile: String, code: String, loginWay: String, password: String) {

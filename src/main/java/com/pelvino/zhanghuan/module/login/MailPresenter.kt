@@ -14,7 +14,7 @@ class MailPresenter : RxLifePresenter<MailContract.IView>(), MailContract.IPrese
             onData(it)
         }, {
             LogUtils.d(it.message)
-            mvpView.showErrorMsg(it.message!!)
+            mvpView.showErrorMsg(it.message ?: "")
             mvpView.hideLoading()
         }), RxLife.ON_DESTROY)
     }

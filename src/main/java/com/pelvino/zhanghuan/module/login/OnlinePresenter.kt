@@ -28,7 +28,7 @@ class OnlinePresenter : RxLifePresenter<OnlineContract.IView>(),OnlineContract.I
             mvpView.setDeleteManagerByRoomIdAndUserId()
         },{
             LogUtils.d(it.message)
-            mvpView.showErrorMsg(it.message!!)
+            mvpView.showErrorMsg(it.message ?: "")
             mvpView.hideLoading()
         }).bindRxLifeEx(ON_DESTROY)
     }
@@ -46,7 +46,7 @@ class OnlinePresenter : RxLifePresenter<OnlineContract.IView>(),OnlineContract.I
             mvpView.setAddManagerByRoomIdAndUserId()
         },{
             LogUtils.d(it.message)
-            mvpView.showErrorMsg(it.message!!)
+            mvpView.showErrorMsg(it.message ?: "")
             mvpView.hideLoading()
         }).bindRxLifeEx(ON_DESTROY)
     }
@@ -61,7 +61,7 @@ class OnlinePresenter : RxLifePresenter<OnlineContract.IView>(),OnlineContract.I
             mvpView.setOnlineUserList(it)
         },{
             LogUtils.d(it.message)
-            mvpView.showErrorMsg(it.message!!)
+            mvpView.showErrorMsg(it.message ?: "")
             mvpView.hideLoading()
         }).bindRxLifeEx(ON_DESTROY)
     }

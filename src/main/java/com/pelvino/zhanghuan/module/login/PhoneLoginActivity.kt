@@ -147,7 +147,7 @@ class PhoneLoginActivity : BaseMvpActivity<LoginContract.IPresenter>(),
         }?:run {
             throw  NullPointerException()
         }
-        // The button stays disabled until onFinish or showErrorMsg turns it back on.
+        // The button stays disabled until the countdown ends.
         get_code.isClickable = false
     }
     override fun bindMobileResult() {
@@ -155,9 +155,13 @@ class PhoneLoginActivity : BaseMvpActivity<LoginContract.IPresenter>(),
     }
     override fun showErrorMsg(msg: String) {
         ToastUtils.showError(this, msg)
-        // Every error re-enables the button, including login errors that arrive while a countdown
-        // is still running.
-        get_code.isClickable = true
+        // An error re-enables the button unless a countdown is still running.
+        get_code.isClickable = mCountDownTime == null
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mCountDownTime?.cancel()
     }
 
     override fun showLoading() {
@@ -169,6 +173,7 @@ class PhoneLoginActivity : BaseMvpActivity<LoginContract.IPresenter>(),
     }
     inner class CountDownTime(millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
         override fun onFinish() {
+            mCountDownTime = null
             get_code.isClickable = true
             get_code.text = "获取验证码"
         }

@@ -28,7 +28,7 @@ class RequestMicListPresenter : RxLifePresenter<RequestMicListContract.IView>(),
                         },
                         onError = { t: Throwable ->
                             LogUtils.d(t.message)
-                            mvpView.showErrorMsg(t.message!!)
+                            mvpView.showErrorMsg(t.message ?: "")
                             mvpView.hideLoading()
                         }
                 ),
@@ -56,7 +56,7 @@ class RequestMicListPresenter : RxLifePresenter<RequestMicListContract.IView>(),
                         },
                         onError = { t: Throwable ->
                             LogUtils.d(t.message)
-                            mvpView.showErrorMsg(t.message!!)
+                            mvpView.showErrorMsg(t.message ?: "")
                             mvpView.hideLoading()
                         }
                 ),

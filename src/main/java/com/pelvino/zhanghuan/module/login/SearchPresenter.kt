@@ -10,7 +10,7 @@ class SearchPresenter : RxLifePresenter<SearchContract.IView>(), SearchContract.
 
     private val onError: (Throwable) -> Unit = {
         LogUtils.d(it.message)
-        mvpView.showErrorMsg(it.message!!)
+        mvpView.showErrorMsg(it.message ?: "")
         mvpView.hideLoading()
     }
 

@@ -4,7 +4,7 @@ import com.hankkin.library.mvp.presenter.RxLifePresenter
 import com.bralaro.eight.http.HttpClientUtils
 
 class SettingPwdPresenter : RxLifePresenter<SettingPwdContract.IView>(), SettingPwdContract.IPresenter {
-    private val fail: (Throwable) -> Unit = { mvpView.showErrorMsg(it.message!!) }
+    private val fail: (Throwable) -> Unit = { mvpView.showErrorMsg(it.message ?: "") }
 
     override fun checkSetLoginPassword() {
         bindRxLifeEx(subscribeTx(HttpClientUtils.Builder.getCoomonHttp().checkSetLoginPassword(),

@@ -12,7 +12,7 @@ class TopicPresenter : RxLifePresenter<TopicContract.IView>(), TopicContract.IPr
             mvpView.setTopicDetail(it.toMutableList())
         }, {
             LogUtils.d(it.message)
-            mvpView.showErrorMsg(it.message!!)
+            mvpView.showErrorMsg(it.message ?: "")
             mvpView.hideLoading()
         }), RxLife.ON_DESTROY)
     }

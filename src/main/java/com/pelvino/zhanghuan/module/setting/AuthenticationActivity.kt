@@ -134,18 +134,17 @@ class AuthenticationActivity: BaseMvpActivity<AuthenticationContract.IPresenter>
                 if (selType == "1"){
                     ImageLoaderManager.loadImage(this,selectList[0].path, card_front)
                     card_type = "front"
-                    // card_type is set before the upload starts because onEvent uses its value at
-                    // arrival time to pick the slot. A later pick started before this upload
-                    // reports back redirects the result to that later slot.
-                    mKkOssUtil.upLoadFile(selectList[0].path,0)
+                    // The upload carries card_type back in its event, so onEvent fills the slot
+                    // this pick was for, even when a later pick starts before it reports back.
+                    mKkOssUtil.upLoadFile(selectList[0].path,card_type)
                 }else if (selType == "2"){
                     ImageLoaderManager.loadImage(this,selectList[0].path, card_contrary)
                     card_type = "contrary"
-                    mKkOssUtil.upLoadFile(selectList[0].path,0)
+                    mKkOssUtil.upLoadFile(selectList[0].path,card_type)
                 }else if (selType == "3"){
                     ImageLoaderManager.loadImage(this,selectList[0].path, card_width)
                     card_type = "width"
-                    mKkOssUtil.upLoadFile(selectList[0].path,0)
+                    mKkOssUtil.upLoadFile(selectList[0].path,card_type)
                 }
             }
         }
@@ -186,8 +185,8 @@ class AuthenticationActivity: BaseMvpActivity<AuthenticationContract.IPresenter>
     override fun onEvent(event: EventMap.BaseEvent) {
         when(event){
             is EventMap.UpLoadFileEvent -> {
-                // Events arriving while card_type is still "" match no branch and are discarded.
-                when(card_type){
+                // Events of uploads that no pick here started match no branch and are discarded.
+                when(event.type){
                     "front" ->{
                         card_front_id = event.path
                     }

@@ -97,6 +97,11 @@ class BindingMobilePhoneActivity: BaseMvpActivity<LoginContract.IPresenter>(), L
     // Null until the first successful send; a new timer is created on each success.
     private var mCountDownTime: CountDownTime? = null
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mCountDownTime?.cancel()
+    }
+
     inner class CountDownTime(millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
         override fun onTick(millisUntilFinished: Long) {
             // Integer division truncates, e.g. 59600 ms shows "59s后重发".

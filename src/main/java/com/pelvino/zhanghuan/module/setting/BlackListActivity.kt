@@ -15,6 +15,7 @@ import com.pelvino.zhanghuan.module.login.BlackListPresenter
 import com.pelvino.zhanghuan.util.ImageLoaderManager
 import com.pelvino.zhanghuan.view.MultipleStatusView
 import com.hankkin.library.utils.SPUtils
+import com.hankkin.library.utils.ToastUtils
 import com.bralaro.eight.base.BaseMvpActivity
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import com.qmuiteam.qmui.widget.QMUITopBar
@@ -47,6 +48,7 @@ class BlackListActivity : BaseMvpActivity<BlackListContract.IPresenter>(), Black
     }
 
     override fun showErrorMsg(msg: String) {
+        ToastUtils.showError(this, msg)
     }
 
     override fun getLayoutId(): Int {

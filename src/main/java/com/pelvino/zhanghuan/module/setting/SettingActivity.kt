@@ -204,7 +204,8 @@ class SettingActivity : BaseMvpActivity<SettingPwdContract.IPresenter>(), Settin
                 "versionCode" to AppUtils.getVersionCode(this@SettingActivity))
         // Body is a JSON object holding this package name and its version code.
         val requestBody = RequestBody.create(MediaType.parse("application/json"), Gson().toJson(map))
-        HttpClientUtils.Builder.getCoomonHttp().checkAppVersion(requestBody)
+        // Disposed with the screen, so no answer reaches it after it is destroyed.
+        disposables.add(HttpClientUtils.Builder.getCoomonHttp().checkAppVersion(requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -216,7 +217,8 @@ class SettingActivity : BaseMvpActivity<SettingPwdContract.IPresenter>(), Settin
                         // Server text uses '#' as a line break, so "Fixed bugs#Faster login" shows
                         // as two lines in the update dialog.
                         DownloadKey.msg = it.data.content.replace("#", "\n")
-                        UpdateFragment.getInstance().show(supportFragmentManager, "")
+                        // A dialog can't be shown once the screen is stopped and its state saved.
+                        if (!supportFragmentManager.isStateSaved) UpdateFragment.getInstance().show(supportFragmentManager, "")
                     } else {
                         ToastUtils.showError(this@SettingActivity, it.msg)
                     }
@@ -224,6 +226,6 @@ class SettingActivity : BaseMvpActivity<SettingPwdContract.IPresenter>(), Settin
                     // Any stream error, including a failed parse, shows the same network error
                     // text.
                     ToastUtils.showError(this@SettingActivity, "网络连接错误")
-                })
+                }))
     }
 }

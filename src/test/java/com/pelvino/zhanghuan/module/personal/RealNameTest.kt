@@ -39,7 +39,8 @@ class RealNameTest {
             val photo = File.createTempFile("id$i", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
             shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, Activity.RESULT_OK,
                 Intent().setData(Uri.fromFile(photo)))
-            waitUntil("upload ${i + 1}") { uploads == i + 1 }
+            // The back is picked before the front's upload has reported back.
+            if (i > 0) waitUntil("upload ${i + 1}") { uploads == i + 1 }
         }
         bus.dispose()
         screen.findViewById<EditText>(R.id.edt_name).setText("张三")

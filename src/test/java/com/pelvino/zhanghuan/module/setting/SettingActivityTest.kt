@@ -20,6 +20,8 @@ import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import android.os.Environment
+import android.os.Looper
+import androidx.test.platform.app.InstrumentationRegistry
 import com.bralaro.eight.http.HttpClientUtils
 import com.pelvino.zhanghuan.module.personal.closeScreens
 import com.pelvino.zhanghuan.module.personal.fromMeTab
@@ -69,6 +71,14 @@ class SettingActivityTest {
         val screen = open()
         // 3 KB written here, plus what Glide may have cached of the Me tab's avatar (well under 1 KB) by then.
         assertTrue(Regex("3\\.\\d\\dKB").matches(screen.findViewById<TextView>(R.id.tv_cache_size).text))
+        screen.findViewById<View>(R.id.rl_setting_jcgx).performClick()
+        // The answer comes after the user has left for another app: no dialog, and no error shown.
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+        instrumentation.run { callActivityOnPause(screen); callActivityOnStop(screen) }
+        repeat(50) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(null, lastToast())
+        assertTrue(screen.supportFragmentManager.fragments.none { it is UpdateFragment })
+        instrumentation.run { callActivityOnRestart(screen); callActivityOnStart(screen); callActivityOnResume(screen) }
         screen.findViewById<View>(R.id.rl_setting_jcgx).performClick()
         waitUntil("the update dialog") { screen.supportFragmentManager.fragments.any { it is UpdateFragment } }
         confirm(screen, R.id.rl_setting_qkhc)
