@@ -98,8 +98,8 @@ class CommonWebActivity : BaseActivity() {
             intent.putExtra("roomId", roomId)
             intent.putExtra("dynamicId", dynamicId)
             intent.putExtra("typeIndex", "")
-            intent.putExtra("praiseId", SPUtils.getString("user_id"))
-            intent.putExtra("userId", praiseId)
+            intent.putExtra("praiseId", praiseId)
+            intent.putExtra("userId", SPUtils.getString("user_id"))
             intent.putExtra("isShowTitleBar", false)
             context.startActivity(intent)
         }

@@ -32,6 +32,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.json.JSONObject
+import wendu.dsbridge.DWebView
 
 @RunWith(RobolectricTestRunner::class)
 class DynamicFeedTest {
@@ -123,14 +125,18 @@ class DynamicFeedTest {
 
     @Test
     fun cardOpensItsDetailPageWithoutTitleBar() {
+        val author = user()
+        feed(author).post("点开看详情").let { waitUntil("posted") { it.isFinishing } }
         val feed = feed(user())
-        feed.post("点开看详情").let { waitUntil("posted") { it.isFinishing } }
         val newest = feed.list("最新")
         waitUntil("the post") { row(newest, "点开看详情") != null }
         row(newest, "点开看详情")!!.performClick()
         assertEquals("http://web.example/view/dynamicDetails.html", shadowOf(feed.requireActivity()).peekNextStartedActivity().getStringExtra("url"))
         val page = started<CommonWebActivity>(feed.requireActivity())
         assertEquals(View.GONE, page.findViewById<View>(R.id.topbar).visibility)
+        // the page's bridge gets the praise id the card passes, its author's
+        val web = page.findViewById<ViewGroup>(R.id.layoutWebView).getChildAt(0) as DWebView
+        assertEquals(author, JSONObject((shadowOf(web).getJavascriptInterface("_dsbridge") as DWebView.Bridge).call("getInfo", "")).getString("praiseId"))
     }
 
     @Test
