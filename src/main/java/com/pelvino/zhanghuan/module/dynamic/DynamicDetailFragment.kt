@@ -490,17 +490,19 @@ class DynamicDetailFragment : BaseMvpFragment<DynamicContract.IPresenter>(), Dyn
   }
 
   /**
-   * The follow-tab list is rebuilt from this response alone on every call, whatever the page. Type
-   * 1 rows wrap dynamics and type 2 rows wrap recommended users.
+   * Page 1 rebuilds the follow-tab list and later pages append to it, like mDataList. Type 1 rows
+   * wrap dynamics and type 2 rows wrap recommended users.
    */
   override fun setDynamicFollowList(data: FollowDynamicBean) {
-    mFllowUserDataList.clear()
+    if (mPage == 1) {
+      mFllowUserDataList.clear()
+    }
     for (i in data.dynamicVoList) {
       mFllowUserDataList.add(DyamicFollowBean(i, null, 1))
     }
-    // An empty follow feed switches to recommended-user rows plus a header. The headerLayoutCount
+    // An empty first page switches to recommended-user rows plus a header. The headerLayoutCount
     // check keeps repeated calls from stacking duplicate headers.
-    if (data.dynamicVoList.size == 0) {
+    if (mPage == 1 && data.dynamicVoList.size == 0) {
       // 如果关注动态列表长度为0 就显示推荐关注用户列表
       for (i in data.fllowUserList) {
         mFllowUserDataList.add(DyamicFollowBean(null, i, 2))

@@ -17,6 +17,7 @@ import com.pelvino.zhanghuan.TestBackend
 import com.pelvino.zhanghuan.dialog.CommentDialog
 import com.pelvino.zhanghuan.domin.TopicBean
 import com.pelvino.zhanghuan.module.CommonWebActivity
+import com.pelvino.zhanghuan.module.chat.callAs
 import com.pelvino.zhanghuan.module.main.OpenedScreens
 import com.pelvino.zhanghuan.module.main.startMain
 import com.pelvino.zhanghuan.module.main.tab
@@ -137,6 +138,20 @@ class DynamicFeedTest {
         // the page's bridge gets the praise id the card passes, its author's
         val web = page.findViewById<ViewGroup>(R.id.layoutWebView).getChildAt(0) as DWebView
         assertEquals(author, JSONObject((shadowOf(web).getJavascriptInterface("_dsbridge") as DWebView.Bridge).call("getInfo", "")).getString("praiseId"))
+    }
+
+    @Test
+    fun followTabAddsTheNextPageBelowTheFirst() {
+        val author = user()
+        val reader = user()
+        repeat(21) { callAs(author, "releaseDynamic", "content" to "关注动态$it") }
+        callAs(reader, "followAndUnFollow", "otherUserId" to author, "flag" to "true")
+        val follow = feed(reader).list("关注", reload = false)
+        waitUntil("the first page") { follow.adapter!!.itemCount == 22 }
+        follow.scrollToPosition(21)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        follow.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE)
+        waitUntil("the second page below the first") { follow.adapter!!.itemCount == 23 }
     }
 
     @Test
