@@ -159,6 +159,7 @@ class TopicDetailActivity : BaseMvpActivity<TopicContract.IPresenter>(), TopicCo
         }
         // The empty status is shown only when nothing has been loaded across all pages, not when a
         // later page comes back empty.
+        multiple_status_view.showContent()
         if (mDataList.size == 0) {
 
             multiple_status_view.showEmpty()

@@ -225,6 +225,25 @@ class DynamicFeedTest {
     }
 
     @Test
+    fun topicPageShowsWhatAPullFindsAfterAnEmptyLoad() {
+        val author = user()
+        callAs(author, "releaseDynamic", "content" to "新话题的动态", "topicNames" to "新话题$phone")
+        val reader = user()
+        val feed = feed(reader)
+        val newest = feed.list("最新", reload = false)
+        waitUntil("the post") { row(newest, "新话题的动态") != null }
+        // the reader blocks the author before opening the topic, then unblocks them and pulls
+        callAs(reader, "putBlacklist", "blackUserId" to author)
+        row(newest, "新话题的动态")!!.findViewById<RecyclerView>(R.id.rv_topic_view).getChildAt(0).performClick()
+        val topic = started<TopicDetailActivity>(feed.requireActivity())
+        val list = topic.findViewById<RecyclerView>(R.id.rv_dyanmic_view)
+        waitUntil("the empty topic") { !list.isShown }
+        callAs(reader, "removeBlacklist", "blackUserId" to author)
+        topic.onRefresh()
+        waitUntil("the post after the pull") { list.isShown && row(list, "新话题的动态") != null }
+    }
+
+    @Test
     fun myDynamicsListOnlyMine() {
         feed(user()).post("别人的动态").let { waitUntil("posted") { it.isFinishing } }
         feed(user()).post("我自己的动态").let { waitUntil("posted") { it.isFinishing } }
