@@ -73,6 +73,7 @@ public final class BackendServer {
     final JsonObject seed;
     private final Map<String, Api> open = new HashMap<>(), authed = new HashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final Set<String> failing = new HashSet<>();
     private HttpServer http;
     RoomSocket ws;
 
@@ -192,6 +193,9 @@ public final class BackendServer {
         }
     }
 
+    /** The next request of this list method for page pageIndex answers a server error (as a failed load-more would). */
+    public void failNext(String method, int pageIndex) { synchronized (st) { failing.add(method + "#" + pageIndex); } }
+
     // ---- routing ------------------------------------------------------------------------------------------------
 
     void on(String method, Api api) { authed.put(method, api); }
@@ -242,6 +246,7 @@ public final class BackendServer {
                 if (me == null) throw new Fail(401, EXPIRED);
             }
             if (me != null) me.lastSeen = System.currentTimeMillis();
+            if (failing.remove(method + "#" + q.get("pageIndex"))) throw fail("服务器繁忙，请稍后再试");
             return api.call(new Call(q, body, me));
         }
     }

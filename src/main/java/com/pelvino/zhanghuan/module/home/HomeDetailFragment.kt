@@ -44,6 +44,8 @@ class HomeDetailFragment : BaseMvpFragment<HomeContract.IPresenter>(), HomeContr
     SwipeRefreshLayout.OnRefreshListener {
     private lateinit var xbanner: XBanner
     private var mPage: Int = 1
+    // The last page the list holds: a load-more that fails goes back to it.
+    private var mLoadedPage: Int = 1
     private var clickRoomId: String = ""
     private lateinit var mHomeDetailAdapter: HomeDetailAdapter
     private lateinit var llRecommendRoomView: LinearLayout
@@ -176,6 +178,7 @@ class HomeDetailFragment : BaseMvpFragment<HomeContract.IPresenter>(), HomeContr
 
     // Page 1 replaces the list, which covers both refresh and retry. Later pages append to it.
     override fun setIndexRoomList(data: MutableList<RoomListBean>) {
+        mLoadedPage = mPage
         if (mPage == 1) {
             mDataList.clear()
             mDataList.addAll(data)
@@ -299,6 +302,11 @@ class HomeDetailFragment : BaseMvpFragment<HomeContract.IPresenter>(), HomeContr
         }
         // The refresh spinner is cleared on every error so it does not spin forever.
         sp_room_list.isRefreshing = false
+        // A failed load-more gives its page back and ends its loading, so the next one asks for it again.
+        if (mPage > mLoadedPage) {
+            mPage = mLoadedPage
+            rv_room_view.refreshComplete()
+        }
     }
 
     override fun showLoading() {

@@ -131,6 +131,11 @@ class HomeDetailNewFragment : BaseMvpFragment<HomeNewContract.IPresenter>(), Hom
         // Stop the refresh spinner on failure too, because setIndexUserList, which normally stops
         // it, is not reached.
         sp_room_list.isRefreshing = false
+        // Every error here is a list load's: a failed load-more gives its page back and ends its loading.
+        if (mPage > 1) {
+            mPage--
+            rv_room_view.refreshComplete()
+        }
     }
 
     override fun setIndexList(data: MutableList<IndexTypeBean>) {

@@ -133,6 +133,11 @@ class MailFragment : BaseMvpFragment<MailContract.IPresenter>(), MailContract.IV
             ToastUtils.showError(it, msg)
         }
         sp_mail_list.isRefreshing = false
+        // Every error here is a list load's: a failed load-more gives its page back and ends its loading.
+        if (mPage > 1) {
+            mPage--
+            rv_mail_list.refreshComplete()
+        }
     }
 
     override fun hideLoading() {

@@ -1,13 +1,16 @@
 package com.pelvino.zhanghuan.module.home
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.pelvino.zhanghuan.R
 import com.pelvino.zhanghuan.TestBackend
+import com.pelvino.zhanghuan.adapter.base.XRecyclerView
 import com.pelvino.zhanghuan.module.CommonWebActivity
 import com.pelvino.zhanghuan.module.chat.ChatRoomActivity
 import com.pelvino.zhanghuan.module.chat.homePage
@@ -80,6 +83,26 @@ class HomeFragmentTest {
         val room = openTestRoom(besideOthers = true)
         clickText(homePage(fragment, 0)!!, "暂无数据")
         waitUntil("the room after the retry") { homePage(fragment, 0)!!.findViewById<View>(R.id.sp_room_list).isShown && roomCard(fragment, room.roomName) != null }
+        main.pause().stop().destroy()
+    }
+
+    @Test
+    fun aFailedLoadMoreOfRoomsIsAskedForAgain() {
+        repeat(21) { openTestRoom(besideOthers = it > 0) }
+        val (main, fragment) = homeTab()
+        fun list() = homePage(fragment, 0)?.findViewById<XRecyclerView>(R.id.rv_room_view)
+        fun rows() = list()?.adapter?.let { it.itemCount - 3 }
+        fun pullUp() {
+            list()!!.scrollToPosition(list()!!.adapter!!.itemCount - 1)
+            shadowOf(Looper.getMainLooper()).idle()
+            list()!!.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE)
+        }
+        waitUntil("the first page") { rows() == 20 }
+        TestBackend.get().failNext("getIndexRoomList", 2)
+        pullUp()
+        waitUntil("the failed load-more") { lastToast() == "服务器繁忙，请稍后再试" }
+        pullUp()
+        waitUntil("the second page") { rows() == 21 }
         main.pause().stop().destroy()
     }
 
