@@ -28,6 +28,9 @@ import io.reactivex.schedulers.Schedulers
  * 启动页
  */
 class SplashActivity : BaseActivity() {
+    // Runs the delayed start check; what it still holds is dropped when the splash is destroyed.
+    private val handler = Handler()
+
     override fun getLayoutId(): Int {
         return R.layout.activity_splash
     }
@@ -52,7 +55,7 @@ class SplashActivity : BaseActivity() {
         }
         // After a 2000 ms delay, an empty "user_token" shows the privacy dialog and nothing else.
         // Any stored token is checked with the server before any screen is opened.
-        Handler().postDelayed({
+        handler.postDelayed({
             if (TextUtils.isEmpty(SPUtils.getString("user_token"))) {
                 PrivacyFragment.getInstance().show(supportFragmentManager, "")
             } else {
@@ -116,6 +119,11 @@ class SplashActivity : BaseActivity() {
      */
     override fun isHasBus(): Boolean {
         return true
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun onEvent(it: EventMap.BaseEvent) {

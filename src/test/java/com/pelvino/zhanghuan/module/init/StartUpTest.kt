@@ -1,5 +1,6 @@
 package com.pelvino.zhanghuan.module.init
 
+import android.os.Looper
 import android.text.Spanned
 import android.view.View
 import android.widget.EditText
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
+import java.time.Duration
 
 /** J2-J7: launch routing, privacy consent, the login chooser and the two login screens. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,6 +51,16 @@ class StartUpTest {
         waitUntil { splash.isFinishing }
         assertEquals(LoginActivity::class.java.name, next(splash))
         controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun aSplashClosedWithinItsTwoSecondsShowsNothingAfterwards() {
+        val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        controller.get().onBackPressed()
+        assertEquals(true, controller.get().isFinishing)
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
+        assertEquals(0, controller.get().supportFragmentManager.fragments.size)
     }
 
     @Test
