@@ -110,7 +110,7 @@ class SingleChatActivity : BaseMvpActivity<UserInfoContract.IPresenter>(), UserI
                 { t ->
                     if (t != null) {
                         // A failure is only logged, and userId keeps whatever value it had.
-                        LogUtils.d(t.message!!)
+                        LogUtils.d(t.message)
                     }
                 }
             )
