@@ -125,9 +125,8 @@ class HomeFragment : BaseMvpFragment<HomeContract.IPresenter>(), HomeContract.IV
         val adapter = PageAdapter(childFragmentManager, activity!!, data)
         vp_wx.adapter = adapter
         tab_wx.setupWithViewPager(vp_wx)
-        // Page count here comes from temp rather than data, so the retained page limit follows
-        // temp.size.
-        vp_wx.offscreenPageLimit = temp.size
+        // Every room type's page is kept.
+        vp_wx.offscreenPageLimit = data.size
         vp_wx.currentItem = 0
     }
 

@@ -94,7 +94,7 @@ class FilterResultsActivity : BaseMvpActivity<HomeNewContract.IPresenter>(), Hom
         // setupWithViewPager builds one tab per adapter page and takes each tab's text from
         // getPageTitle.
         tab_wx.setupWithViewPager(vp_wx)
-        vp_wx.setOffscreenPageLimit(temp.size) //预加载虚拟内存
+        vp_wx.setOffscreenPageLimit(data.size) //预加载虚拟内存
     }
 
     // Builds one HomeDetailNewFragment per IndexTypeBean, in list order.

@@ -86,7 +86,7 @@ class HomeNewFragment : BaseMvpFragment<HomeNewContract.IPresenter>(), HomeNewCo
         vp_wx.adapter = adapter
         // Builds one tab per page from getPageTitle, so tab titles follow data[i].indexName.
         tab_wx.setupWithViewPager(vp_wx)
-        vp_wx.offscreenPageLimit = temp.size
+        vp_wx.offscreenPageLimit = data.size
         // Opens on the second page. ViewPager clamps the index to count - 1 when data has fewer
         // than two entries.
         vp_wx.currentItem = 1
