@@ -17,6 +17,7 @@ import com.pelvino.zhanghuan.TestBackend
 import com.pelvino.zhanghuan.dialog.CommentDialog
 import com.pelvino.zhanghuan.domin.TopicBean
 import com.pelvino.zhanghuan.module.CommonWebActivity
+import com.pelvino.zhanghuan.module.chat.callAs
 import com.pelvino.zhanghuan.module.main.OpenedScreens
 import com.pelvino.zhanghuan.module.main.startMain
 import com.pelvino.zhanghuan.module.main.tab
@@ -32,6 +33,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.json.JSONObject
+import wendu.dsbridge.DWebView
 
 @RunWith(RobolectricTestRunner::class)
 class DynamicFeedTest {
@@ -123,14 +126,32 @@ class DynamicFeedTest {
 
     @Test
     fun cardOpensItsDetailPageWithoutTitleBar() {
+        val author = user()
+        feed(author).post("点开看详情").let { waitUntil("posted") { it.isFinishing } }
         val feed = feed(user())
-        feed.post("点开看详情").let { waitUntil("posted") { it.isFinishing } }
         val newest = feed.list("最新")
         waitUntil("the post") { row(newest, "点开看详情") != null }
         row(newest, "点开看详情")!!.performClick()
         assertEquals("http://web.example/view/dynamicDetails.html", shadowOf(feed.requireActivity()).peekNextStartedActivity().getStringExtra("url"))
         val page = started<CommonWebActivity>(feed.requireActivity())
         assertEquals(View.GONE, page.findViewById<View>(R.id.topbar).visibility)
+        // the page's bridge gets the praise id the card passes, its author's
+        val web = page.findViewById<ViewGroup>(R.id.layoutWebView).getChildAt(0) as DWebView
+        assertEquals(author, JSONObject((shadowOf(web).getJavascriptInterface("_dsbridge") as DWebView.Bridge).call("getInfo", "")).getString("praiseId"))
+    }
+
+    @Test
+    fun followTabAddsTheNextPageBelowTheFirst() {
+        val author = user()
+        val reader = user()
+        repeat(21) { callAs(author, "releaseDynamic", "content" to "关注动态$it") }
+        callAs(reader, "followAndUnFollow", "otherUserId" to author, "flag" to "true")
+        val follow = feed(reader).list("关注", reload = false)
+        waitUntil("the first page") { follow.adapter!!.itemCount == 22 }
+        follow.scrollToPosition(21)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        follow.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE)
+        waitUntil("the second page below the first") { follow.adapter!!.itemCount == 23 }
     }
 
     @Test
@@ -201,6 +222,25 @@ class DynamicFeedTest {
         topic.findViewById<View>(R.id.pass).performClick()
         val join = shadowOf(topic).nextStartedActivity
         assertEquals("今日分享", (join.getSerializableExtra("topicdata") as TopicBean).topicName)
+    }
+
+    @Test
+    fun topicPageShowsWhatAPullFindsAfterAnEmptyLoad() {
+        val author = user()
+        callAs(author, "releaseDynamic", "content" to "新话题的动态", "topicNames" to "新话题$phone")
+        val reader = user()
+        val feed = feed(reader)
+        val newest = feed.list("最新", reload = false)
+        waitUntil("the post") { row(newest, "新话题的动态") != null }
+        // the reader blocks the author before opening the topic, then unblocks them and pulls
+        callAs(reader, "putBlacklist", "blackUserId" to author)
+        row(newest, "新话题的动态")!!.findViewById<RecyclerView>(R.id.rv_topic_view).getChildAt(0).performClick()
+        val topic = started<TopicDetailActivity>(feed.requireActivity())
+        val list = topic.findViewById<RecyclerView>(R.id.rv_dyanmic_view)
+        waitUntil("the empty topic") { !list.isShown }
+        callAs(reader, "removeBlacklist", "blackUserId" to author)
+        topic.onRefresh()
+        waitUntil("the post after the pull") { list.isShown && row(list, "新话题的动态") != null }
     }
 
     @Test
