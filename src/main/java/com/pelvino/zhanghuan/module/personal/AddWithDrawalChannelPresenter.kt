@@ -35,7 +35,7 @@ class AddWithDrawalChannelPresenter :RxLifePresenter<AddWithDrawalChannelContrac
             mvpView.setFindBankList(it)
         }, {
             LogUtils.d(it.message)
-            mvpView.showErrorMsg(it.message!!)
+            mvpView.showErrorMsg(it.message ?: "")
             mvpView.hideLoading()
         }), RxLife.ON_DESTROY)
     }
@@ -51,7 +51,7 @@ class AddWithDrawalChannelPresenter :RxLifePresenter<AddWithDrawalChannelContrac
             mvpView.settWithdrawInfo(it)
         }, {
             LogUtils.d(it.message)
-            mvpView.showErrorMsg(it.message!!)
+            mvpView.showErrorMsg(it.message ?: "")
             mvpView.hideLoading()
         }), RxLife.ON_DESTROY)
     }
@@ -67,7 +67,7 @@ class AddWithDrawalChannelPresenter :RxLifePresenter<AddWithDrawalChannelContrac
             mvpView.setFindUserWithdrawWayByUserId(it)
         }, {
             LogUtils.d(it.message)
-            mvpView.showErrorMsg(it.message!!)
+            mvpView.showErrorMsg(it.message ?: "")
             mvpView.hideLoading()
         }), RxLife.ON_DESTROY)
     }
@@ -87,7 +87,7 @@ class AddWithDrawalChannelPresenter :RxLifePresenter<AddWithDrawalChannelContrac
             RxBusTools.getDefault().post(EventMap.RefushTiXian())
         }, {
             LogUtils.d(it.message)
-            mvpView.showErrorMsg(it.message!!)
+            mvpView.showErrorMsg(it.message ?: "")
             mvpView.hideLoading()
         }), RxLife.ON_DESTROY)
     }
@@ -103,7 +103,7 @@ class AddWithDrawalChannelPresenter :RxLifePresenter<AddWithDrawalChannelContrac
             mvpView.setApplyWithdraw()
         }, {
             LogUtils.d(it.message)
-            mvpView.showErrorMsg(it.message!!)
+            mvpView.showErrorMsg(it.message ?: "")
             mvpView.hideLoading()
         }), RxLife.ON_DESTROY)
     }
@@ -141,7 +141,7 @@ class AddWithDrawalChannelPresenter :RxLifePresenter<AddWithDrawalChannelContrac
             mvpView.setSaveUserWithdrawWay()
         }, {
             LogUtils.d(it.message)
-            mvpView.showErrorMsg(it.message!!)
+            mvpView.showErrorMsg(it.message ?: "")
             mvpView.hideLoading()
         }), RxLife.ON_DESTROY)
     }

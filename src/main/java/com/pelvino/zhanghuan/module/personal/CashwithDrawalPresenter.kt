@@ -27,7 +27,7 @@ class CashwithDrawalPresenter : RxLifePresenter<CashwithDrawalContract.IView>(),
             mvpView.setMoyeApplyWithdraw()
         }, { error ->
             LogUtils.d(error.message)
-            mvpView.showErrorMsg(error.message!!)
+            mvpView.showErrorMsg(error.message ?: "")
             mvpView.hideLoading()
         }).bindRxLifeEx(RxLifePresenter.RxLife.ON_DESTROY)
     }
@@ -42,7 +42,7 @@ class CashwithDrawalPresenter : RxLifePresenter<CashwithDrawalContract.IView>(),
             mvpView.setUserCertInfo(it)
         }, { error ->
             LogUtils.d(error.message)
-            mvpView.showErrorMsg(error.message!!)
+            mvpView.showErrorMsg(error.message ?: "")
             mvpView.hideLoading()
         }).bindRxLifeEx(RxLifePresenter.RxLife.ON_DESTROY)    }
 
@@ -54,7 +54,7 @@ class CashwithDrawalPresenter : RxLifePresenter<CashwithDrawalContract.IView>(),
             mvpView.setUserWithdrawInfo(it)
         }, { error ->
             LogUtils.d(error.message)
-            mvpView.showErrorMsg(error.message!!)
+            mvpView.showErrorMsg(error.message ?: "")
             mvpView.hideLoading()
         }).bindRxLifeEx(RxLifePresenter.RxLife.ON_DESTROY)
     }

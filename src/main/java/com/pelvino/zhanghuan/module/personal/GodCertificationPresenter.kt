@@ -20,7 +20,7 @@ class GodCertificationPresenter : RxLifePresenter<GodCertificationContract.IView
             mvpView.setShowQualificationByUserId(it)
         }, onError = {
             LogUtils.d(it.message)
-            mvpView.showErrorMsg(it.message!!)
+            mvpView.showErrorMsg(it.message ?: "")
             mvpView.hideLoading()
 
         }), RxLifePresenter.RxLife.ON_DESTROY)
@@ -38,7 +38,7 @@ class GodCertificationPresenter : RxLifePresenter<GodCertificationContract.IView
             mvpView.setOpenOrder()
         }, onError = {
             LogUtils.d(it.message)
-            mvpView.showErrorMsg(it.message!!)
+            mvpView.showErrorMsg(it.message ?: "")
             mvpView.hideLoading()
 
         }), RxLifePresenter.RxLife.ON_DESTROY)

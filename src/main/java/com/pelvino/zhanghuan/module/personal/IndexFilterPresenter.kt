@@ -21,7 +21,7 @@ class IndexFilterPresenter : RxLifePresenter<IndexFilterContract.IView>(), Index
             mvpView.setqualiList(it)
         }, onError = {
             LogUtils.d(it.message)
-            mvpView.showErrorMsg(it.message!!)
+            mvpView.showErrorMsg(it.message ?: "")
             mvpView.hideLoading()
 
         }), RxLifePresenter.RxLife.ON_DESTROY)

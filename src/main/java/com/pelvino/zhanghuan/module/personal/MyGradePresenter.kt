@@ -18,7 +18,7 @@ class MyGradePresenter : RxLifePresenter<MyGradeContract.IView>(), MyGradeContra
             mvpView.setUserKnighthoodInfo(it)
         }, {
             LogUtils.d(it.message)
-            mvpView.showErrorMsg(it.message!!)
+            mvpView.showErrorMsg(it.message ?: "")
             mvpView.hideLoading()
         }), RxLifePresenter.RxLife.ON_DESTROY)
     }
@@ -34,7 +34,7 @@ class MyGradePresenter : RxLifePresenter<MyGradeContract.IView>(), MyGradeContra
             mvpView.setUserInRedisInfo(it)
         }, {
             LogUtils.d(it.message)
-            mvpView.showErrorMsg(it.message!!)
+            mvpView.showErrorMsg(it.message ?: "")
             mvpView.hideLoading()
         }), RxLifePresenter.RxLife.ON_DESTROY)
     }

@@ -31,7 +31,7 @@ class MySkillPresenter: RxLifePresenter<MySkillContract.IView>(),MySkillContract
             },
             {
                 LogUtils.d(it.message)
-                mvpView.showErrorMsg(it.message!!)
+                mvpView.showErrorMsg(it.message ?: "")
                 mvpView.hideLoading()
             }).bindRxLifeEx(RxLife.ON_DESTROY)
     }
@@ -51,7 +51,7 @@ class MySkillPresenter: RxLifePresenter<MySkillContract.IView>(),MySkillContract
             },
             {
                 LogUtils.d(it.message)
-                mvpView.showErrorMsg(it.message!!)
+                mvpView.showErrorMsg(it.message ?: "")
                 mvpView.hideLoading()
             }).bindRxLifeEx(RxLife.ON_DESTROY)
     }
@@ -68,7 +68,7 @@ class MySkillPresenter: RxLifePresenter<MySkillContract.IView>(),MySkillContract
             },
             {
                 LogUtils.d(it.message)
-                mvpView.showErrorMsg(it.message!!)
+                mvpView.showErrorMsg(it.message ?: "")
                 mvpView.hideLoading()
             }).bindRxLifeEx(RxLife.ON_DESTROY)
     }
@@ -105,7 +105,7 @@ class MySkillPresenter: RxLifePresenter<MySkillContract.IView>(),MySkillContract
             },
             {
                 LogUtils.d(it.message)
-                mvpView.showErrorMsg(it.message!!)
+                mvpView.showErrorMsg(it.message ?: "")
                 mvpView.hideLoading()
             }).bindRxLifeEx(RxLife.ON_DESTROY)
     }

@@ -43,7 +43,7 @@ class SetPasswordPresenter : RxLifePresenter<SetPasswordContract.IView>(), SetPa
                              mvpView.setPaymentPasswordResult()
                          }, {
                              LogUtils.d(it.message)
-                             mvpView.showErrorMsg(it.message!!)
+                             mvpView.showErrorMsg(it.message ?: "")
                              mvpView.hideLoading()
                          }).bindRxLifeEx(RxLifePresenter.RxLife.ON_DESTROY)
 
@@ -73,7 +73,7 @@ class SetPasswordPresenter : RxLifePresenter<SetPasswordContract.IView>(), SetPa
                              mvpView.setLoginPasswordResult()
                          }, {
                              LogUtils.d(it.message)
-                             mvpView.showErrorMsg(it.message!!)
+                             mvpView.showErrorMsg(it.message ?: "")
                              mvpView.hideLoading()
                          }).bindRxLifeEx(RxLifePresenter.RxLife.ON_DESTROY)
 
