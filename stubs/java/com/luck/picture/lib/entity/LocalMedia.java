@@ -1,6 +1,6 @@
 /*
  * Stand-in for PictureSelector 2.x (com.luck.picture.lib.entity.LocalMedia), which no registry serves: one picked
- * item, as a file path.
+ * item, as a file path (the system picker makes no cropped or compressed copy).
  */
 package com.luck.picture.lib.entity;
 
@@ -14,5 +14,21 @@ public class LocalMedia {
 
     public String getPath() {
         return path;
+    }
+
+    public boolean isCut() {
+        return false;
+    }
+
+    public String getCutPath() {
+        return null;
+    }
+
+    public boolean isCompressed() {
+        return false;
+    }
+
+    public String getCompressPath() {
+        return null;
     }
 }

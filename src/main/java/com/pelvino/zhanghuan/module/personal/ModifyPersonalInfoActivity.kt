@@ -163,7 +163,8 @@ class ModifyPersonalInfoActivity : BaseMvpActivity<UserInfoContract.IPresenter>(
         if (requestCode == 188 && resultCode == Activity.RESULT_OK) {
             val result = PictureSelector.obtainMultipleResult(data)
             // Only the first result is read; maxSelectNum(1) limits the pick to one image.
-            val path = result.get(0).getPath()
+            // The cropped and compressed file, when the picker made one, not the original.
+            val path = result.get(0).let { if (it.isCompressed) it.compressPath else if (it.isCut) it.cutPath else it.path }
             // The preview uses the local path at once; icon_key changes only when the upload event
             // reaches onEvent.
             KkOssUtil(this).upLoadFile(path, "HeadIcon")

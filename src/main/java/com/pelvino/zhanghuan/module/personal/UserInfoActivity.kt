@@ -408,7 +408,7 @@ class UserInfoActivity : BaseMvpActivity<UserInfoContract.IPresenter>(), UserInf
             // 图片选择结果回调
             val selectList = PictureSelector.obtainMultipleResult(data)
             // maxSelectNum(1) allows at most one item, so only the first result is used.
-            val path = selectList[0].path
+            val path = selectList[0].let { if (it.isCompressed) it.compressPath else it.path }
             // onEvent receives the uploaded path as an UpLoadFileEvent and passes it to
             // insertUserPic.
             KkOssUtil(this).upLoadFile(path, 0)
