@@ -138,13 +138,13 @@ class RechargeDetailsActivity : BaseMvpActivity<RechargeContract.IPresenter>(), 
             }
 
             // When the page changes, the first way of that page's list is broadcast so the page
-            // resets to its default filter. An empty list throws here.
+            // resets to its default filter; an empty list broadcasts "" (every way).
             override fun onPageSelected(p0: Int) {
                 type = p0
                 if (type == 0) {
-                    RxBusTools.getDefault().post(EventMap.RechargeEvent(RechargeWayEnum[0].enumKey, "recharge"));
+                    RxBusTools.getDefault().post(EventMap.RechargeEvent(RechargeWayEnum.getOrNull(0)?.enumKey ?: "", "recharge"));
                 } else {
-                    RxBusTools.getDefault().post(EventMap.RechargeEvent(ConsumeWayEnum[0].enumKey, "consume"));
+                    RxBusTools.getDefault().post(EventMap.RechargeEvent(ConsumeWayEnum.getOrNull(0)?.enumKey ?: "", "consume"));
                 }
             }
 
@@ -158,12 +158,12 @@ class RechargeDetailsActivity : BaseMvpActivity<RechargeContract.IPresenter>(), 
             val bundle = Bundle()
             val fragment = RechargeDetailsFragment()
             // Pages are told apart by exact title text. Any title other than "充值" is treated as
-            // consume. Each page starts on index 0 of its list, so both lists must be non-empty.
+            // consume. Each page starts on index 0 of its list, or on every way ("") when it is empty.
             if (data[i] == "充值") {
-                bundle.putString("mail_type", RechargeWayEnum[0].enumKey)
+                bundle.putString("mail_type", RechargeWayEnum.getOrNull(0)?.enumKey ?: "")
                 bundle.putString("type", "recharge")
             } else {
-                bundle.putString("mail_type", ConsumeWayEnum[0].enumKey)
+                bundle.putString("mail_type", ConsumeWayEnum.getOrNull(0)?.enumKey ?: "")
                 bundle.putString("type", "consume")
             }
 
