@@ -62,7 +62,7 @@ class RechargeFragment : BaseMvpFragment<VoucherCenterContract.IPresenter>(), Vo
         fun newInstance(param1: String) =
                 RechargeFragment().apply {
                     arguments = Bundle().apply {
-                        putString("param1", param1)
+                        putString("mail_type", param1)
                     }
                 }
     }
