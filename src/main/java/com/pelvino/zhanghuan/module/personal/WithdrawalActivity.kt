@@ -50,7 +50,7 @@ class WithdrawalActivity : BaseMvpActivity<AddWithDrawalChannelContract.IPresent
             )
         }
         btn_submit.setOnClickListener {
-            // Stays empty until a non-empty channel list arrives.
+            // Empty while the last channel list that arrived was empty.
             if (TextUtils.isEmpty(mUserWithdrawWayId)) {
                 showErrorMsg("请先添加提现方式")
                 return@setOnClickListener
@@ -98,6 +98,7 @@ class WithdrawalActivity : BaseMvpActivity<AddWithDrawalChannelContract.IPresent
         if (data.size == 0) {
             ll_no_data.visibility = View.VISIBLE
             ll_show_data.visibility = View.GONE
+            mUserWithdrawWayId = ""
         } else {
             ll_no_data.visibility = View.GONE
             ll_show_data.visibility = View.VISIBLE

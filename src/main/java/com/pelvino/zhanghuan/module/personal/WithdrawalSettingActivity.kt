@@ -15,6 +15,7 @@ import com.pelvino.zhanghuan.domin.WithDrawalChannelListBean
 import com.pelvino.zhanghuan.domin.WithdrawInfoBean
 import com.pelvino.zhanghuan.event.EventMap
 import com.pelvino.zhanghuan.util.ImageLoaderManager
+import com.hankkin.library.utils.ToastUtils
 import com.bralaro.eight.base.BaseMvpActivity
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet
@@ -37,7 +38,7 @@ class WithdrawalSettingActivity : BaseMvpActivity<AddWithDrawalChannelContract.I
     }
 
     override fun showErrorMsg(msg: String) {
-
+        ToastUtils.showError(this, msg)
     }
 
     override fun isHasBus(): Boolean {
