@@ -93,6 +93,7 @@ class UserInfoActivity : BaseMvpActivity<UserInfoContract.IPresenter>(), UserInf
         // live entry) and the other-user layout (more menu).
         if (showUserId.equals(SPUtils.getString("user_id"))) {
             topbar.addRightImageButton(R.mipmap.icon_bianji, R.id.pass).setOnClickListener {
+                if (!::mUserPersonalInfo.isInitialized) return@setOnClickListener
                 val intent = Intent(this, ModifyPersonalInfoActivity::class.java)
                 intent.putExtra("sex", mUserPersonalInfo.sex.toString())
                 intent.putExtra("age", mUserPersonalInfo.age.toString())
@@ -116,6 +117,7 @@ class UserInfoActivity : BaseMvpActivity<UserInfoContract.IPresenter>(), UserInf
 
         //聊天
         btn_private_chat.setOnClickListener {
+            if (!::mUserPersonalInfo.isInitialized) return@setOnClickListener
             // Without a neteaseAccid there is no session to open, so the chat screen is not
             // started.
             if (TextUtils.isEmpty(mUserPersonalInfo.neteaseAccid)) {
@@ -129,6 +131,7 @@ class UserInfoActivity : BaseMvpActivity<UserInfoContract.IPresenter>(), UserInf
         }
         //关注
         btn_follow.setOnClickListener {
+            if (!::mUserPersonalInfo.isInitialized) return@setOnClickListener
             // Unfollowing needs confirmation, but following is sent at once. Either way,
             // setFollowResult reloads the profile to refresh the button text.
             if (mUserPersonalInfo.isAttention) {
@@ -187,7 +190,9 @@ class UserInfoActivity : BaseMvpActivity<UserInfoContract.IPresenter>(), UserInf
             }
         }
         mUserPicAdapter.setOnItemLongClickListener { adapter, view, position ->
-            if (showUserId.equals(SPUtils.getString("user_id"))) {
+            // The add tile (empty userId) is no picture to delete.
+            val deletable = showUserId.equals(SPUtils.getString("user_id")) && !TextUtils.isEmpty(mDataList[position].userId)
+            if (deletable) {
                 QMUIDialog.MessageDialogBuilder(this)
                     .setTitle("提示")
                     .setMessage("确定要删除吗？")
@@ -198,9 +203,9 @@ class UserInfoActivity : BaseMvpActivity<UserInfoContract.IPresenter>(), UserInf
                     }
                     .show()
             }
-            // Returning false leaves the long press unconsumed, so the normal item click may also
-            // be delivered.
-            false
+            // Returning true when the delete dialog is offered consumes the long press, so no item
+            // click (preview) follows it.
+            deletable
         }
 
         mUserGiftAdapter = UserGiftAdapter(R.layout.item_user_received_gift, mDataReceivedGiftList)
@@ -427,7 +432,7 @@ class UserInfoActivity : BaseMvpActivity<UserInfoContract.IPresenter>(), UserInf
         super.onResume()
         // Reloading on every resume covers the first load and the return from
         // ModifyPersonalInfoActivity. mUserPersonalInfo is assigned only when this response
-        // arrives, and the click handlers that read it depend on that.
+        // arrives; until then the click handlers that read it do nothing.
         presenter.getUserPersonalInfo(SPUtils.getString("user_id"), showUserId)
     }
 }

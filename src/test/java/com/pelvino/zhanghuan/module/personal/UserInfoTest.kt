@@ -17,11 +17,13 @@ import com.pelvino.zhanghuan.module.news.SingleChatActivity
 import com.pelvino.zhanghuan.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /** J60 own profile (from my dynamics' avatar) and J61 another user's profile (from the visitors page). */
@@ -45,6 +47,9 @@ class UserInfoTest {
         val profile = opened(redirect, UserInfoActivity::class.java)
         val pics = profile.findViewById<RecyclerView>(R.id.rv_user_pic_list)
         waitUntil("the add tile") { pics.adapter!!.itemCount == 1 }
+        val shown = ShadowDialog.getLatestDialog()
+        pics.row(0).performLongClick()
+        assertEquals("no delete offered for the add tile", shown, ShadowDialog.getLatestDialog())
         pics.row(0).performClick()
         val photo = File.createTempFile("album", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         shadowOf(profile).receiveResult(shadowOf(profile).nextStartedActivityForResult.intent, Activity.RESULT_OK,
@@ -65,9 +70,12 @@ class UserInfoTest {
         val visitors = fromMeTab(R.id.ll_fans, CommonWebActivity::class.java)
         JsApi("").inOtherInfo("""{"otherUserId":"$other"}""")
         waitUntil("the profile") { shadowOf(visitors).peekNextStartedActivity() != null }
-        val profile = opened(visitors, UserInfoActivity::class.java)
+        val slow = SlowAnswers()
+        val profile = slow.open { opened(visitors, UserInfoActivity::class.java) }
+        profile.findViewById<View>(R.id.btn_private_chat).performClick() // before the profile arrives
+        assertNull(shadowOf(profile).nextStartedActivity)
         val follow = profile.findViewById<TextView>(R.id.btn_follow)
-        waitUntil("the profile") { follow.text == "+ 关注" }
+        waitUntil("the profile") { slow.deliver(); follow.text == "+ 关注" }
         follow.performClick()
         waitUntil("the follow") { follow.text == "已关注" }
         assertEquals(1, api.getFollowList(1, 20).blockingFirst().data.size)
