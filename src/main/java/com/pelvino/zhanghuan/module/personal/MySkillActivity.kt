@@ -16,6 +16,7 @@ import com.pelvino.zhanghuan.event.EventMap
 import com.pelvino.zhanghuan.util.ImageLoaderManager
 import com.pelvino.zhanghuan.util.LoadingUtils
 import com.hankkin.library.utils.RxBusTools
+import com.hankkin.library.utils.ToastUtils
 import com.bralaro.eight.base.BaseMvpActivity
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 
@@ -72,6 +73,7 @@ class MySkillActivity:BaseMvpActivity<MySkillContract.IPresenter>(),MySkillContr
     }
 
     override fun showErrorMsg(msg: String) {
+        ToastUtils.showError(this, msg)
     }
 
     override fun setFindQualificationListByUserId(data: List<QualificationListBean>) {

@@ -70,6 +70,8 @@ class MySkillPresenter: RxLifePresenter<MySkillContract.IView>(),MySkillContract
                 LogUtils.d(it.message)
                 mvpView.showErrorMsg(it.message ?: "")
                 mvpView.hideLoading()
+                // A refused toggle: the list is fetched again so the switch shows the server's state.
+                findQualificationListByUserId()
             }).bindRxLifeEx(RxLife.ON_DESTROY)
     }
 

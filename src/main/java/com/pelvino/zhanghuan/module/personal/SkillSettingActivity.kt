@@ -167,8 +167,8 @@ class SkillSettingActivity : BaseMvpActivity<MySkillContract.IPresenter>(),
     }
 
     /**
-     * voiceTime is updated when recording finishes, before the upload completes. audioId changes
-     * only when UpLoadFileEvent arrives.
+     * voiceTime, the clip played and its label are updated when recording finishes, before the upload
+     * completes. audioId changes only when UpLoadFileEvent arrives.
      */
     override fun onEvent(it: EventMap.BaseEvent) {
         if (it is EventMap.SelGift) {
@@ -178,6 +178,8 @@ class SkillSettingActivity : BaseMvpActivity<MySkillContract.IPresenter>(),
         if (it is EventMap.uploadAudio) {
             showLoading()
             voiceTime = it.time
+            audioUrl = it.data
+            tv_audio_introduction.text = "${it.time}''"
             KkOssUtil(this).upLoadFile(it.data, 0)
         }
         if (it is EventMap.UpLoadFileEvent) {
@@ -195,8 +197,8 @@ class SkillSettingActivity : BaseMvpActivity<MySkillContract.IPresenter>(),
 
 
     /**
-     * A tap during playback only stops it. Otherwise the clip at audioUrl is prepared
-     * synchronously and started. Nothing plays when audioUrl is empty.
+     * A tap during playback only stops it. Otherwise the clip at audioUrl is prepared in the
+     * background and started when ready. Nothing plays when audioUrl is empty.
      */
     fun play() {
         if (TextUtils.isEmpty(audioUrl)) {
@@ -209,11 +211,14 @@ class SkillSettingActivity : BaseMvpActivity<MySkillContract.IPresenter>(),
 
         // 设置音频数据源
         try {
+            // Back to idle first: a clip that failed to load leaves the player where setDataSource
+            // is refused.
+            mediaPlayer.reset()
             mediaPlayer.setDataSource(
                 audioUrl
             )
-            mediaPlayer.prepare() // 准备播放
-            mediaPlayer.start() // 开始播放
+            mediaPlayer.setOnPreparedListener { it.start() } // 开始播放
+            mediaPlayer.prepareAsync() // 准备播放
             // Resetting on completion returns the player to idle. setDataSource can only be called
             // again from that state.
             mediaPlayer.setOnCompletionListener { mp ->

@@ -1,10 +1,12 @@
 package com.pelvino.zhanghuan.module.personal
 
+import android.media.MediaPlayer
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.SeekBar
+import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bralaro.eight.http.HttpClientUtils
@@ -24,6 +26,7 @@ import org.robolectric.shadows.util.DataSource
 import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -170,6 +173,9 @@ class PersonalScreensTest {
         val mine = fromMeTab(R.id.rl_my_skill, MySkillActivity::class.java)
         val list = mine.findViewById<RecyclerView>(R.id.rv_reason_list)
         waitUntil("the skills") { list.adapter!!.itemCount > 0 }
+        list.row(0).findViewById<Switch>(R.id.sw_open).performClick()
+        waitUntil("the refusal") { lastToast() == "请先设置技能" }
+        waitUntil("the switch back") { !list.row(0).findViewById<Switch>(R.id.sw_open).isChecked }
         list.row(0).findViewById<View>(R.id.btn_setting).performClick()
         val screen = opened(mine, SkillSettingActivity::class.java)
         screen.findViewById<View>(R.id.rl_gift).performClick()
@@ -186,6 +192,26 @@ class PersonalScreensTest {
         waitUntil("the save") { lastToast() == "保存成功" }
         val saved = api.findQualificationListByUserId().blockingFirst().data[0]
         assertEquals(listOf("5", "全麦玫瑰"), listOf(saved.giftNum, saved.giftName))
+    }
+
+    @Test
+    fun theSkillsVoiceIntroPlaysAgainAfterItFailedToLoad() {
+        companion()
+        var player: MediaPlayer? = null
+        ShadowMediaPlayer.setCreateListener { created, shadow -> player = created; shadow.invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.EMULATE }
+        val mine = fromMeTab(R.id.rl_my_skill, MySkillActivity::class.java)
+        val list = mine.findViewById<RecyclerView>(R.id.rv_reason_list)
+        waitUntil("the skills") { list.adapter!!.itemCount > 0 }
+        list.row(0).findViewById<View>(R.id.btn_setting).performClick()
+        val intro = opened(mine, SkillSettingActivity::class.java).findViewById<View>(R.id.tv_audio_introduction)
+        val url = api.findQualificationListByUserId().blockingFirst().data[0].voiceIntroUrl
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(15000, 0))
+        intro.performClick()
+        idle()
+        shadowOf(player!!).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO)
+        intro.performClick()
+        idle()
+        assertTrue(player!!.isPlaying)
     }
 
     @Test
