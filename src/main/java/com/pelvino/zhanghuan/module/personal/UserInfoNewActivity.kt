@@ -38,8 +38,9 @@ class UserInfoNewActivity : BaseMvpActivity<UserInfoContract.IPresenter>(), User
     private lateinit var mediaPlayer: MediaPlayer
     private lateinit var mMoneyAdapter: MoneyAdapter
     private lateinit var audioUrl:String
-    private lateinit var mUserName: String
-    private lateinit var mNeteaseAccid: String
+    // Empty until the profile arrives, so the chat button shows its toast and the menu still opens.
+    private var mUserName = ""
+    private var mNeteaseAccid = ""
     private lateinit var mDataList: ArrayList<Quali>
     private lateinit var mOtherUserInfoBeanJsonStr: String
     override fun isHasBus(): Boolean = true
@@ -54,6 +55,7 @@ class UserInfoNewActivity : BaseMvpActivity<UserInfoContract.IPresenter>(), User
             finish()
         }
         btn_down_order.setOnClickListener {
+            if (!::mOtherUserInfoBeanJsonStr.isInitialized) return@setOnClickListener
             // Depends on setUserPersonalInfoNew having stored the snapshot. Rebuilding the bean
             // from JSON gives a separate copy, so setting isSelect never touches the list shown
             // here; the first qualification is preselected.
@@ -240,9 +242,9 @@ class UserInfoNewActivity : BaseMvpActivity<UserInfoContract.IPresenter>(), User
             // including after stop() or completion.
             mediaPlayer.reset()
             mediaPlayer.setDataSource(audioUrl)
-            // prepare() is synchronous, so start() runs only after the source is ready.
-            mediaPlayer.prepare()
-            mediaPlayer.start()
+            // prepareAsync() loads off the UI thread; start() runs once the source is ready.
+            mediaPlayer.setOnPreparedListener { it.start() }
+            mediaPlayer.prepareAsync()
             mediaPlayer.setOnCompletionListener {
                 // Reset on completion so the next play() starts from a clean state.
                 it.reset()
@@ -253,6 +255,8 @@ class UserInfoNewActivity : BaseMvpActivity<UserInfoContract.IPresenter>(), User
             }
         } catch (e: IOException) {
             e.printStackTrace()
+            mDataList.forEach { it.isPlay = false }
+            mMoneyAdapter.notifyDataSetChanged()
         }
     }
 
