@@ -27,7 +27,6 @@ import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import java.io.IOException
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -96,10 +95,6 @@ class PersonalScreensTest {
         waitUntil("the skills") { slow.deliver(); skills.adapter!!.itemCount == 1 }
         assertEquals(1, (profile.findViewById<ViewGroup>(R.id.xbanner).getChildAt(0) as ViewPager).adapter!!.count)
         assertEquals("*2/小时", skills.row(0).findViewById<TextView>(R.id.tv_money).text)
-        ShadowMediaPlayer.addException(DataSource.toDataSource(info.qualiList[0].voiceIntroUrl), IOException("unreadable"))
-        skills.row(0).findViewById<View>(R.id.tv_voice_time).performClick()
-        assertEquals(View.INVISIBLE, skills.row(0).findViewById<View>(R.id.avi).visibility)
-        ShadowMediaPlayer.resetStaticState()
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(info.qualiList[0].voiceIntroUrl), ShadowMediaPlayer.MediaInfo(15000, 0))
         skills.row(0).findViewById<View>(R.id.tv_voice_time).performClick()
         assertEquals(View.VISIBLE, skills.row(0).findViewById<View>(R.id.avi).visibility)

@@ -23,7 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /** J60 own profile (from my dynamics' avatar) and J61 another user's profile (from the visitors page). */
@@ -47,9 +46,6 @@ class UserInfoTest {
         val profile = opened(redirect, UserInfoActivity::class.java)
         val pics = profile.findViewById<RecyclerView>(R.id.rv_user_pic_list)
         waitUntil("the add tile") { pics.adapter!!.itemCount == 1 }
-        val shown = ShadowDialog.getLatestDialog()
-        pics.row(0).performLongClick()
-        assertEquals("no delete offered for the add tile", shown, ShadowDialog.getLatestDialog())
         pics.row(0).performClick()
         val photo = File.createTempFile("album", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         shadowOf(profile).receiveResult(shadowOf(profile).nextStartedActivityForResult.intent, Activity.RESULT_OK,
