@@ -31,7 +31,7 @@ class MySkillPresenter: RxLifePresenter<MySkillContract.IView>(),MySkillContract
             },
             {
                 LogUtils.d(it.message)
-                mvpView.showErrorMsg(it.message!!)
+                mvpView.showErrorMsg(it.message ?: "")
                 mvpView.hideLoading()
             }).bindRxLifeEx(RxLife.ON_DESTROY)
     }
@@ -51,7 +51,7 @@ class MySkillPresenter: RxLifePresenter<MySkillContract.IView>(),MySkillContract
             },
             {
                 LogUtils.d(it.message)
-                mvpView.showErrorMsg(it.message!!)
+                mvpView.showErrorMsg(it.message ?: "")
                 mvpView.hideLoading()
             }).bindRxLifeEx(RxLife.ON_DESTROY)
     }
@@ -68,8 +68,10 @@ class MySkillPresenter: RxLifePresenter<MySkillContract.IView>(),MySkillContract
             },
             {
                 LogUtils.d(it.message)
-                mvpView.showErrorMsg(it.message!!)
+                mvpView.showErrorMsg(it.message ?: "")
                 mvpView.hideLoading()
+                // A refused toggle: the list is fetched again so the switch shows the server's state.
+                findQualificationListByUserId()
             }).bindRxLifeEx(RxLife.ON_DESTROY)
     }
 
@@ -105,7 +107,7 @@ class MySkillPresenter: RxLifePresenter<MySkillContract.IView>(),MySkillContract
             },
             {
                 LogUtils.d(it.message)
-                mvpView.showErrorMsg(it.message!!)
+                mvpView.showErrorMsg(it.message ?: "")
                 mvpView.hideLoading()
             }).bindRxLifeEx(RxLife.ON_DESTROY)
     }

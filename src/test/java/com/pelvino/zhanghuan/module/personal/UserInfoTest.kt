@@ -17,6 +17,7 @@ import com.pelvino.zhanghuan.module.news.SingleChatActivity
 import com.pelvino.zhanghuan.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,9 +66,12 @@ class UserInfoTest {
         val visitors = fromMeTab(R.id.ll_fans, CommonWebActivity::class.java)
         JsApi("").inOtherInfo("""{"otherUserId":"$other"}""")
         waitUntil("the profile") { shadowOf(visitors).peekNextStartedActivity() != null }
-        val profile = opened(visitors, UserInfoActivity::class.java)
+        val slow = SlowAnswers()
+        val profile = slow.open { opened(visitors, UserInfoActivity::class.java) }
+        profile.findViewById<View>(R.id.btn_private_chat).performClick() // before the profile arrives
+        assertNull(shadowOf(profile).nextStartedActivity)
         val follow = profile.findViewById<TextView>(R.id.btn_follow)
-        waitUntil("the profile") { follow.text == "+ 关注" }
+        waitUntil("the profile") { slow.deliver(); follow.text == "+ 关注" }
         follow.performClick()
         waitUntil("the follow") { follow.text == "已关注" }
         assertEquals(1, api.getFollowList(1, 20).blockingFirst().data.size)
