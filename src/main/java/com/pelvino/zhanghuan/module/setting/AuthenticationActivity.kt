@@ -126,25 +126,27 @@ class AuthenticationActivity: BaseMvpActivity<AuthenticationContract.IPresenter>
         super.onActivityResult(requestCode, resultCode, data)
         // 188 must match the code passed to forResult in selPic.
         if (requestCode == 188 && resultCode == Activity.RESULT_OK) {
-            // 图片、视频、音频选择结果回调，取第一张的原图path
+            // 图片、视频、音频选择结果回调，取第一张的path
             val selectList = PictureSelector.obtainMultipleResult(data)
             // Up to 9 images can be picked, but only the first is shown and uploaded; the rest are
             // dropped.
             if (selectList.size > 0){
+                // The compressed file, when the picker made one, not the original.
+                val path = selectList[0].let { if (it.isCompressed) it.compressPath else it.path }
                 if (selType == "1"){
-                    ImageLoaderManager.loadImage(this,selectList[0].path, card_front)
+                    ImageLoaderManager.loadImage(this,path, card_front)
                     card_type = "front"
                     // The upload carries card_type back in its event, so onEvent fills the slot
                     // this pick was for, even when a later pick starts before it reports back.
-                    mKkOssUtil.upLoadFile(selectList[0].path,card_type)
+                    mKkOssUtil.upLoadFile(path,card_type)
                 }else if (selType == "2"){
-                    ImageLoaderManager.loadImage(this,selectList[0].path, card_contrary)
+                    ImageLoaderManager.loadImage(this,path, card_contrary)
                     card_type = "contrary"
-                    mKkOssUtil.upLoadFile(selectList[0].path,card_type)
+                    mKkOssUtil.upLoadFile(path,card_type)
                 }else if (selType == "3"){
-                    ImageLoaderManager.loadImage(this,selectList[0].path, card_width)
+                    ImageLoaderManager.loadImage(this,path, card_width)
                     card_type = "width"
-                    mKkOssUtil.upLoadFile(selectList[0].path,card_type)
+                    mKkOssUtil.upLoadFile(path,card_type)
                 }
             }
         }
