@@ -39,7 +39,7 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 
     private final float[] mTmpMatrix = new float[16];
     private SurfaceHolder mHolder;
-    private boolean mSurfaceRelease;
+    private volatile boolean mSurfaceRelease;
     private Camera2Helper mCamera2Helper;
     private SurfaceTexture mCameraTexture;
     private Surface mCameraSurface;
@@ -281,9 +281,11 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                     }
 
                     if (mBackgroundThread != null) {
+                        // This runs on the background thread itself, which ends once this message
+                        // returns; joining it from here would wait forever.
                         mBackgroundThread.quitSafely();
                         try {
-                            mBackgroundThread.join();
+                            if (Thread.currentThread() != mBackgroundThread) mBackgroundThread.join();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -306,9 +308,9 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                 case EGL_CREATE_DISPLAY_SURFACE:
                     PviewLog.lp(TAG, "EGL_CREATE_DISPLAY_SURFACE invoked!...");
                     Surface surface = mHolder.getSurface();
-                    // This ignores repeats from surfaceChanged and a surface that is no longer
-                    // valid.
-                    if (mDisplaySurface == null && surface.isValid()) {
+                    // This ignores repeats from surfaceChanged, a surface that is no longer
+                    // valid, and a failed EGL_INIT (no preview size, so no EGL core).
+                    if (mEglCore != null && mDisplaySurface == null && surface.isValid()) {
                         mDisplaySurface = new WindowSurface(mEglCore, surface, true);
                     }
                     break;
@@ -431,7 +433,7 @@ public class BoxSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                         log(TAG, "preRate >= encRate, ampRate : " + ampRate);
                         ampRate = ampRate / ampW;
                     } else {
-                        ampRate = rawHeight / (float) encHeight / ampH;
+                        ampRate = rawHeight / (float) encHeight;
                         log(TAG, "preRate < encRate, ampRate : " + ampRate);
                         ampRate = ampRate / ampH;
                     }

@@ -208,6 +208,7 @@ public class EGLHelper {
             int error = mEgl.eglGetError();
             PviewLog.e(TAG, "eglCreateContext failed! error msg " + error + " !");
             mEgl.eglDestroySurface(mEglDisplay, mEglSurface);
+            return false;
         }
 
         return true;
@@ -242,6 +243,9 @@ public class EGLHelper {
             mEgl.eglMakeCurrent(mEglDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
             // 销毁 Surface
             mEgl.eglDestroySurface(mEglDisplay, mEglSurface);
+            for (EGLSurface extra : mExtraEglSurfaces) {
+                mEgl.eglDestroySurface(mEglDisplay, extra);
+            }
             // 销毁 Context
             mEgl.eglDestroyContext(mEglDisplay, mEglContext);
             // 终止 Display
@@ -275,8 +279,8 @@ public class EGLHelper {
     }
 
     /**
-     * Pbuffer, and any unknown type, gets no attribute list. Only the pixmap branch forwards
-     * attib_list.
+     * Pbuffer, any unknown type and pixmap get attib_list (a pbuffer's width and height); a window
+     * surface gets none.
      */
     private EGLSurface createSurface(int type, Object surface, int[] attib_list) {
         EGLSurface eglSurface;
@@ -290,7 +294,7 @@ public class EGLHelper {
                 break;
             case SURFACE_PBUFFER:
             default:
-                eglSurface = mEgl.eglCreatePbufferSurface(mEglDisplay, mEglConfig, null);
+                eglSurface = mEgl.eglCreatePbufferSurface(mEglDisplay, mEglConfig, attib_list);
                 break;
         }
 
