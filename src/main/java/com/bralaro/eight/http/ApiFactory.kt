@@ -3,7 +3,9 @@ package com.bralaro.eight.http
 import com.hankkin.library.http.HttpClient
 
 class ApiFactory {
+    @Volatile
     private var commonApi: Any? = null
+    @Volatile
     private var wxApi: Any? = null
 
     //按地址缓存接口实例，未知地址返回通用接口
@@ -14,7 +16,7 @@ class ApiFactory {
             "https://app.lottery.example/" -> {
                 if (commonApi == null) {
                     synchronized(ApiFactory::class.java) {
-                        commonApi = HttpClient.getBuilder(type).build().create(clazz)
+                        if (commonApi == null) commonApi = HttpClient.getBuilder(type).build().create(clazz)
                     }
                 }
                 return commonApi as T
@@ -22,7 +24,7 @@ class ApiFactory {
             "https://api.weixin.qq.com/" -> {
                 if (wxApi == null) {
                     synchronized(ApiFactory::class.java) {
-                        wxApi = HttpClient.getBuilder(type).build().create(clazz)
+                        if (wxApi == null) wxApi = HttpClient.getBuilder(type).build().create(clazz)
                     }
                 }
                 return wxApi as T

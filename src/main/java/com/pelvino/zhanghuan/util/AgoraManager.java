@@ -19,7 +19,7 @@ public class AgoraManager {
 
     private final static String TAG = "AgoraManager";
 
-    public static AgoraManager sAgoraManager;
+    public static volatile AgoraManager sAgoraManager;
 
     /**
      * Double-checked creation: the lock is taken only while no instance exists. The second check
