@@ -198,8 +198,9 @@ public class JWebSocketClientService extends Service {
 
         } catch (Exception e) {
         }
-        // START_STICKY lets the system recreate the service after it is killed.
-        return START_STICKY;
+        // START_REDELIVER_INTENT lets the system recreate the service after it is killed, with
+        // the room's intent again (a sticky restart's null intent would leave it without a room).
+        return START_REDELIVER_INTENT;
     }
 
     @Override
