@@ -192,6 +192,9 @@ public final class BackendServer {
         }
     }
 
+    /** Runs [steps] while every API request waits for its answer (a user's taps before an answer arrives). */
+    public void whileHeld(Runnable steps) { synchronized (st) { steps.run(); } }
+
     // ---- routing ------------------------------------------------------------------------------------------------
 
     void on(String method, Api api) { authed.put(method, api); }

@@ -224,9 +224,11 @@ class GiftFragment : BaseDialogMvpFragment<GiftContract.IPresenter>(), GiftContr
                     }
                 }
             }
+            // With no recipient (e.g. the room's owner not loaded yet) nothing is sent.
+            if (userIdStr.isEmpty()) return@setOnClickListener showErrorMsg("请选择送礼对象")
             // A non-empty activityRuleId sends the gift as a lucky gift. The substring calls drop
-            // the trailing comma, e.g. "3,5," becomes "3,5". With no recipient, the length is 0
-            // and substring(0, -1) throws. giftNum.toInt() also throws if giftNum is not numeric.
+            // the trailing comma, e.g. "3,5," becomes "3,5". giftNum.toInt() throws if giftNum is
+            // not numeric.
             if(!TextUtils.isEmpty(activityRuleId)){
                 presenter.luckyGift(activityRuleId,mDataList[0].rooId,userIdStr.toString().substring(0, userIdStr.length - 1),giftNum.toInt(),seatPostionStr.toString().substring(0, seatPostionStr.length - 1))
             }else{

@@ -59,7 +59,16 @@ class GiftFragmentTest {
         val ownerName = HttpClientUtils.Builder.getCoomonHttp().getUserPersonalInfoNew(owner).blockingFirst().data.username
         val me = roomUser()
         backend.give(me, "DIAMOND", 30)
-        val visit = enterFromHome(room)
+        // opened before the room (its owner) has loaded, the dialog has no recipient: sending is refused
+        val visit = enterFromHome(room) { early ->
+            early.findViewById<View>(R.id.btn_gift).performClick()
+            idle()
+            val none = early.supportFragmentManager.fragments.filterIsInstance<GiftFragment>().single()
+            none.requireView().findViewById<View>(R.id.btn_send).performClick()
+            assertEquals("请选择送礼对象", lastToast())
+            none.dismiss()
+            idle()
+        }
         visit.room.findViewById<View>(R.id.btn_gift).performClick()
         idle()
         val gift = visit.room.supportFragmentManager.fragments.filterIsInstance<GiftFragment>().single()

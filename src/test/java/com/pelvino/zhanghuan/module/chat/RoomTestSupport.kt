@@ -107,8 +107,9 @@ class RoomVisit(val controller: ActivityController<ChatRoomActivity>, val servic
 }
 
 /** Enters [room] as the signed-in user: starts the app, taps the room's card in the home tab's grid and builds the
- *  ChatRoomActivity that the tap starts, then the socket service the room starts (when it starts one). */
-fun enterFromHome(room: OpenRoomBean): RoomVisit {
+ *  ChatRoomActivity that the tap starts ([early] acts in it before any of its answers), then the socket service the
+ *  room starts (when it starts one). */
+fun enterFromHome(room: OpenRoomBean, early: (ChatRoomActivity) -> Unit = {}): RoomVisit {
     val (main, home) = homeTab()
     val host = main.get()
     waitUntil("the room in the grid") { roomCard(home, room.roomName) != null }
@@ -117,7 +118,8 @@ fun enterFromHome(room: OpenRoomBean): RoomVisit {
     val intent = shadowOf(host).nextStartedActivity
     assertEquals(room.roomId, intent.getStringExtra("roomId"))
     main.pause().stop().destroy()
-    val controller = Robolectric.buildActivity(ChatRoomActivity::class.java, intent).setup()
+    val controller = Robolectric.buildActivity(ChatRoomActivity::class.java, intent)
+    TestBackend.get().whileHeld { early(controller.setup().get()) }
     val app = shadowOf(RuntimeEnvironment.getApplication())
     waitUntil("the room's service") { app.peekNextStartedService() != null || controller.get().isFinishing }
     val service = app.nextStartedService?.let { Robolectric.buildService(JWebSocketClientService::class.java, it).create().startCommand(0, 1) }
