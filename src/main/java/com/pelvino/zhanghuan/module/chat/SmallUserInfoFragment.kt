@@ -67,9 +67,9 @@ class SmallUserInfoFragment : BaseDialogMvpFragment<UserInfoContract.IPresenter>
 
     override fun initView() {
         requireView().findViewById<TextView>(R.id.tv_follow).setOnClickListener {
-            // The follow or unfollow choice comes from the last loaded isAttention.
-            // mUserPersonalInfo is lateinit, so it must be set by setUserPersonalInfo before this
-            // runs, otherwise reading it throws.
+            // The follow or unfollow choice comes from the last loaded isAttention. Until
+            // setUserPersonalInfo has set mUserPersonalInfo, the tap does nothing.
+            if (!::mUserPersonalInfo.isInitialized) return@setOnClickListener
             if (!mUserPersonalInfo.isAttention) {
                 getPresenter().followAndUnFollow(SPUtils.getString("user_id"), showUserId, true)
 
@@ -82,9 +82,9 @@ class SmallUserInfoFragment : BaseDialogMvpFragment<UserInfoContract.IPresenter>
                 putExtra("userid", showUserId)
             })
         }
-        // This also reads mUserPersonalInfo, so it has the same precondition that the profile has
-        // loaded.
+        // This also reads mUserPersonalInfo, so it too does nothing until the profile has loaded.
         requireView().findViewById<TextView>(R.id.tv_send_gift).setOnClickListener {
+            if (!::mUserPersonalInfo.isInitialized) return@setOnClickListener
             //通知送礼给当前展示的用户
             RxBusTools.getDefault().post(EventMap.sendGiftUserEvent(mUserPersonalInfo.icon, showUserId))
         }

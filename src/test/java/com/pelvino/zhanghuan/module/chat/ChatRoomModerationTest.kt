@@ -311,7 +311,13 @@ class ChatRoomModerationTest {
         fun message() = (0 until messages.adapter!!.itemCount).map { messages.row(it) }
             .firstOrNull { ArrayList<View>().also { l -> it.findViewsWithText(l, "房主好", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
         waitUntil("the guest's message") { message() != null }
-        message()!!.performClick()
+        TestBackend.get().whileHeld { // the card's follow and gift taps before its profile arrives do nothing
+            message()!!.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val early = visit.room.supportFragmentManager.fragments.filterIsInstance<SmallUserInfoFragment>().single().requireView()
+            early.findViewById<View>(R.id.tv_follow).performClick()
+            early.findViewById<View>(R.id.tv_send_gift).performClick()
+        }
         val card = shown<SmallUserInfoFragment>(visit.room)
         fun text(id: Int) = card.requireView().findViewById<TextView>(id)
         waitUntil("the guest's card") { text(R.id.tv_user_name).text == nameOf(guest) }
