@@ -40,7 +40,7 @@ class BaoXiangFragment : BaseDialogMvpFragment<EggContract.IPresenter>(),
 
     private lateinit var mPotDataList: ArrayList<KnapsackGiftBean>
     private lateinit var mPotAdapter: PotAdapter
-    private lateinit var boxList:List<ActivityTypeBean>
+    private var boxList:List<ActivityTypeBean> = emptyList()
 
 
     override fun initData() {
@@ -106,8 +106,8 @@ class BaoXiangFragment : BaseDialogMvpFragment<EggContract.IPresenter>(),
         img_back.setOnClickListener { rl_pot.visibility = View.GONE }
 
         tv_type_one.setOnClickListener {
-            // boxList is lateinit. It must have been set by setFindByActivityId before either tab
-            // is tapped, and tab 1 needs at least two entries.
+            // boxList is empty until setFindByActivityId sets it; showEggPage ignores a tab that
+            // the list has no entry for.
             showEggPage(0,boxList)
             tv_type_one.textSize = 24F
             tv_type_tow.textSize = 18F
@@ -148,10 +148,10 @@ class BaoXiangFragment : BaseDialogMvpFragment<EggContract.IPresenter>(),
         showEggPage(0,data)
     }
 
-    // i must be below data.size. An empty list returns early and leaves the previous rule id,
-    // texts and buttons on screen.
+    // A list with no entry i (e.g. empty) returns early and leaves the previous rule id, texts
+    // and buttons on screen.
     private fun showEggPage(i: Int,data: List<ActivityTypeBean>) {
-        if (data.size == 0) {
+        if (data.size <= i) {
             return
         }
         //拿取活动规则id

@@ -100,6 +100,8 @@ class PlaceOrderBoxFragment : BaseDialogMvpFragment<OrderCenterContract.IPresent
             tv_diamond_number.text = "${result}钻石"
         }
         img_add.setOnClickListener {
+            // With no skill to order the count stays 1 (and so the minus button does nothing).
+            if (mDataList.isEmpty()) return@setOnClickListener
             val resultNum = BigNumUtil.add(tv_gift_num.text.toString(), "1").stripTrailingZeros().toPlainString()
             tv_gift_num.text = resultNum
             val result = BigNumUtil.mul(mOtherUserInfoBean.qualiList[mPosition].giftDiamondNum, resultNum)

@@ -40,13 +40,14 @@ class BoxGamesTest {
     private val backend = TestBackend.get()
 
     /** A new player with [gold] in a new room, who taps the game entry [name]; answers the player, the visit and the game. */
-    private inline fun <reified T : DialogFragment> play(name: String, gold: Long): Triple<String, RoomVisit, T> {
+    private inline fun <reified T : DialogFragment> play(name: String, gold: Long, crossinline early: (T) -> Unit = {}): Triple<String, RoomVisit, T> {
         val room = openTestRoom()
         val me = roomUser()
         backend.give(me, "GOLD", gold)
         val visit = enterFromHome(room)
-        tapRoomGame(visit, name)
-        return Triple(me, visit, visit.room.supportFragmentManager.fragments.filterIsInstance<T>().single())
+        val fragments = visit.room.supportFragmentManager
+        tapRoomGame(visit, name) { early(fragments.fragments.filterIsInstance<T>().single()) }
+        return Triple(me, visit, fragments.fragments.filterIsInstance<T>().single())
     }
 
     private fun View.list(id: Int) = findViewById<RecyclerView>(id)
@@ -81,7 +82,8 @@ class BoxGamesTest {
 
     @Test
     fun aBoxOfEachRuleShowsItsPoolAndDrawsForGold() {
-        val (me, visit, box) = play<BaoXiangFragment>("宝箱", 10)
+        // the second box's tab tapped before the boxes have loaded does nothing
+        val (me, visit, box) = play<BaoXiangFragment>("宝箱", 10) { it.requireView().findViewById<View>(R.id.tv_type_tow).performClick() }
         val root = box.requireView()
         waitUntil("the first box's pool") { root.list(R.id.rv_pot_list).adapter!!.itemCount == 2 }
         root.findViewById<View>(R.id.ll_zadan).performClick()
@@ -119,6 +121,10 @@ class BoxGamesTest {
         val panel = chat.get().findViewById<View>(R.id.message_fragment_container)
         clickText(panel, "下单")
         waitUntil("the order box") { chat.get().supportFragmentManager.fragments.any { it is PlaceOrderBoxFragment } }
+        // the peer has no skill: the count's + leaves it as it is
+        val order = chat.get().supportFragmentManager.fragments.filterIsInstance<PlaceOrderBoxFragment>().single().requireView()
+        order.findViewById<View>(R.id.img_add).performClick()
+        assertEquals("1", order.findViewById<android.widget.TextView>(R.id.tv_gift_num).text.toString())
         clickText(panel, "送礼物")
         shadowOf(Looper.getMainLooper()).idle()
         val sheet = chat.get().supportFragmentManager.fragments.filterIsInstance<SendGiftFragment>().single()
