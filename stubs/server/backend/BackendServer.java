@@ -195,6 +195,8 @@ public final class BackendServer {
 
     /** The next request of this list method for page pageIndex answers a server error (as a failed load-more would). */
     public void failNext(String method, int pageIndex) { synchronized (st) { failing.add(method + "#" + pageIndex); } }
+    /** Runs [steps] while every API request waits for its answer (a user's taps before an answer arrives). */
+    public void whileHeld(Runnable steps) { synchronized (st) { steps.run(); } }
 
     // ---- routing ------------------------------------------------------------------------------------------------
 
