@@ -3077,7 +3077,8 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                 // maxSelectNum(1) in selPic means at most one item comes back, so only the first
                 // result is uploaded.
                 val media: LocalMedia = PictureSelector.obtainMultipleResult(data)[0]
-                val path = media.path
+                // The cropped and compressed file, when the picker made one, not the original.
+                val path = if (media.isCompressed) media.compressPath else if (media.isCut) media.cutPath else media.path
                 KkOssUtil(this).upLoadFile(path, "dd")
             }
         }
