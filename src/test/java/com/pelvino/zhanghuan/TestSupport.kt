@@ -35,6 +35,13 @@ fun waitUntil(what: String = "condition", done: () -> Boolean) {
 /** The text of the last toast (ToastUtils shows Toasty's text view), or null. */
 fun lastToast(): String? = (org.robolectric.shadows.ShadowToast.getLatestToast()?.view as? android.widget.TextView)?.text?.toString()
 
+/** A user's pull up to the list's end, which asks for its next page. */
+fun androidx.recyclerview.widget.RecyclerView.pullUp() {
+    scrollToPosition(adapter!!.itemCount - 1)
+    shadowOf(Looper.getMainLooper()).idle()
+    onScrollStateChanged(androidx.recyclerview.widget.RecyclerView.SCROLL_STATE_IDLE)
+}
+
 /** Clicks the first view under [root] whose text is [text] (e.g. a dialog's action). */
 fun clickText(root: android.view.View, text: String) {
     val found = ArrayList<android.view.View>()

@@ -47,14 +47,12 @@ import java.util.ArrayList
 class HomeFragment : BaseMvpFragment<HomeContract.IPresenter>(), HomeContract.IView {
 
     private lateinit var xbannerList: ArrayList<String>
-    private lateinit var temp: ArrayList<String>
 
     override fun registerPresenter(): Class<HomePresenter> {
         return HomePresenter::class.java
     }
 
     override fun initData() {
-        temp = arrayListOf()
         presenter.getIndexRoomType()
         presenter.getRankingCharm()
         presenter.getRankingPlute()

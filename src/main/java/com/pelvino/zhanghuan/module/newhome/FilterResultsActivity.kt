@@ -46,9 +46,7 @@ class FilterResultsActivity : BaseMvpActivity<HomeNewContract.IPresenter>(), Hom
         })
     }
 
-    private lateinit var temp: ArrayList<String>
     override fun initData() {
-        temp = ArrayList()
         // The tabs and pages are built only when the classify list arrives in setClassifyList.
         getPresenter().getClassifyList()
     }

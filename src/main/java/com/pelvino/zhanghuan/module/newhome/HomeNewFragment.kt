@@ -28,15 +28,10 @@ import com.bralaro.eight.base.BaseMvpFragment
 import kotlinx.android.synthetic.main.fragment_home_new.*
 
 class HomeNewFragment : BaseMvpFragment<HomeNewContract.IPresenter>(), HomeNewContract.IView {
-    // Not filled anywhere in this class, so the offscreen page limit below is taken from an empty
-    // list.
-    private lateinit var temp: ArrayList<String>
-
     override fun registerPresenter(): Class<HomeNewPresenter> = HomeNewPresenter::class.java
     override fun getLayoutId(): Int = R.layout.fragment_home_new
 
     override fun initData() {
-        temp = arrayListOf()
         getPresenter().getIndexList()
     }
 

@@ -21,6 +21,7 @@ import com.pelvino.zhanghuan.module.chat.callAs
 import com.pelvino.zhanghuan.module.main.OpenedScreens
 import com.pelvino.zhanghuan.module.main.startMain
 import com.pelvino.zhanghuan.module.main.tab
+import com.pelvino.zhanghuan.pullUp
 import com.pelvino.zhanghuan.waitUntil
 import java.io.File
 import org.junit.After
@@ -148,9 +149,7 @@ class DynamicFeedTest {
         callAs(reader, "followAndUnFollow", "otherUserId" to author, "flag" to "true")
         val follow = feed(reader).list("关注", reload = false)
         waitUntil("the first page") { follow.adapter!!.itemCount == 22 }
-        follow.scrollToPosition(21)
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        follow.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE)
+        follow.pullUp()
         waitUntil("the second page below the first") { follow.adapter!!.itemCount == 23 }
     }
 

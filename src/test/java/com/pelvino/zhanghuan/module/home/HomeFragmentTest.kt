@@ -1,11 +1,9 @@
 package com.pelvino.zhanghuan.module.home
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.pelvino.zhanghuan.R
@@ -20,6 +18,7 @@ import com.pelvino.zhanghuan.module.chat.roomCard
 import com.pelvino.zhanghuan.module.chat.roomUser
 import com.pelvino.zhanghuan.lastToast
 import com.pelvino.zhanghuan.clickText
+import com.pelvino.zhanghuan.pullUp
 import com.pelvino.zhanghuan.waitUntil
 import com.stx.xhb.xbanner.XBanner
 import org.junit.Assert.assertEquals
@@ -92,16 +91,11 @@ class HomeFragmentTest {
         val (main, fragment) = homeTab()
         fun list() = homePage(fragment, 0)?.findViewById<XRecyclerView>(R.id.rv_room_view)
         fun rows() = list()?.adapter?.let { it.itemCount - 3 }
-        fun pullUp() {
-            list()!!.scrollToPosition(list()!!.adapter!!.itemCount - 1)
-            shadowOf(Looper.getMainLooper()).idle()
-            list()!!.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE)
-        }
         waitUntil("the first page") { rows() == 20 }
         TestBackend.get().failNext("getIndexRoomList", 2)
-        pullUp()
+        list()!!.pullUp()
         waitUntil("the failed load-more") { lastToast() == "服务器繁忙，请稍后再试" }
-        pullUp()
+        list()!!.pullUp()
         waitUntil("the second page") { rows() == 21 }
         main.pause().stop().destroy()
     }

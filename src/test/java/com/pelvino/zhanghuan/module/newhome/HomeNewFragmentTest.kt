@@ -18,6 +18,7 @@ import com.pelvino.zhanghuan.module.main.tab
 import com.pelvino.zhanghuan.waitUntil
 import com.pelvino.zhanghuan.clickText
 import com.pelvino.zhanghuan.lastToast
+import com.pelvino.zhanghuan.pullUp
 import com.pelvino.zhanghuan.module.chat.callAs
 import com.bralaro.eight.http.HttpClientUtils
 import com.google.gson.Gson
@@ -96,18 +97,13 @@ class HomeNewFragmentTest {
         waitUntil("the first page") { rows(page(fragments, 0)) == 20 }
         val page = page(fragments, 0)
         val list = page.findViewById<XRecyclerView>(R.id.rv_room_view)
-        fun pullUp() {
-            list.scrollToPosition(21)
-            shadowOf(Looper.getMainLooper()).idle()
-            list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE)
-        }
         fun more(what: String) {
-            pullUp()
+            list.pullUp()
             waitUntil(what) { rows(page) == 21 }
         }
         // the first load-more fails; the next one asks for that page again
         TestBackend.get().failNext("indexUserList", 2)
-        pullUp()
+        list.pullUp()
         waitUntil("the failed load-more") { lastToast() == "服务器繁忙，请稍后再试" }
         more("the second page appended")
         val refresh = fragments.filterIsInstance<HomeDetailNewFragment>().first { it.arguments!!.getInt("roomIndex") == 0 }

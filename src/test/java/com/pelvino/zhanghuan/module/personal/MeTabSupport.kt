@@ -10,8 +10,6 @@ import org.junit.Assert.assertEquals
 import com.hankkin.library.utils.SPUtils
 import com.pelvino.zhanghuan.module.main.startMain
 import com.pelvino.zhanghuan.module.main.tab
-import io.reactivex.android.plugins.RxAndroidPlugins
-import io.reactivex.schedulers.TestScheduler
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -53,16 +51,6 @@ fun <T : Activity> tapTo(from: Activity, id: Int, cls: Class<T>): T {
 
 /** Opens the screen [cls] from the Me tab's entry [id]. */
 fun <T : Activity> fromMeTab(id: Int, cls: Class<T>): T = opened(meTabEntry(id), cls)
-
-/** A slow network: the answers to the requests of the screens [open] builds wait until [deliver] hands them over. */
-class SlowAnswers {
-    private val held = TestScheduler()
-    fun <T> open(screen: () -> T): T {
-        RxAndroidPlugins.setMainThreadSchedulerHandler { held }
-        try { return screen() } finally { RxAndroidPlugins.reset() }
-    }
-    fun deliver() = held.triggerActions()
-}
 
 /** The row of a list, laid out as on a screen, that shows [text], or null. */
 fun androidx.recyclerview.widget.RecyclerView.rowWith(text: String): View? {

@@ -83,16 +83,18 @@ class PersonalScreensTest {
             chat.findViewById<View>(R.id.pass).performClick()
             shadowOf(chat).nextStartedActivity.getStringExtra("userid") == b
         }
-        val slow = SlowAnswers()
-        val profile = slow.open { tapTo(chat, R.id.pass, UserInfoNewActivity::class.java) }
-        profile.findViewById<View>(R.id.btn_down_order).performClick() // before the profile arrives
-        profile.findViewById<View>(R.id.btn_chat).performClick()
-        assertEquals("用户 NeteaseAccid 为空!", lastToast())
-        profile.findViewById<View>(R.id.pass).performClick()
-        idle()
-        profile.supportFragmentManager.fragments.filterIsInstance<ShareBoxFragment>().single().dismiss()
+        lateinit var profile: UserInfoNewActivity
+        backend.whileHeld {
+            profile = tapTo(chat, R.id.pass, UserInfoNewActivity::class.java)
+            profile.findViewById<View>(R.id.btn_down_order).performClick() // before the profile arrives
+            profile.findViewById<View>(R.id.btn_chat).performClick()
+            assertEquals("用户 NeteaseAccid 为空!", lastToast())
+            profile.findViewById<View>(R.id.pass).performClick()
+            idle()
+            profile.supportFragmentManager.fragments.filterIsInstance<ShareBoxFragment>().single().dismiss()
+        }
         val skills = profile.findViewById<RecyclerView>(R.id.rv_reason_list)
-        waitUntil("the skills") { slow.deliver(); skills.adapter!!.itemCount == 1 }
+        waitUntil("the skills") { skills.adapter!!.itemCount == 1 }
         assertEquals(1, (profile.findViewById<ViewGroup>(R.id.xbanner).getChildAt(0) as ViewPager).adapter!!.count)
         assertEquals("*2/小时", skills.row(0).findViewById<TextView>(R.id.tv_money).text)
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(info.qualiList[0].voiceIntroUrl), ShadowMediaPlayer.MediaInfo(15000, 0))

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bralaro.eight.http.HttpClientUtils
 import com.pelvino.zhanghuan.R
+import com.pelvino.zhanghuan.TestBackend
 import com.pelvino.zhanghuan.lastToast
 import com.pelvino.zhanghuan.module.CommonWebActivity
 import com.pelvino.zhanghuan.module.JsApi
@@ -66,12 +67,14 @@ class UserInfoTest {
         val visitors = fromMeTab(R.id.ll_fans, CommonWebActivity::class.java)
         JsApi("").inOtherInfo("""{"otherUserId":"$other"}""")
         waitUntil("the profile") { shadowOf(visitors).peekNextStartedActivity() != null }
-        val slow = SlowAnswers()
-        val profile = slow.open { opened(visitors, UserInfoActivity::class.java) }
-        profile.findViewById<View>(R.id.btn_private_chat).performClick() // before the profile arrives
+        lateinit var profile: UserInfoActivity
+        TestBackend.get().whileHeld {
+            profile = opened(visitors, UserInfoActivity::class.java)
+            profile.findViewById<View>(R.id.btn_private_chat).performClick() // before the profile arrives
+        }
         assertNull(shadowOf(profile).nextStartedActivity)
         val follow = profile.findViewById<TextView>(R.id.btn_follow)
-        waitUntil("the profile") { slow.deliver(); follow.text == "+ 关注" }
+        waitUntil("the profile") { follow.text == "+ 关注" }
         follow.performClick()
         waitUntil("the follow") { follow.text == "已关注" }
         assertEquals(1, api.getFollowList(1, 20).blockingFirst().data.size)
