@@ -1,6 +1,5 @@
 package com.pelvino.zhanghuan.adapter
 
-import android.view.View
 import android.widget.ImageView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -16,7 +15,7 @@ class ChatActivityAdapter(layoutResId: Int, data: List<BannerBean>) :
      * Loads the banner picture by its file id with loadImage2 and shows the image name beneath it.
      */
     override fun convert(helper: BaseViewHolder, item: BannerBean) {
-        ImageLoaderManager.loadImage2(mContext,item.getFileId(),helper.getView<View>(R.id.img_activity_pic) as ImageView)
+        ImageLoaderManager.loadImage2(mContext,item.getFileId(),helper.getView<ImageView>(R.id.img_activity_pic))
         helper.setText(R.id.tv_activity_name,item.getImageName())
     }
 }

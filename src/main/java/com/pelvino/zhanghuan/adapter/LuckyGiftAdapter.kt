@@ -1,6 +1,5 @@
 package com.pelvino.zhanghuan.adapter
 
-import android.view.View
 import android.widget.ImageView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -13,7 +12,7 @@ class LuckyGiftAdapter(layoutResId: Int, data: List<BreakEggBean>) :
     BaseQuickAdapter<BreakEggBean, BaseViewHolder>(layoutResId, data) {
 
     override fun convert(helper: BaseViewHolder, item: BreakEggBean) {
-        ImageLoaderManager.loadImage(mContext,item.getGiftIcon(),helper.getView<View>(R.id.img_gift_pic) as ImageView)
+        ImageLoaderManager.loadImage(mContext,item.getGiftIcon(),helper.getView<ImageView>(R.id.img_gift_pic))
         // The diamond count gets the suffix "钻" and the gift count the prefix "X". For example, 5
         // is shown as "X5".
         helper.setText(R.id.tv_gift_diamond_num,item.getGiftDiamondNum().toString()+"钻")

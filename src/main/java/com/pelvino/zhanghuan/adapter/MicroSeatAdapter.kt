@@ -1,10 +1,8 @@
 package com.pelvino.zhanghuan.adapter
 
 import android.text.TextUtils
-import android.view.View
 import android.widget.ImageView
 
-import com.airbnb.lottie.LottieAnimationView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.pelvino.zhanghuan.R
@@ -15,11 +13,10 @@ class MicroSeatAdapter(layoutResId: Int, data: List<SeatBean>) :
     BaseQuickAdapter<SeatBean, BaseViewHolder>(layoutResId, data) {
 
     override fun convert(helper: BaseViewHolder, item: SeatBean) {
-        var lottieAnimationView = helper.getView<View>(R.id.animation_view) as LottieAnimationView
         // An empty reqUserId marks the seat as free. Free seats show a lock or common icon and a
         // label such as "3号麦序", and their usercp value is hidden.
         if(!TextUtils.isEmpty(item.reqUserId)){
-            ImageLoaderManager.loadCircleImage(mContext,item.iconUrl,helper.getView<View>(R.id.img_seat_pic) as ImageView)
+            ImageLoaderManager.loadCircleImage(mContext,item.iconUrl,helper.getView<ImageView>(R.id.img_seat_pic))
             helper.setText(R.id.img_seat_name,item.username)
             helper.setVisible(R.id.ll_usercp_val,true)
         }else{

@@ -1,11 +1,7 @@
 package com.pelvino.zhanghuan.adapter
 
-import android.view.View
-
-import com.airbnb.lottie.LottieAnimationView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.pelvino.zhanghuan.R
 import com.pelvino.zhanghuan.domin.SeatBean
 
 class MicroSeatSpeakAdapter(layoutResId: Int, data: List<SeatBean>) :
@@ -15,6 +11,5 @@ class MicroSeatSpeakAdapter(layoutResId: Int, data: List<SeatBean>) :
      * Binds no field of the item, so each row shows its layout as inflated.
      */
     override fun convert(helper: BaseViewHolder, item: SeatBean) {
-        var lottieAnimationView = helper.getView<View>(R.id.animation_view) as LottieAnimationView
     }
 }
