@@ -44,16 +44,16 @@ import io.reactivex.functions.Consumer
 
     protected fun registerEvent() {
         if (isHasBus()) {
-            val disposable1 = RxBusTools.getDefault().register(EventMap.BaseEvent::class.java, Consumer<EventMap.BaseEvent> {
+            val appSubscription = RxBusTools.getDefault().register(EventMap.BaseEvent::class.java, Consumer<EventMap.BaseEvent> {
                 onEvent(it)
             })
-            val disposable3 = RxBusTools.getDefault().register(EventNimMap.BaseEvent::class.java, Consumer<EventNimMap.BaseEvent> {
+            val nimSubscription = RxBusTools.getDefault().register(EventNimMap.BaseEvent::class.java, Consumer<EventNimMap.BaseEvent> {
                 onEvent(it)
             })
             // Kept so onDestroy can drop both subscriptions; otherwise events would reach a
             // destroyed activity.
-            disposables.add(disposable1)
-            disposables.add(disposable3)
+            disposables.add(appSubscription)
+            disposables.add(nimSubscription)
         }
     }
 
