@@ -9,14 +9,14 @@ class ApiFactory {
     private var wxApi: Any? = null
 
     //按地址缓存接口实例，未知地址返回通用接口
-    fun <T> create(clazz: Class<T>, type: String): T {
+    fun <T> create(clazz: Class<T>, baseUrl: String): T {
         // Only the first clazz built per address is cached; later calls for that address get it
         // cast to T.
-        when (type) {
+        when (baseUrl) {
             "https://app.lottery.example/" -> {
                 if (commonApi == null) {
                     synchronized(ApiFactory::class.java) {
-                        if (commonApi == null) commonApi = HttpClient.getBuilder(type).build().create(clazz)
+                        if (commonApi == null) commonApi = HttpClient.getBuilder(baseUrl).build().create(clazz)
                     }
                 }
                 return commonApi as T
@@ -24,7 +24,7 @@ class ApiFactory {
             "https://api.weixin.qq.com/" -> {
                 if (wxApi == null) {
                     synchronized(ApiFactory::class.java) {
-                        if (wxApi == null) wxApi = HttpClient.getBuilder(type).build().create(clazz)
+                        if (wxApi == null) wxApi = HttpClient.getBuilder(baseUrl).build().create(clazz)
                     }
                 }
                 return wxApi as T
