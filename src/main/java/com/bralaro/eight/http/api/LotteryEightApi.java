@@ -22,7 +22,6 @@ import retrofit2.http.Query;
  * them on as List or MutableList.
  */
 public interface LotteryEightApi {
-    // A. called by the present code
     @POST("addManagerByRoomIdAndUserId")
     Observable<BaseResponseMelon<Object>> addManagerByRoomIdAndUserId(@Query("userId") String userId, @Query("roomId") String roomId);
     @POST("addTodayLoginAward")
@@ -154,7 +153,6 @@ public interface LotteryEightApi {
     @POST("withdrawInfo")
     Observable<BaseResponseMelon<WithdrawInfoBean>> withdrawInfo();
 
-    // B. for the presenters not in the first commit (arguments as their contracts pass them)
     @POST("login")
     Observable<BaseResponseMelon<LoginBean>> login(@Query("mobile") String mobile, @Query("code") String code, @Query("loginWay") String loginWay, @Query("password") String password);
     @POST("bindMobile")
@@ -310,7 +308,7 @@ public interface LotteryEightApi {
     @POST("forwardDynamic")
     Observable<BaseResponseMelon<Object>> forwardDynamic(@Query("dynamicId") String dynamicId, @Query("content") String content);
 
-    // C. file storage (KkOssUtil)
+    // file storage (KkOssUtil)
     @Multipart
     @POST("upload")
     Observable<BaseResponseMelon<Map<String, String>>> upload(@Part MultipartBody.Part file);
