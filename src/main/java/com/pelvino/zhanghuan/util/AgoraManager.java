@@ -195,16 +195,14 @@ public class AgoraManager {
      */
     public int stopAudioMixing() {
         LogUtils.e(TAG, "停止播放");
-        int ret = mTTTEngine.stopAudioMixing();
-        return ret;
+        return mTTTEngine.stopAudioMixing();
     }
 
     /**
      * 获取背景音乐当前的播放进度。
      **/
     public int getAudioMixingCurrentPosition() {
-        int ret = mTTTEngine.getAudioMixingCurrentPosition();
-        return ret;
+        return mTTTEngine.getAudioMixingCurrentPosition();
     }
 
     /**
@@ -216,24 +214,21 @@ public class AgoraManager {
      * @param startTime 播放音频文件的起始位置
      **/
     public int startAudioMixing(String fileName, boolean replace, boolean loopback, int startTime) {
-        int ret = mTTTEngine.startAudioMixing(fileName, replace, loopback, startTime);
-        return ret;
+        return mTTTEngine.startAudioMixing(fileName, replace, loopback, startTime);
     }
 
     /**
      * 获取背景音乐文件的时长。
      **/
     public int getAudioMixingDuration() {
-        int ret = mTTTEngine.getAudioMixingDuration();
-        return ret;
+        return mTTTEngine.getAudioMixingDuration();
     }
 
     /**
      * 暂停播放音频文件。
      **/
     public int pauseAudioMixing() {
-        int ret = mTTTEngine.pauseAudioMixing();
-        return ret;
+        return mTTTEngine.pauseAudioMixing();
     }
 
 
@@ -241,8 +236,7 @@ public class AgoraManager {
      * 恢复播放音频文件。
      */
     public int resumeAudioMixing() {
-        int ret = mTTTEngine.resumeAudioMixing();
-        return ret;
+        return mTTTEngine.resumeAudioMixing();
     }
 
     /**
@@ -251,8 +245,7 @@ public class AgoraManager {
      * @param volume 背景音乐的播放音量
      */
     public int adjustVolume(int volume) {
-        int ret = mTTTEngine.adjustAudioMixingVolume(volume);
-        return ret;
+        return mTTTEngine.adjustAudioMixingVolume(volume);
     }
 
 
