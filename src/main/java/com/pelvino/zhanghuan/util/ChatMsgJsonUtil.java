@@ -146,7 +146,7 @@ public class ChatMsgJsonUtil {
                     // Drops the trailing comma, so "全麦," becomes "全麦". With no receivers the
                     // builder is empty, so substring(0, -1) throws and the whole message becomes
                     // null.
-                    chatMsg.userToName = usersName.substring(0, usersName.length() - 1).toString();
+                    chatMsg.userToName = usersName.substring(0, usersName.length() - 1);
                     chatMsg.giftIcon = msgGiftBean.getData().getGiftIcon();
                     // Concatenating with "" stores the count as a string.
                     chatMsg.giftNum = "" + msgGiftBean.getData().getGiftNum();
@@ -164,10 +164,10 @@ public class ChatMsgJsonUtil {
                 //管理员禁言用户，服务器给客户端发送的消息
                 case "MSG_SHUT_MICROPHONE":
                     chatMsg.msgType = "MSG_SHUT_MICROPHONE";
-                    MsgShutMicrophoneBean msgForMicrophoneBean = new Gson().fromJson(json, MsgShutMicrophoneBean.class);
+                    MsgShutMicrophoneBean shutMicrophoneBean = new Gson().fromJson(json, MsgShutMicrophoneBean.class);
                     // The affected user is taken from the microUser's reqUserId, not from a
                     // sender.
-                    chatMsg.userId = msgForMicrophoneBean.getData().getMicroUser().getReqUserId();
+                    chatMsg.userId = shutMicrophoneBean.getData().getMicroUser().getReqUserId();
                     break;
                 //用户上麦，服务器给客户端发送的消息
                 case "MSG_MICROPHONE":
@@ -285,14 +285,14 @@ public class ChatMsgJsonUtil {
                 //禁止发言
                 case "MSG_SHUT_UP_NEW":
                     chatMsg.msgType = "MSG_SHUT_UP_NEW";
-                    MsgShutUpNewBean banMsgShutUpNewBean = new Gson().fromJson(json, MsgShutUpNewBean.class);
-                    chatMsg.userId = banMsgShutUpNewBean.getData().getUserId();
+                    MsgShutUpNewBean shutUpNewBean = new Gson().fromJson(json, MsgShutUpNewBean.class);
+                    chatMsg.userId = shutUpNewBean.getData().getUserId();
                     break;
                 //解除禁止发言
                 case "MSG_BAN_SHUT_UP_NEW":
                     chatMsg.msgType = "MSG_BAN_SHUT_UP_NEW";
-                    MsgShutUpNewBean shutUpNewBean = new Gson().fromJson(json, MsgShutUpNewBean.class);
-                    chatMsg.userId = shutUpNewBean.getData().getUserId();
+                    MsgShutUpNewBean banShutUpNewBean = new Gson().fromJson(json, MsgShutUpNewBean.class);
+                    chatMsg.userId = banShutUpNewBean.getData().getUserId();
                     break;
                 //踢出房间
                 case "MSG_KICKED_ROOM":
