@@ -15,10 +15,10 @@ object CleanDataUtils {
     fun getTotalCacheSize(context: Context): String {
         val bytes = dirs(context).sumOf { size(it) }.toDouble()
         val units = listOf("B", "KB", "MB", "GB")
-        var v = bytes
-        var i = 0
-        while (v >= 1024 && i < units.size - 1) { v /= 1024; i++ }
-        return if (i == 0) "${bytes.toLong()}B" else String.format(Locale.ROOT, "%.2f%s", v, units[i])
+        var amount = bytes
+        var unit = 0
+        while (amount >= 1024 && unit < units.size - 1) { amount /= 1024; unit++ }
+        return if (unit == 0) "${bytes.toLong()}B" else String.format(Locale.ROOT, "%.2f%s", amount, units[unit])
     }
 
     fun clearAllCache(context: Context) {

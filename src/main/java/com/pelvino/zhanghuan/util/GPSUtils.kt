@@ -38,10 +38,10 @@ class GPSUtils private constructor(context: Context) {
     }
 
     private fun deliver(location: Location) {
-        val l = listener ?: return
-        if (delivered) l.OnLocationChange(location) else {
+        val target = listener ?: return
+        if (delivered) target.OnLocationChange(location) else {
             delivered = true
-            l.onLocationResult(location)
+            target.onLocationResult(location)
         }
     }
 
