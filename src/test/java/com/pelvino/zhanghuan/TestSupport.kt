@@ -1,10 +1,14 @@
 package com.pelvino.zhanghuan
 
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import com.hankkin.library.http.HttpConfig
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** The backend replacement, started once for all tests; each use points the app's setting at it again. */
 object TestBackend {
@@ -33,18 +37,18 @@ fun waitUntil(what: String = "condition", done: () -> Boolean) {
 }
 
 /** The text of the last toast (ToastUtils shows Toasty's text view), or null. */
-fun lastToast(): String? = (org.robolectric.shadows.ShadowToast.getLatestToast()?.view as? android.widget.TextView)?.text?.toString()
+fun lastToast(): String? = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
 
 /** A user's pull up to the list's end, which asks for its next page. */
-fun androidx.recyclerview.widget.RecyclerView.pullUp() {
+fun RecyclerView.pullUp() {
     scrollToPosition(adapter!!.itemCount - 1)
     shadowOf(Looper.getMainLooper()).idle()
-    onScrollStateChanged(androidx.recyclerview.widget.RecyclerView.SCROLL_STATE_IDLE)
+    onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE)
 }
 
 /** Clicks the first view under [root] whose text is [text] (e.g. a dialog's action). */
-fun clickText(root: android.view.View, text: String) {
-    val found = ArrayList<android.view.View>()
-    root.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT)
-    found.first { (it as? android.widget.TextView)?.text?.toString() == text }.performClick()
+fun clickText(root: View, text: String) {
+    val found = ArrayList<View>()
+    root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
+    found.first { (it as? TextView)?.text?.toString() == text }.performClick()
 }
