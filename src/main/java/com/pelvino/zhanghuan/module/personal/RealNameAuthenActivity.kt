@@ -255,7 +255,7 @@ class RealNameAuthenActivity : BaseMvpActivity<RealNameAuthenContract.IPresenter
 
     override fun onEvent(event: EventMap.BaseEvent) {
         if (event is EventMap.AlipayEvent) {
-            val payResult = PayResult(event.map as Map<String, String>)
+            val payResult = PayResult(event.map)
             // Both 9000 and 8000 are shown as success; any other status shows the SDK memo.
             if (payResult.resultStatus == "9000" || payResult.resultStatus == "8000") {
                 ToastUtils.showToast(this, "支付成功！")

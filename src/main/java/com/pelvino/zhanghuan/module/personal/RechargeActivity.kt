@@ -68,7 +68,7 @@ class RechargeActivity : BaseActivity() {
                 // Only records the selected index. The pager's own current item is changed by
                 // setupWithViewPager, not here.
                 tab_position = p0!!.position
-                LogUtils.e("当前选择：" + p0!!.position)
+                LogUtils.e("当前选择：" + p0.position)
 
             }
 

@@ -93,16 +93,16 @@ class RechargeFragment : BaseMvpFragment<VoucherCenterContract.IPresenter>(), Vo
         recycler.setLayoutManager(GridLayoutManager(activity, 3))
         recycler.setAdapter(mMoneyAdapter)
         mMoneyAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
-            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Single selection: only the clicked item stays selected, and money and sourceId
                 // follow it.
-                for (i1 in mDataList.indices) {
-                    if (i1 === i) {
-                        money = mDataList[i1].goodsPrice.toString()
-                        mDataList[i1].isSelect = true
-                        sourceId = mDataList[i1].goodsId
+                for (index in mDataList.indices) {
+                    if (index == position) {
+                        money = mDataList[index].goodsPrice.toString()
+                        mDataList[index].isSelect = true
+                        sourceId = mDataList[index].goodsId
                     } else {
-                        mDataList[i1].isSelect = false
+                        mDataList[index].isSelect = false
                     }
                 }
                 mMoneyAdapter.notifyDataSetChanged()
@@ -121,13 +121,13 @@ class RechargeFragment : BaseMvpFragment<VoucherCenterContract.IPresenter>(), Vo
         recyclerPayType.setLayoutManager(LinearLayoutManager(activity))
         recyclerPayType.setAdapter(mPayTypeAdapter)
         mPayTypeAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
-            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
-                for (i1 in mDataPayTypeList.indices) {
-                    if (i1 === i) {
-                        payType = mDataPayTypeList[i1].payWayEnum
-                        mDataPayTypeList[i1].isSelect = true
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                for (index in mDataPayTypeList.indices) {
+                    if (index == position) {
+                        payType = mDataPayTypeList[index].payWayEnum
+                        mDataPayTypeList[index].isSelect = true
                     } else {
-                        mDataPayTypeList[i1].isSelect = false
+                        mDataPayTypeList[index].isSelect = false
                     }
                 }
                 mPayTypeAdapter.notifyDataSetChanged()
@@ -197,8 +197,7 @@ class RechargeFragment : BaseMvpFragment<VoucherCenterContract.IPresenter>(), Vo
             // result to onEvent through RxBus instead of touching views here.
             val result: Map<String, String> = alipay.payV2(data, true)
 
-            val rxBusTools = RxBusTools.getDefault()
-            rxBusTools.post(EventMap.AlipayEvent(result))
+            RxBusTools.getDefault().post(EventMap.AlipayEvent(result))
         }
         val payThread = Thread(runnable)
         payThread.start()
@@ -245,13 +244,13 @@ class RechargeFragment : BaseMvpFragment<VoucherCenterContract.IPresenter>(), Vo
         // Clearing money keeps a previous amount from being sent when the new list is empty.
         // sourceId is not cleared, so it keeps its previous value in that case.
         money = ""
-        for (i1 in mDataList.indices) {
-            if (i1 === 0) {
-                money = mDataList[i1].goodsPrice.toString()
-                mDataList[i1].isSelect = true
-                sourceId = mDataList[i1].goodsId
+        for (index in mDataList.indices) {
+            if (index == 0) {
+                money = mDataList[index].goodsPrice.toString()
+                mDataList[index].isSelect = true
+                sourceId = mDataList[index].goodsId
             } else {
-                mDataList[i1].isSelect = false
+                mDataList[index].isSelect = false
             }
         }
 
@@ -269,7 +268,7 @@ class RechargeFragment : BaseMvpFragment<VoucherCenterContract.IPresenter>(), Vo
 
         // Every reload selects the first way. An empty list leaves payType unchanged.
         for (i in mDataPayTypeList.indices) {
-            if (i === 0) {
+            if (i == 0) {
                 payType = mDataPayTypeList[i].payWayEnum
                 mDataPayTypeList[i].isSelect = true
             } else {
@@ -309,10 +308,7 @@ class RechargeFragment : BaseMvpFragment<VoucherCenterContract.IPresenter>(), Vo
 
     override fun onEvent(it: EventMap.BaseEvent) {
         if (it is EventMap.AlipayEvent) {
-            // AlipayEvent carries the Map<String, String> posted from payV2, which makes this cast
-            // hold.
-            val result = it.map as Map<String, String>
-            val payResult = PayResult(result)
+            val payResult = PayResult(it.map)
 
             // Both statuses are treated as paid; any other status shows the SDK's memo as an
             // error.
@@ -355,10 +351,8 @@ class RechargeFragment : BaseMvpFragment<VoucherCenterContract.IPresenter>(), Vo
         BaseQuickAdapter<GoodListBean, BaseViewHolder>(layoutResId, data) {
 
         override fun convert(helper: BaseViewHolder, item: GoodListBean) {
-            val s: String
-            s = unit
             helper.run {
-                setText(R.id.tv_money, item.diamondNum.toString() + s)
+                setText(R.id.tv_money, item.diamondNum.toString() + unit)
                 setText(R.id.tv_money_number, item.goodsPrice.toString() + "元")
                 setBackgroundRes(R.id.ll_money_bg, if (item.isSelect) R.drawable.shape_money_is else R.drawable.shape_money_no)
                 setTextColor(R.id.tv_money, Color.parseColor(if (item.isSelect) "#00BBF1" else "#D5D5D5"))

@@ -261,7 +261,7 @@ class UserInfoNewActivity : BaseMvpActivity<UserInfoContract.IPresenter>(), User
     }
 
     fun stopPlay() {
-        mediaPlayer?.let {
+        mediaPlayer.let {
             // stop() leaves the player Stopped; play() resets it before reuse.
             it.stop()
         }
@@ -273,7 +273,7 @@ class UserInfoNewActivity : BaseMvpActivity<UserInfoContract.IPresenter>(), User
 
     override fun onDestroy() {
         super.onDestroy()
-        mediaPlayer?.let {
+        mediaPlayer.let {
             // Frees the native player; it must not be used after this.
             it.release()
         }
