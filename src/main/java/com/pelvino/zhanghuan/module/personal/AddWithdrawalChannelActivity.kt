@@ -31,8 +31,8 @@ class AddWithdrawalChannelActivity : BaseMvpActivity<AddWithDrawalChannelContrac
      */
     override fun setFindBankList(data: MutableList<BankListBean>) {
         val builder = QMUIBottomSheet.BottomListSheetBuilder(this)
-         for (i in data) {
-            builder.addItem(i.codeName)
+         for (bank in data) {
+            builder.addItem(bank.codeName)
         }
         val qmuiBottomSheet = builder.setOnSheetItemClickListener { dialog, itemView, position, tag ->
             this.findViewById<TextView>(R.id.tv_bank_name).text = tag

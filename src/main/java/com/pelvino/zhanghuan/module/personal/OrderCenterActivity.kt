@@ -12,7 +12,7 @@ import kotlinx.android.synthetic.main.activity_order_center.*
 
 class OrderCenterActivity : BaseActivity() {
     private var type = 0
-    lateinit var temp : ArrayList<String>
+    lateinit var titles : ArrayList<String>
     override fun initViews(savedInstanceState: Bundle?) {
         QMUIStatusBarHelper.translucent(this)
         QMUIStatusBarHelper.setStatusBarLightMode(this)
@@ -28,15 +28,15 @@ class OrderCenterActivity : BaseActivity() {
     override fun initData() {
         // The order of these titles sets the tab order. Each title is also the mail_type value its
         // page receives.
-        temp = arrayListOf<String>().also {
+        titles = arrayListOf<String>().also {
             it.add("下单记录")
             it.add("接单记录")
         }
-        vp_mail.adapter = MailAdapter(supportFragmentManager,temp)
+        vp_mail.adapter = OrderPagerAdapter(supportFragmentManager,titles)
         tab_mail.setupWithViewPager(vp_mail)
         // A limit equal to the tab count keeps both order pages alive. Switching tabs then does
         // not rebuild their fragments.
-        vp_mail.offscreenPageLimit = temp.size
+        vp_mail.offscreenPageLimit = titles.size
         // type is 0, so the screen opens on the first tab.
         vp_mail.currentItem = type
     }
@@ -68,15 +68,15 @@ class OrderCenterActivity : BaseActivity() {
     }
 
     // getCount, getItem and getPageTitle all index the same list, so tabs and pages stay aligned.
-    class MailAdapter(fm: FragmentManager,val data:List<String>) : FragmentStatePagerAdapter(fm) {
+    class OrderPagerAdapter(fm: FragmentManager,val data:List<String>) : FragmentStatePagerAdapter(fm) {
 
         override fun getItem(i: Int): Fragment {
             val bundle = Bundle();
-            val fragmeng = OrderCenterFragment();
+            val fragment = OrderCenterFragment();
             // The fragment has only this argument to tell which list it shows.
             bundle.putString("mail_type", data[i])
-            fragmeng.arguments = bundle
-            return fragmeng;
+            fragment.arguments = bundle
+            return fragment;
         }
 
         override fun getCount(): Int {

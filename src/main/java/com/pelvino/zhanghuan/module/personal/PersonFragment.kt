@@ -149,9 +149,9 @@ class PersonFragment : BaseMvpFragment<PersonalContract.IPresenter>(),PersonalCo
     }
 
     private fun editInfo() {
-        val u = mUser ?: return
-        startActivity(Intent(activity, ModifyPersonalInfoActivity::class.java).putExtra("sex", u.sex).putExtra("age", u.age)
-                .putExtra("signature", u.signature).putExtra("username", u.username).putExtra("iconUrl", u.iconUrl).putExtra("iconAuthId", ""))
+        val user = mUser ?: return
+        startActivity(Intent(activity, ModifyPersonalInfoActivity::class.java).putExtra("sex", user.sex).putExtra("age", user.age)
+                .putExtra("signature", user.signature).putExtra("username", user.username).putExtra("iconUrl", user.iconUrl).putExtra("iconAuthId", ""))
     }
 
     override fun isHasBus(): Boolean {

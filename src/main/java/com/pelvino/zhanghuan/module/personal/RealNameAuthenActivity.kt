@@ -25,6 +25,7 @@ import com.bralaro.eight.base.BaseMvpActivity
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import kotlinx.android.synthetic.main.activity_real_name_authen.*
@@ -242,7 +243,7 @@ class RealNameAuthenActivity : BaseMvpActivity<RealNameAuthenContract.IPresenter
                 .setTitle("提示")
                 .setMessage("是否下载并安装支付宝完成认证?")
                 .addAction("算了") { dialog, _ -> dialog.dismiss() }
-                .addAction(0, "好的", 2) { dialog, _ ->
+                .addAction(0, "好的", QMUIDialogAction.ACTION_PROP_NEGATIVE) { dialog, _ ->
                     val intent = Intent("android.intent.action.VIEW")
                     val uri = Uri.parse("https://m.alipay.com")
                     intent.data = uri
@@ -317,10 +318,9 @@ class RealNameAuthenActivity : BaseMvpActivity<RealNameAuthenContract.IPresenter
             xing += "*"
         }
         //正则匹配规则
-        val obj = front to end
         // Group 1 keeps front characters, group 3 keeps end characters, and the middle group is
         // replaced by the star string.
-        val regex = "(\\w{" + obj.first + "})(\\w+)(\\w{" + obj.second + "})"
+        val regex = "(\\w{" + front + "})(\\w+)(\\w{" + end + "})"
         return idCardNum.replace(
             regex.toRegex(),
             "$1" + xing + "$3"

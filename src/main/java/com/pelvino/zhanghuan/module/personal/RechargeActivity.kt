@@ -41,20 +41,20 @@ class RechargeActivity : BaseActivity() {
         })
     }
 
-    lateinit var temp: ArrayList<String>
+    lateinit var titles: ArrayList<String>
 
     override fun initData() {
-        temp = ArrayList()
-        temp.add("钻石充值")
-        temp.add("金币充值")
+        titles = ArrayList()
+        titles.add("钻石充值")
+        titles.add("金币充值")
 
         // The adapter builds one page per title. The title list's order fixes the tab order.
-        val adapter = MailAdapter(supportFragmentManager, temp)
+        val adapter = RechargePagerAdapter(supportFragmentManager, titles)
         vp_mail.adapter = adapter
         tab_mail.setupWithViewPager(vp_mail)
         // With a limit equal to the page count, both recharge pages stay in memory while the user
         // switches tabs.
-        vp_mail.offscreenPageLimit = temp.size
+        vp_mail.offscreenPageLimit = titles.size
         // type stays 0 here, so the pager always opens on the diamond recharge tab.
         vp_mail.currentItem = type
         tab_mail.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
@@ -76,7 +76,7 @@ class RechargeActivity : BaseActivity() {
 
     }
 
-    class MailAdapter(fm: FragmentManager, val data: List<String>) : FragmentStatePagerAdapter(fm) {
+    class RechargePagerAdapter(fm: FragmentManager, val data: List<String>) : FragmentStatePagerAdapter(fm) {
 
         override fun getItem(i: Int): Fragment {
             val bundle = Bundle()

@@ -46,7 +46,7 @@ class RechargeDetailsActivity : BaseMvpActivity<RechargeContract.IPresenter>(), 
 
     }
 
-    lateinit var temp: ArrayList<String>
+    lateinit var titles: ArrayList<String>
 
     // Both lists are allocated before the first request so the callbacks can clear and refill
     // them. Loading is chained: recharge ways, then consume ways, then the pager.
@@ -82,7 +82,7 @@ class RechargeDetailsActivity : BaseMvpActivity<RechargeContract.IPresenter>(), 
 
     // Sheet items are added in list order, so the clicked position indexes ConsumeWayEnum
     // directly.
-    private fun showBottomListSheet1() {
+    private fun showConsumeWaySheet() {
         val builder = QMUIBottomSheet.BottomListSheetBuilder(this)
         for (data: RechargeWayEnumBean in ConsumeWayEnum) {
             builder.addItem(data.enumValue)
@@ -96,7 +96,7 @@ class RechargeDetailsActivity : BaseMvpActivity<RechargeContract.IPresenter>(), 
         builder.build().show()
     }
 
-    private fun showBottomListSheet2() {
+    private fun showRechargeWaySheet() {
         val builder = QMUIBottomSheet.BottomListSheetBuilder(this)
         for (data: RechargeWayEnumBean in RechargeWayEnum) {
             builder.addItem(data.enumValue)
@@ -120,16 +120,16 @@ class RechargeDetailsActivity : BaseMvpActivity<RechargeContract.IPresenter>(), 
     override fun setConsumeWayEnum(data: List<RechargeWayEnumBean>) {
         ConsumeWayEnum.clear()
         ConsumeWayEnum.addAll(data)
-        temp = ArrayList()
-        temp.add("充值")
-        temp.add("消费")
+        titles = ArrayList()
+        titles.add("充值")
+        titles.add("消费")
 
         // The adapter holds these same list instances rather than copies made here.
-        val adapter = MailAdapter(supportFragmentManager, temp, RechargeWayEnum, ConsumeWayEnum)
+        val adapter = DetailsPagerAdapter(supportFragmentManager, titles, RechargeWayEnum, ConsumeWayEnum)
         vp_mail.adapter = adapter
         tab_mail.setupWithViewPager(vp_mail)
         // A limit of 2 keeps both detail fragments alive, so each one keeps receiving bus events.
-        vp_mail.offscreenPageLimit = temp.size
+        vp_mail.offscreenPageLimit = titles.size
         vp_mail.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(p0: Int) {
             }
@@ -152,7 +152,7 @@ class RechargeDetailsActivity : BaseMvpActivity<RechargeContract.IPresenter>(), 
 
     }
 
-    class MailAdapter(fm: FragmentManager, val data: List<String>, val RechargeWayEnum: ArrayList<RechargeWayEnumBean>, val ConsumeWayEnum: ArrayList<RechargeWayEnumBean>) : FragmentStatePagerAdapter(fm) {
+    class DetailsPagerAdapter(fm: FragmentManager, val data: List<String>, val RechargeWayEnum: ArrayList<RechargeWayEnumBean>, val ConsumeWayEnum: ArrayList<RechargeWayEnumBean>) : FragmentStatePagerAdapter(fm) {
 
         override fun getItem(i: Int): Fragment {
             val bundle = Bundle()

@@ -82,11 +82,11 @@ class SkillSettingActivity : BaseMvpActivity<MySkillContract.IPresenter>(),
                 .show(supportFragmentManager, "")
         }
         rl_gift_num.setOnClickListener {
-            val mutableListOf = mutableListOf<String>()
+            val counts = mutableListOf<String>()
             // Counts 1 to 99 are kept as strings so they compare directly with the text of
             // tv_height.
             for (index in 1..99) {
-                mutableListOf.add("${index}")
+                counts.add("${index}")
             }
             val builder =
                 QMUIBottomSheet.BottomListSheetBuilder(this)
@@ -106,11 +106,11 @@ class SkillSettingActivity : BaseMvpActivity<MySkillContract.IPresenter>(),
             )
             // Only the item equal to the current count is pre-checked. If tv_height holds a value
             // outside 1 to 99, nothing is checked.
-            for (index in mutableListOf.indices) {
-                if (mutableListOf[index] == tv_height.text.toString()) {
+            for (index in counts.indices) {
+                if (counts[index] == tv_height.text.toString()) {
                     builder.setCheckedIndex(index)
                 }
-                builder.addItem(mutableListOf[index])
+                builder.addItem(counts[index])
             }
             builder
                 .build().show()

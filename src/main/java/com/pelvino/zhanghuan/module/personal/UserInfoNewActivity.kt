@@ -59,12 +59,12 @@ class UserInfoNewActivity : BaseMvpActivity<UserInfoContract.IPresenter>(), User
             // Depends on setUserPersonalInfoNew having stored the snapshot. Rebuilding the bean
             // from JSON gives a separate copy, so setting isSelect never touches the list shown
             // here; the first qualification is preselected.
-            val mBoneBean =
+            val orderInfo =
                 Gson().fromJson(mOtherUserInfoBeanJsonStr, OtherUserInfoBean::class.java)
-            for (i in 0 until mBoneBean.qualiList.size) {
-                mBoneBean.qualiList[i].isSelect = i == 0
+            for (i in 0 until orderInfo.qualiList.size) {
+                orderInfo.qualiList[i].isSelect = i == 0
             }
-            PlaceOrderBoxFragment.getInstance().show(supportFragmentManager, Gson().toJson(mBoneBean))
+            PlaceOrderBoxFragment.getInstance().show(supportFragmentManager, Gson().toJson(orderInfo))
         }
         btn_chat.setOnClickListener {
             // Also guards an empty account id from the server, which would otherwise open a chat
@@ -106,12 +106,12 @@ class UserInfoNewActivity : BaseMvpActivity<UserInfoContract.IPresenter>(), User
         // Same JSON copy as the order button, but only the tapped qualification is marked
         // selected.
         mMoneyAdapter.setOnItemClickListener { adapter, view, position ->
-            val mBoneBean =
+            val orderInfo =
                 Gson().fromJson(mOtherUserInfoBeanJsonStr, OtherUserInfoBean::class.java)
-            for (i in 0 until mBoneBean.qualiList.size) {
-                mBoneBean.qualiList[i].isSelect = i == position
+            for (i in 0 until orderInfo.qualiList.size) {
+                orderInfo.qualiList[i].isSelect = i == position
             }
-            PlaceOrderBoxFragment.getInstance().show(supportFragmentManager, Gson().toJson(mBoneBean))
+            PlaceOrderBoxFragment.getInstance().show(supportFragmentManager, Gson().toJson(orderInfo))
         }
         // Child clicks come only from tv_voice_time, the one view registered in convert().
         mMoneyAdapter.setOnItemChildClickListener { adapter, view, position ->
@@ -147,13 +147,13 @@ class UserInfoNewActivity : BaseMvpActivity<UserInfoContract.IPresenter>(), User
     override fun setUserPersonalInfoNew(data: OtherUserInfoBean) {
         // Snapshot kept as JSON so every order dialog starts from unmodified data.
         mOtherUserInfoBeanJsonStr = Gson().toJson(data)
-        val bannerDate = arrayListOf<String>()
+        val bannerUrls = arrayListOf<String>()
         for (element in data.list) {
-            bannerDate.add(element.fileId)
+            bannerUrls.add(element.fileId)
         }
-        xbanner.setData(bannerDate, null)
+        xbanner.setData(bannerUrls, null)
         xbanner.loadImage { banner, model, view, position ->
-            ImageLoaderManager.loadImage(this, bannerDate[position], view as ImageView)
+            ImageLoaderManager.loadImage(this, bannerUrls[position], view as ImageView)
         }
         mUserName = data.username
         mNeteaseAccid = data.neteaseAccid

@@ -129,10 +129,10 @@ class WithdrawalActivity : BaseMvpActivity<AddWithDrawalChannelContract.IPresent
         showFee("0")
     }
 
-    private fun showFee(input1: String) {
+    private fun showFee(amount: String) {
         // Converts the typed Z coin amount to yuan at the feeZcoin rate, rounded to 2 places;
         // empty input counts as "0". Example: 100 at rate 0.1 gives 10.
-        val feeA = BigNumUtil.round(BigNumUtil.mul(if (!TextUtils.isEmpty(input1)) input1 else "0", feeZcoin).stripTrailingZeros().toPlainString(), 2).stripTrailingZeros().toPlainString()
+        val feeA = BigNumUtil.round(BigNumUtil.mul(if (!TextUtils.isEmpty(amount)) amount else "0", feeZcoin).stripTrailingZeros().toPlainString(), 2).stripTrailingZeros().toPlainString()
         // The fee is a share of the yuan amount, rounded to 2 places. Example: 10 at feeService
         // 0.06 gives 0.6.
         val feeF = BigNumUtil.round(BigNumUtil.mul(feeA, feeService).stripTrailingZeros().toPlainString(), 2).stripTrailingZeros().toPlainString()//手续费
