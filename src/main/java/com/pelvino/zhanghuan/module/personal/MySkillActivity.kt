@@ -31,7 +31,7 @@ import java.io.Serializable
  */
 class MySkillActivity:BaseMvpActivity<MySkillContract.IPresenter>(),MySkillContract.IView {
     private lateinit var mDataList: ArrayList<QualificationListBean>
-    private lateinit var mMoneyAdapter: MoneyAdapter
+    private lateinit var mSkillAdapter: SkillAdapter
 
     override fun initData() {
         QMUIStatusBarHelper.translucent(this)
@@ -45,13 +45,13 @@ class MySkillActivity:BaseMvpActivity<MySkillContract.IPresenter>(),MySkillContr
         mDataList = ArrayList<QualificationListBean>()
         // The adapter is given mDataList itself, which setFindQualificationListByUserId clears and
         // refills in place, so the two never diverge.
-        mMoneyAdapter = MoneyAdapter(R.layout.item_skill_list, mDataList)
+        mSkillAdapter = SkillAdapter(R.layout.item_skill_list, mDataList)
         rv_reason_list.run {
             layoutManager = LinearLayoutManager(this@MySkillActivity)
-            adapter = mMoneyAdapter
+            adapter = mSkillAdapter
         }
         // 设置点击
-        mMoneyAdapter.setOnItemChildClickListener { adapter, view, position ->
+        mSkillAdapter.setOnItemChildClickListener { adapter, view, position ->
             val toSkillSettingIntent = Intent(this, SkillSettingActivity::class.java)
             // The whole row is passed under "data"; the cast fails at runtime unless
             // QualificationListBean is Serializable.
@@ -80,7 +80,7 @@ class MySkillActivity:BaseMvpActivity<MySkillContract.IPresenter>(),MySkillContr
         mDataList.clear()
         mDataList.addAll(data)
         // A full refresh is needed because the whole list was replaced.
-        mMoneyAdapter.notifyDataSetChanged()
+        mSkillAdapter.notifyDataSetChanged()
     }
 
     override fun setOpenUserQuali() {
@@ -121,7 +121,7 @@ class MySkillActivity:BaseMvpActivity<MySkillContract.IPresenter>(),MySkillContr
 
 
     //资质列表的适配器
-    class MoneyAdapter(layoutResId: Int, data: List<QualificationListBean>) :
+    class SkillAdapter(layoutResId: Int, data: List<QualificationListBean>) :
         BaseQuickAdapter<QualificationListBean, BaseViewHolder>(layoutResId, data){
         override fun convert(helper: BaseViewHolder, item: QualificationListBean) {
             helper.setText(R.id.tv_skill_name, item.qualificationName)

@@ -36,7 +36,7 @@ import java.io.IOException
 
 class UserInfoNewActivity : BaseMvpActivity<UserInfoContract.IPresenter>(), UserInfoContract.IView {
     private lateinit var mediaPlayer: MediaPlayer
-    private lateinit var mMoneyAdapter: MoneyAdapter
+    private lateinit var mSkillAdapter: SkillAdapter
     private lateinit var audioUrl:String
     // Empty until the profile arrives, so the chat button shows its toast and the menu still opens.
     private var mUserName = ""
@@ -99,13 +99,13 @@ class UserInfoNewActivity : BaseMvpActivity<UserInfoContract.IPresenter>(), User
         // drawing under it.
         layoutParams.topMargin = QMUIStatusBarHelper.getStatusbarHeight(this)
         mDataList = arrayListOf()
-        mMoneyAdapter = MoneyAdapter(R.layout.item_user_jn, mDataList)
+        mSkillAdapter = SkillAdapter(R.layout.item_user_jn, mDataList)
         val layoutManager = LinearLayoutManager(this)
         rv_reason_list.layoutManager = layoutManager
-        rv_reason_list.adapter = mMoneyAdapter
+        rv_reason_list.adapter = mSkillAdapter
         // Same JSON copy as the order button, but only the tapped qualification is marked
         // selected.
-        mMoneyAdapter.setOnItemClickListener { adapter, view, position ->
+        mSkillAdapter.setOnItemClickListener { adapter, view, position ->
             val orderInfo =
                 Gson().fromJson(mOtherUserInfoBeanJsonStr, OtherUserInfoBean::class.java)
             for (i in 0 until orderInfo.qualiList.size) {
@@ -114,7 +114,7 @@ class UserInfoNewActivity : BaseMvpActivity<UserInfoContract.IPresenter>(), User
             PlaceOrderBoxFragment.getInstance().show(supportFragmentManager, Gson().toJson(orderInfo))
         }
         // Child clicks come only from tv_voice_time, the one view registered in convert().
-        mMoneyAdapter.setOnItemChildClickListener { adapter, view, position ->
+        mSkillAdapter.setOnItemChildClickListener { adapter, view, position ->
             audioUrl = mDataList[position].voiceIntroUrl
             play(position)
         }
@@ -168,7 +168,7 @@ class UserInfoNewActivity : BaseMvpActivity<UserInfoContract.IPresenter>(), User
         tv_user_xz.text = data.constellation
         mDataList.clear()
         mDataList.addAll(data.qualiList)
-        mMoneyAdapter.notifyDataSetChanged()
+        mSkillAdapter.notifyDataSetChanged()
         // The order button only appears when there is at least one qualification to order.
         if (mDataList.size != 0){
             btn_down_order.visibility = View.VISIBLE
@@ -203,7 +203,7 @@ class UserInfoNewActivity : BaseMvpActivity<UserInfoContract.IPresenter>(), User
     override fun setPutBlacklistResult() {
     }
 
-    class MoneyAdapter(layoutResId: Int, data: MutableList<Quali>) : BaseQuickAdapter<Quali, BaseViewHolder>(layoutResId, data) {
+    class SkillAdapter(layoutResId: Int, data: MutableList<Quali>) : BaseQuickAdapter<Quali, BaseViewHolder>(layoutResId, data) {
         override fun convert(helper: BaseViewHolder, item: Quali) {
             helper.setText(R.id.tv_skill_name,item.qualificationName)
             ImageLoaderManager.loadImage(mContext,item.qualificationIcon,helper.getView<ImageView>(R.id.img_skill_pic))
@@ -237,7 +237,7 @@ class UserInfoNewActivity : BaseMvpActivity<UserInfoContract.IPresenter>(), User
             for (i in 0 until mDataList.size) {
                 mDataList[i].isPlay = position == i
             }
-            mMoneyAdapter.notifyDataSetChanged()
+            mSkillAdapter.notifyDataSetChanged()
             // reset() returns the player to Idle, the only state where setDataSource is allowed,
             // including after stop() or completion.
             mediaPlayer.reset()
@@ -251,12 +251,12 @@ class UserInfoNewActivity : BaseMvpActivity<UserInfoContract.IPresenter>(), User
                 for (i in 0 until mDataList.size) {
                     mDataList[i].isPlay = false
                 }
-                mMoneyAdapter.notifyDataSetChanged()
+                mSkillAdapter.notifyDataSetChanged()
             }
         } catch (e: IOException) {
             e.printStackTrace()
             mDataList.forEach { it.isPlay = false }
-            mMoneyAdapter.notifyDataSetChanged()
+            mSkillAdapter.notifyDataSetChanged()
         }
     }
 
@@ -268,7 +268,7 @@ class UserInfoNewActivity : BaseMvpActivity<UserInfoContract.IPresenter>(), User
         for (i in 0 until mDataList.size) {
             mDataList[i].isPlay = false
         }
-        mMoneyAdapter.notifyDataSetChanged()
+        mSkillAdapter.notifyDataSetChanged()
     }
 
     override fun onDestroy() {

@@ -22,7 +22,7 @@ class VipCenterActivity : BaseMvpActivity<VipContract.IPresenter>(), VipContract
     // setFindUserMemberMsg clears and refills this same list in place, then calls
     // notifyDataSetChanged, rather than assigning a new list.
     private lateinit var mDataList: ArrayList<MemberPowerlist>
-    private lateinit var mMoneyAdapter: MoneyAdapter
+    private lateinit var mPowerAdapter: PowerAdapter
 
     override fun initView() {
         QMUIStatusBarHelper.translucent(this)
@@ -47,13 +47,13 @@ class VipCenterActivity : BaseMvpActivity<VipContract.IPresenter>(), VipContract
     override fun initData() {
         mDataList = ArrayList()
 
-        mMoneyAdapter = MoneyAdapter(R.layout.item_vip_type, mDataList)
+        mPowerAdapter = PowerAdapter(R.layout.item_vip_type, mDataList)
 
         rv_money_list
             .apply {
                 // Two columns, so the member power items are laid out in pairs.
                 layoutManager = GridLayoutManager(this@VipCenterActivity, 2)
-                adapter = mMoneyAdapter
+                adapter = mPowerAdapter
             }
 
         presenter.findUserMemberMsg()
@@ -84,7 +84,7 @@ class VipCenterActivity : BaseMvpActivity<VipContract.IPresenter>(), VipContract
         // instead of appending duplicates.
         mDataList.clear()
         mDataList.addAll(data.memberPowerlist)
-        mMoneyAdapter.notifyDataSetChanged()
+        mPowerAdapter.notifyDataSetChanged()
     }
 
     override fun showLoading() {
@@ -109,7 +109,7 @@ class VipCenterActivity : BaseMvpActivity<VipContract.IPresenter>(), VipContract
     }
 
     // A nested class with no reference to the activity, so it uses the adapter's own mContext.
-    class MoneyAdapter(layoutResId: Int, data: List<MemberPowerlist>) : BaseQuickAdapter<MemberPowerlist, BaseViewHolder>(layoutResId, data) {
+    class PowerAdapter(layoutResId: Int, data: List<MemberPowerlist>) : BaseQuickAdapter<MemberPowerlist, BaseViewHolder>(layoutResId, data) {
 
         override fun convert(helper: BaseViewHolder, item: MemberPowerlist) {
             ImageLoaderManager.loadCircleImage(mContext, item.powerNameIcon, helper.getView(R.id.img_type))

@@ -100,10 +100,10 @@ class WithdrawalSettingActivity : BaseMvpActivity<AddWithDrawalChannelContract.I
         mDataList = arrayListOf()
         // The adapter keeps a reference to mDataList, so the list must be created first and must
         // not be replaced later.
-        mMoneyAdapter = MoneyAdapter(R.layout.item_withdrawal, mDataList)
+        mChannelAdapter = ChannelAdapter(R.layout.item_withdrawal, mDataList)
         rv_reason_list.layoutManager = LinearLayoutManager(this)
-        rv_reason_list.adapter = mMoneyAdapter
-        mMoneyAdapter.onItemChildClickListener = object : BaseQuickAdapter.OnItemChildClickListener {
+        rv_reason_list.adapter = mChannelAdapter
+        mChannelAdapter.onItemChildClickListener = object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 BottomListSheetBuilder(this@WithdrawalSettingActivity)
                         .addItem("删除")
@@ -141,7 +141,7 @@ class WithdrawalSettingActivity : BaseMvpActivity<AddWithDrawalChannelContract.I
             }
         }
 
-        // The list loads only after mDataList and mMoneyAdapter exist, since the result callback
+        // The list loads only after mDataList and mChannelAdapter exist, since the result callback
         // touches both lateinit fields and would throw if they were not set yet.
         presenter.findUserWithdrawWayByUserId()
 
@@ -162,7 +162,7 @@ class WithdrawalSettingActivity : BaseMvpActivity<AddWithDrawalChannelContract.I
         // instance; a new list would leave the adapter showing the old rows.
         mDataList.clear()
         mDataList.addAll(data)
-        mMoneyAdapter.notifyDataSetChanged()
+        mChannelAdapter.notifyDataSetChanged()
     }
 
     override fun settWithdrawInfo(data: WithdrawInfoBean) {
@@ -187,9 +187,9 @@ class WithdrawalSettingActivity : BaseMvpActivity<AddWithDrawalChannelContract.I
     }
 
     private lateinit var mDataList: ArrayList<WithDrawalChannelListBean>
-    private lateinit var mMoneyAdapter: MoneyAdapter
+    private lateinit var mChannelAdapter: ChannelAdapter
 
-    class MoneyAdapter(layoutResId: Int, data: List<WithDrawalChannelListBean>) : BaseQuickAdapter<WithDrawalChannelListBean, BaseViewHolder>(layoutResId, data) {
+    class ChannelAdapter(layoutResId: Int, data: List<WithDrawalChannelListBean>) : BaseQuickAdapter<WithDrawalChannelListBean, BaseViewHolder>(layoutResId, data) {
         override fun convert(helper: BaseViewHolder, item: WithDrawalChannelListBean) {
             helper.setText(R.id.tv_skill_name, item.withdrawWayName)
             helper.setText(R.id.tv_tel_num, item.accountNum)
