@@ -20,6 +20,7 @@ import com.hankkin.library.utils.SPUtils
 import com.hankkin.library.utils.ToastUtils
 import com.bralaro.eight.base.BaseMvpActivity
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet
@@ -133,12 +134,12 @@ class ModifyPersonalInfoActivity : BaseMvpActivity<UserInfoContract.IPresenter>(
                 .maxSelectNum(1)// 最大图片选择数量
                 .minSelectNum(0)// 最小选择数量
                 .imageSpanCount(4)// 每行显示个数
-                .selectionMode(2)// 多选 or 单选
+                .selectionMode(PictureConfig.MULTIPLE)// 多选 or 单选
                 .previewImage(true)// 是否可预览图片
                 .previewVideo(false)// 是否可预览视频
                 .enablePreviewAudio(false) // 是否可播放音频
                 .isCamera(true)// 是否显示拍照按钮
-                .imageFormat(".png")// 拍照保存图片格式后缀
+                .imageFormat(PictureMimeType.PNG)// 拍照保存图片格式后缀
                 .isZoomAnim(true)// 图片列表点击 缩放效果
                 .sizeMultiplier(0.5f)// glide 加载图片大小 0~1之间
                 .setOutputCameraPath("/CustomPath")// 自定义拍照保存路径
@@ -153,14 +154,13 @@ class ModifyPersonalInfoActivity : BaseMvpActivity<UserInfoContract.IPresenter>(
                 .videoMinSecond(10)
                 .isDragFrame(false)// 是否可拖动裁剪框(固定)
                 .selectionMedia(null)
-                .forResult(188)//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST)//结果回调onActivityResult code
 
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 188 must match the request code passed to forResult in selPic.
-        if (requestCode == 188 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == Activity.RESULT_OK) {
             val result = PictureSelector.obtainMultipleResult(data)
             // Only the first result is read; maxSelectNum(1) limits the pick to one image.
             // The cropped and compressed file, when the picker made one, not the original.
