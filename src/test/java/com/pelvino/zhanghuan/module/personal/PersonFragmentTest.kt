@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J59 the Me tab's overview and entries, J58 customer service from it. */
+/** The Me tab's overview and entries, and customer service from it. */
 @RunWith(RobolectricTestRunner::class)
 class PersonFragmentTest {
     private val api get() = HttpClientUtils.Builder.getCoomonHttp()

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** J60 own profile (from my dynamics' avatar) and J61 another user's profile (from the visitors page). */
+/** The own profile (from my dynamics' avatar) and another user's profile (from the visitors page). */
 @RunWith(RobolectricTestRunner::class)
 class UserInfoTest {
     private val api get() = HttpClientUtils.Builder.getCoomonHttp()
