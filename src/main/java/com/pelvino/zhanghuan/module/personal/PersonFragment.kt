@@ -168,39 +168,39 @@ class PersonFragment : BaseMvpFragment<PersonalContract.IPresenter>(),PersonalCo
 
     override fun hideLoading() {}
 
-    override fun setUserInfoByToken(mUserInfoRedis: UserInfoByTokenBean) {
+    override fun setUserInfoByToken(data: UserInfoByTokenBean) {
         // The icon URL is stored under "head_portrait" before the view is updated.
-        SPUtils.put("head_portrait", mUserInfoRedis.iconUrl)
-        ImageLoaderManager.loadCircleImage(activity, mUserInfoRedis.iconUrl
+        SPUtils.put("head_portrait", data.iconUrl)
+        ImageLoaderManager.loadCircleImage(activity, data.iconUrl
                 ,view.findViewById(R.id.img_user_pic))
-        view.findViewById<TextView>(R.id.img_user_name).setText(mUserInfoRedis.username)
-        view.findViewById<TextView>(R.id.img_user_id).setText("ID：" + mUserInfoRedis.dyId)
-        view.findViewById<TextView>(R.id.tv_attention_num).setText(mUserInfoRedis.followNum)
-        view.findViewById<TextView>(R.id.tv_bei_attention_num).setText(mUserInfoRedis.funNum)
-        view.findViewById<TextView>(R.id.tv_visitor_num).setText(mUserInfoRedis.hisVisitNum)
-        view.findViewById<TextView>(R.id.tv_level).setText("LV" + mUserInfoRedis.level)
+        view.findViewById<TextView>(R.id.img_user_name).setText(data.username)
+        view.findViewById<TextView>(R.id.img_user_id).setText("ID：" + data.dyId)
+        view.findViewById<TextView>(R.id.tv_attention_num).setText(data.followNum)
+        view.findViewById<TextView>(R.id.tv_bei_attention_num).setText(data.funNum)
+        view.findViewById<TextView>(R.id.tv_visitor_num).setText(data.hisVisitNum)
+        view.findViewById<TextView>(R.id.tv_level).setText("LV" + data.level)
 
-        view.findViewById<TextView>(R.id.tv_age).setText(mUserInfoRedis.age.toString() + "岁")
-        view.findViewById<TextView>(R.id.tv_auth).visibility = if (mUserInfoRedis.certFlag) View.VISIBLE else View.INVISIBLE
+        view.findViewById<TextView>(R.id.tv_age).setText(data.age.toString() + "岁")
+        view.findViewById<TextView>(R.id.tv_auth).visibility = if (data.certFlag) View.VISIBLE else View.INVISIBLE
         // The certification row and the skill row use the same three flags with opposite results,
         // so exactly one of them is shown. The certification row is hidden only when all three
         // flags are true.
-        view.findViewById<RelativeLayout>(R.id.rl_god_certification).visibility = if (mUserInfoRedis.certFlag && mUserInfoRedis.userFinishedFlag && mUserInfoRedis.myQualiFlag) View.GONE else View.VISIBLE
-        view.findViewById<RelativeLayout>(R.id.rl_my_skill).visibility = if (mUserInfoRedis.certFlag && mUserInfoRedis.userFinishedFlag && mUserInfoRedis.myQualiFlag) View.VISIBLE else View.GONE
+        view.findViewById<RelativeLayout>(R.id.rl_god_certification).visibility = if (data.certFlag && data.userFinishedFlag && data.myQualiFlag) View.GONE else View.VISIBLE
+        view.findViewById<RelativeLayout>(R.id.rl_my_skill).visibility = if (data.certFlag && data.userFinishedFlag && data.myQualiFlag) View.VISIBLE else View.GONE
         // INVISIBLE rather than GONE keeps the badge's space, so the layout does not shift between
         // members and non-members. tv_auth works the same way.
-        view.findViewById<TextView>(R.id.tv_vip).visibility = if (mUserInfoRedis.memberFlag) View.VISIBLE else View.INVISIBLE
+        view.findViewById<TextView>(R.id.tv_vip).visibility = if (data.memberFlag) View.VISIBLE else View.INVISIBLE
 
         // Cached here so the fans click handler can pass it to CommonWebActivity without another
         // request.
-        memberFlag = mUserInfoRedis.memberFlag
-        mUser = mUserInfoRedis
+        memberFlag = data.memberFlag
+        mUser = data
 
         // Any value other than exactly "MALE", including null or a lowercase spelling, shows the
         // female label and background.
-        view.findViewById<TextView>(R.id.tv_sex).setText(if (mUserInfoRedis.sex == "MALE") "男" else "女")
+        view.findViewById<TextView>(R.id.tv_sex).setText(if (data.sex == "MALE") "男" else "女")
         view.findViewById<LinearLayout>(R.id.ll_user_sex_bg).setBackgroundResource(
-                if (mUserInfoRedis.sex == "MALE") R.drawable.shape_age_nan else R.drawable.shape_age_nv)
+                if (data.sex == "MALE") R.drawable.shape_age_nan else R.drawable.shape_age_nv)
     }
 
     override fun setUserInRedisInfo(mUserInfoRedis: UserInfoRedis) {

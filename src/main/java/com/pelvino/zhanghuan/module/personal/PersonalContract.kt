@@ -8,7 +8,7 @@ import com.pelvino.zhanghuan.domin.UserInfoRedis
 
 interface PersonalContract {
     interface IView : IBaseLoading {
-        fun setUserInfoByToken(mUserInfoRedis: UserInfoByTokenBean)
+        fun setUserInfoByToken(data: UserInfoByTokenBean)
         fun setUserInRedisInfo(mUserInfoRedis: UserInfoRedis)
         fun setServiceUserList(data: List<ServiceUserListBean>)
     }
