@@ -51,8 +51,8 @@ class RechargeDetailsActivity : BaseMvpActivity<RechargeContract.IPresenter>(), 
     // Both lists are allocated before the first request so the callbacks can clear and refill
     // them. Loading is chained: recharge ways, then consume ways, then the pager.
     override fun initData() {
-        ConsumeWayEnum = ArrayList()
-        RechargeWayEnum = ArrayList()
+        consumeWays = ArrayList()
+        rechargeWays = ArrayList()
         presenter.getRechargeWayEnum(SPUtils.getString("user_id"))
 
 
@@ -76,56 +76,56 @@ class RechargeDetailsActivity : BaseMvpActivity<RechargeContract.IPresenter>(), 
     override fun setConsumeList(data: List<ConsumeBean>) {
     }
 
-    lateinit var RechargeWayEnum: ArrayList<RechargeWayEnumBean>
-    private lateinit var ConsumeWayEnum: ArrayList<RechargeWayEnumBean>
+    lateinit var rechargeWays: ArrayList<RechargeWayEnumBean>
+    private lateinit var consumeWays: ArrayList<RechargeWayEnumBean>
     private var type: Int = 0
 
-    // Sheet items are added in list order, so the clicked position indexes ConsumeWayEnum
+    // Sheet items are added in list order, so the clicked position indexes consumeWays
     // directly.
     private fun showConsumeWaySheet() {
         val builder = QMUIBottomSheet.BottomListSheetBuilder(this)
-        for (data: RechargeWayEnumBean in ConsumeWayEnum) {
+        for (data: RechargeWayEnumBean in consumeWays) {
             builder.addItem(data.enumValue)
         }
 
         builder.setOnSheetItemClickListener { dialog, itemView, position, tag ->
             dialog.dismiss()
             // Broadcasts the chosen key tagged "consume" so listeners can reload for that way.
-            RxBusTools.getDefault().post(EventMap.RechargeEvent(ConsumeWayEnum[position].enumKey, "consume"));
+            RxBusTools.getDefault().post(EventMap.RechargeEvent(consumeWays[position].enumKey, "consume"));
         }
         builder.build().show()
     }
 
     private fun showRechargeWaySheet() {
         val builder = QMUIBottomSheet.BottomListSheetBuilder(this)
-        for (data: RechargeWayEnumBean in RechargeWayEnum) {
+        for (data: RechargeWayEnumBean in rechargeWays) {
             builder.addItem(data.enumValue)
         }
 
         builder.setOnSheetItemClickListener { dialog, itemView, position, tag ->
             dialog.dismiss()
-            RxBusTools.getDefault().post(EventMap.RechargeEvent(RechargeWayEnum[position].enumKey, "recharge"));
+            RxBusTools.getDefault().post(EventMap.RechargeEvent(rechargeWays[position].enumKey, "recharge"));
         }
         builder.build().show()
     }
 
     override fun setRechargeWayEnum(data: List<RechargeWayEnumBean>) {
-        RechargeWayEnum.clear()
-        RechargeWayEnum.addAll(data)
+        rechargeWays.clear()
+        rechargeWays.addAll(data)
         // The consume request starts only after recharge ways arrive. The pager is therefore built
         // once both lists are filled.
         presenter.getConsumeWayEnum(SPUtils.getString("user_id"))
     }
 
     override fun setConsumeWayEnum(data: List<RechargeWayEnumBean>) {
-        ConsumeWayEnum.clear()
-        ConsumeWayEnum.addAll(data)
+        consumeWays.clear()
+        consumeWays.addAll(data)
         titles = ArrayList()
         titles.add("充值")
         titles.add("消费")
 
         // The adapter holds these same list instances rather than copies made here.
-        val adapter = DetailsPagerAdapter(supportFragmentManager, titles, RechargeWayEnum, ConsumeWayEnum)
+        val adapter = DetailsPagerAdapter(supportFragmentManager, titles, rechargeWays, consumeWays)
         vp_mail.adapter = adapter
         tab_mail.setupWithViewPager(vp_mail)
         // A limit of 2 keeps both detail fragments alive, so each one keeps receiving bus events.
@@ -142,9 +142,9 @@ class RechargeDetailsActivity : BaseMvpActivity<RechargeContract.IPresenter>(), 
             override fun onPageSelected(p0: Int) {
                 type = p0
                 if (type == 0) {
-                    RxBusTools.getDefault().post(EventMap.RechargeEvent(RechargeWayEnum.getOrNull(0)?.enumKey ?: "", "recharge"));
+                    RxBusTools.getDefault().post(EventMap.RechargeEvent(rechargeWays.getOrNull(0)?.enumKey ?: "", "recharge"));
                 } else {
-                    RxBusTools.getDefault().post(EventMap.RechargeEvent(ConsumeWayEnum.getOrNull(0)?.enumKey ?: "", "consume"));
+                    RxBusTools.getDefault().post(EventMap.RechargeEvent(consumeWays.getOrNull(0)?.enumKey ?: "", "consume"));
                 }
             }
 
@@ -152,7 +152,7 @@ class RechargeDetailsActivity : BaseMvpActivity<RechargeContract.IPresenter>(), 
 
     }
 
-    class DetailsPagerAdapter(fm: FragmentManager, val data: List<String>, val RechargeWayEnum: ArrayList<RechargeWayEnumBean>, val ConsumeWayEnum: ArrayList<RechargeWayEnumBean>) : FragmentStatePagerAdapter(fm) {
+    class DetailsPagerAdapter(fm: FragmentManager, val data: List<String>, val rechargeWays: ArrayList<RechargeWayEnumBean>, val consumeWays: ArrayList<RechargeWayEnumBean>) : FragmentStatePagerAdapter(fm) {
 
         override fun getItem(i: Int): Fragment {
             val bundle = Bundle()
@@ -160,10 +160,10 @@ class RechargeDetailsActivity : BaseMvpActivity<RechargeContract.IPresenter>(), 
             // Pages are told apart by exact title text. Any title other than "充值" is treated as
             // consume. Each page starts on index 0 of its list, or on every way ("") when it is empty.
             if (data[i] == "充值") {
-                bundle.putString("mail_type", RechargeWayEnum.getOrNull(0)?.enumKey ?: "")
+                bundle.putString("mail_type", rechargeWays.getOrNull(0)?.enumKey ?: "")
                 bundle.putString("type", "recharge")
             } else {
-                bundle.putString("mail_type", ConsumeWayEnum.getOrNull(0)?.enumKey ?: "")
+                bundle.putString("mail_type", consumeWays.getOrNull(0)?.enumKey ?: "")
                 bundle.putString("type", "consume")
             }
 
