@@ -129,10 +129,9 @@ class AddWithDrawalChannelPresenter :RxLifePresenter<AddWithDrawalChannelContrac
                 "userWithdrawWayId" to userWithdrawWayId
         )
 
-        val toJson = Gson().toJson(map)
         // Gson serialises the map as a JSON object whose values are all strings, sent as
         // application/json.
-        val body = RequestBody.create(MediaType.parse("application/json"), toJson)
+        val body = RequestBody.create(MediaType.parse("application/json"), Gson().toJson(map))
         val observable = HttpClientUtils.Builder.coomonHttp.saveUserWithdrawWay(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

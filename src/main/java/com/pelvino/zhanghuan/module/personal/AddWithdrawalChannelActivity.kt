@@ -34,7 +34,7 @@ class AddWithdrawalChannelActivity : BaseMvpActivity<AddWithDrawalChannelContrac
          for (bank in data) {
             builder.addItem(bank.codeName)
         }
-        val qmuiBottomSheet = builder.setOnSheetItemClickListener { dialog, itemView, position, tag ->
+        builder.setOnSheetItemClickListener { dialog, itemView, position, tag ->
             this.findViewById<TextView>(R.id.tv_bank_name).text = tag
              // Looks up the id by display name. If two banks share a codeName, the last match in
              // the list wins.
@@ -44,8 +44,7 @@ class AddWithdrawalChannelActivity : BaseMvpActivity<AddWithDrawalChannelContrac
                 }
             }
             dialog.dismiss()
-        }.build()
-        qmuiBottomSheet.show()
+        }.build().show()
 
     }
 

@@ -199,8 +199,7 @@ class RechargeFragment : BaseMvpFragment<VoucherCenterContract.IPresenter>(), Vo
 
             RxBusTools.getDefault().post(EventMap.AlipayEvent(result))
         }
-        val payThread = Thread(runnable)
-        payThread.start()
+        Thread(runnable).start()
     }
 
     override fun setCreateWeixinOrder(data: WxOrderBean) {
@@ -367,8 +366,7 @@ class RechargeFragment : BaseMvpFragment<VoucherCenterContract.IPresenter>(), Vo
         override fun convert(helper: BaseViewHolder, item: PayTypeBean) {
             ImageLoaderManager.loadImage(mContext, item.payWayIcon, helper.getView<ImageView>(R.id.img_pay))
             helper.setText(R.id.tv_pay, item.payWayName + item.payExtraText)
-            val view = helper.getView<CheckBox>(R.id.pay_check)
-            view.isChecked = item.isSelect
+            helper.getView<CheckBox>(R.id.pay_check).isChecked = item.isSelect
         }
     }
 }

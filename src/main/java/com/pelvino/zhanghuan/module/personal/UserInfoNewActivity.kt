@@ -87,10 +87,8 @@ class UserInfoNewActivity : BaseMvpActivity<UserInfoContract.IPresenter>(), User
         topbar.setTitle("")
         topbar.setBackgroundColor(Color.parseColor("#00000000"))
         topbar.setBottomDividerAlpha(0)
-        val btmLeft = topbar.addLeftBackImageButton()
-        btmLeft.setOnClickListener { finish() }
-        val btmRight = topbar.addRightImageButton(R.mipmap.icon_more_menu, R.id.pass)
-        btmRight.setOnClickListener {
+        topbar.addLeftBackImageButton().setOnClickListener { finish() }
+        topbar.addRightImageButton(R.mipmap.icon_more_menu, R.id.pass).setOnClickListener {
             // User id and name are passed as one string joined by the "OOOOOOOO" marker.
             ShareBoxFragment.getInstance().show(supportFragmentManager, intent.getStringExtra("userid") + "OOOOOOOO" + mUserName)
         }
@@ -100,8 +98,7 @@ class UserInfoNewActivity : BaseMvpActivity<UserInfoContract.IPresenter>(), User
         layoutParams.topMargin = QMUIStatusBarHelper.getStatusbarHeight(this)
         mDataList = arrayListOf()
         mSkillAdapter = SkillAdapter(R.layout.item_user_jn, mDataList)
-        val layoutManager = LinearLayoutManager(this)
-        rv_reason_list.layoutManager = layoutManager
+        rv_reason_list.layoutManager = LinearLayoutManager(this)
         rv_reason_list.adapter = mSkillAdapter
         // Same JSON copy as the order button, but only the tapped qualification is marked
         // selected.
