@@ -40,7 +40,7 @@ class AddWithdrawalChannelActivity : BaseMvpActivity<AddWithDrawalChannelContrac
              // the list wins.
              data.forEach {
                 if (it.codeName == tag) {
-                    bank_id = it.codeId
+                    bankId = it.codeId
                 }
             }
             dialog.dismiss()
@@ -98,13 +98,13 @@ class AddWithdrawalChannelActivity : BaseMvpActivity<AddWithDrawalChannelContrac
             val userName = findViewById<EditText>(R.id.edt_name).text.toString()
             val bankNum = findViewById<EditText>(R.id.edt_bank_num).text.toString()
             val zfbNum = findViewById<EditText>(R.id.edt_zfb_num).text.toString()
-            val sfsNum = findViewById<EditText>(R.id.edt_sfz_num).text.toString()
+            val idNum = findViewById<EditText>(R.id.edt_sfz_num).text.toString()
             // Only "card" sends the bank number with "BANK". Every other type sends the Alipay
-            // field with "ALIPAY". bank_id stays "" unless a bank was chosen.
+            // field with "ALIPAY". bankId stays "" unless a bank was chosen.
             if (type == "card") {
-                presenter.saveUserWithdrawWay(bankNum,bank_id,sfsNum,userName, SPUtils.getString("user_id"),"","BANK")
+                presenter.saveUserWithdrawWay(bankNum,bankId,idNum,userName, SPUtils.getString("user_id"),"","BANK")
             } else {
-                presenter.saveUserWithdrawWay(zfbNum,bank_id,sfsNum,userName, SPUtils.getString("user_id"),"","ALIPAY")
+                presenter.saveUserWithdrawWay(zfbNum,bankId,idNum,userName, SPUtils.getString("user_id"),"","ALIPAY")
 
             }
 
@@ -117,7 +117,7 @@ class AddWithdrawalChannelActivity : BaseMvpActivity<AddWithDrawalChannelContrac
     /**
      * Set by the bottom sheet or by a SelBank event; the most recent choice wins.
      */
-    var bank_id = ""
+    var bankId = ""
 
     override fun initData() {
         type = intent.getStringExtra("type")
@@ -151,7 +151,7 @@ class AddWithdrawalChannelActivity : BaseMvpActivity<AddWithDrawalChannelContrac
     override fun onEvent(event: EventMap.BaseEvent) {
        if(event is EventMap.SelBank){
             findViewById<TextView>(R.id.tv_bank_name).text = event.data.codeName
-           bank_id = event.data.codeId
+           bankId = event.data.codeId
        }
     }
 

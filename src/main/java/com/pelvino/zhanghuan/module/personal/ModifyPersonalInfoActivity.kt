@@ -41,7 +41,7 @@ class ModifyPersonalInfoActivity : BaseMvpActivity<UserInfoContract.IPresenter>(
      * Sent as the icon key on save; set from the intent, then replaced when an upload event
      * arrives.
      */
-    private var icon_key: String = ""
+    private var iconKey: String = ""
     /**
      * Holds either "MALE" or "FEMALE"; anything else is labelled 女.
      */
@@ -84,7 +84,7 @@ class ModifyPersonalInfoActivity : BaseMvpActivity<UserInfoContract.IPresenter>(
         // Saves what the fields show now; if the upload event has not arrived yet, the key from
         // the intent is sent.
         ll_save.setOnClickListener {
-            presenter.updateUserPersonalInfo(tv_birthday.text.toString(), icon_key, sex,edt_signature.text.toString(),
+            presenter.updateUserPersonalInfo(tv_birthday.text.toString(), iconKey, sex,edt_signature.text.toString(),
                     SPUtils.getString("user_id"), edt_name.text.toString())
         }
 
@@ -103,7 +103,7 @@ class ModifyPersonalInfoActivity : BaseMvpActivity<UserInfoContract.IPresenter>(
             username = intent.extras.getString("username")
             signature = intent.extras.getString("signature")
             iconUrl = intent.extras.getString("iconUrl")
-            icon_key = intent.extras.getString("iconAuthId")
+            iconKey = intent.extras.getString("iconAuthId")
 
             edt_signature.setText(signature)
             edt_name.setText(username)
@@ -165,7 +165,7 @@ class ModifyPersonalInfoActivity : BaseMvpActivity<UserInfoContract.IPresenter>(
             // Only the first result is read; maxSelectNum(1) limits the pick to one image.
             // The cropped and compressed file, when the picker made one, not the original.
             val path = result.get(0).let { if (it.isCompressed) it.compressPath else if (it.isCut) it.cutPath else it.path }
-            // The preview uses the local path at once; icon_key changes only when the upload event
+            // The preview uses the local path at once; iconKey changes only when the upload event
             // reaches onEvent.
             KkOssUtil(this).upLoadFile(path, "HeadIcon")
             ImageLoaderManager.loadCircleImage(this, path, img_user_pic)
@@ -174,7 +174,7 @@ class ModifyPersonalInfoActivity : BaseMvpActivity<UserInfoContract.IPresenter>(
 
     override fun onEvent(it: EventMap.BaseEvent) {
         if (it is EventMap.UpLoadHeadIconFileEvent) {
-            icon_key = it.path
+            iconKey = it.path
             LogUtils.e("头像上传地址-" + it.path)
 
         }

@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.activity_recharge.*
 
 class RechargeActivity : BaseActivity() {
     private var type: Int = 0
-    private var tab_position: Int = 0
+    private var tabPosition: Int = 0
     override fun getLayoutId(): Int {
         return R.layout.activity_recharge
     }
@@ -67,7 +67,7 @@ class RechargeActivity : BaseActivity() {
             override fun onTabSelected(p0: TabLayout.Tab?) {
                 // Only records the selected index. The pager's own current item is changed by
                 // setupWithViewPager, not here.
-                tab_position = p0!!.position
+                tabPosition = p0!!.position
                 LogUtils.e("当前选择：" + p0.position)
 
             }

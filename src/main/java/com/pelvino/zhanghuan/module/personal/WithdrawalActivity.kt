@@ -132,14 +132,14 @@ class WithdrawalActivity : BaseMvpActivity<AddWithDrawalChannelContract.IPresent
     private fun showFee(amount: String) {
         // Converts the typed Z coin amount to yuan at the feeZcoin rate, rounded to 2 places;
         // empty input counts as "0". Example: 100 at rate 0.1 gives 10.
-        val feeA = BigNumUtil.round(BigNumUtil.mul(if (!TextUtils.isEmpty(amount)) amount else "0", feeZcoin).stripTrailingZeros().toPlainString(), 2).stripTrailingZeros().toPlainString()
+        val cnyAmount = BigNumUtil.round(BigNumUtil.mul(if (!TextUtils.isEmpty(amount)) amount else "0", feeZcoin).stripTrailingZeros().toPlainString(), 2).stripTrailingZeros().toPlainString()
         // The fee is a share of the yuan amount, rounded to 2 places. Example: 10 at feeService
         // 0.06 gives 0.6.
-        val feeF = BigNumUtil.round(BigNumUtil.mul(feeA, feeService).stripTrailingZeros().toPlainString(), 2).stripTrailingZeros().toPlainString()//手续费
+        val fee = BigNumUtil.round(BigNumUtil.mul(cnyAmount, feeService).stripTrailingZeros().toPlainString(), 2).stripTrailingZeros().toPlainString()//手续费
         // Example: 10 minus 0.6 shows 9.4 yuan.
-        val acFee = BigNumUtil.sub(feeA, feeF).stripTrailingZeros().toPlainString()//实际到账金额
-        tv_actual_cny.text = "实际到账金额：${acFee}元"
-        tv_fee.text = "提现手续费：${feeF}元"
+        val actualAmount = BigNumUtil.sub(cnyAmount, fee).stripTrailingZeros().toPlainString()//实际到账金额
+        tv_actual_cny.text = "实际到账金额：${actualAmount}元"
+        tv_fee.text = "提现手续费：${fee}元"
 
     }
 
