@@ -55,7 +55,7 @@ class SelBankCardFragment : BaseDialogMvpFragment<AddWithDrawalChannelContract.I
 
     }
 
-    override fun settWithdrawInfo(data: WithdrawInfoBean) {
+    override fun setWithdrawInfo(data: WithdrawInfoBean) {
 
     }
 

@@ -33,7 +33,7 @@ interface AddWithDrawalChannelContract {
 
     interface IView : IBaseLoading{
         fun setFindBankList(data:MutableList<BankListBean>)
-        fun settWithdrawInfo(data: WithdrawInfoBean)
+        fun setWithdrawInfo(data: WithdrawInfoBean)
         fun setFindUserWithdrawWayByUserId(data:MutableList<WithDrawalChannelListBean>)
         fun setApplyWithdraw()
         fun setSaveUserWithdrawWay()

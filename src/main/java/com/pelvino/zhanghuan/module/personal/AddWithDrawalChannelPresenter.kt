@@ -48,7 +48,7 @@ class AddWithDrawalChannelPresenter :RxLifePresenter<AddWithDrawalChannelContrac
 
         bindRxLifeEx(observable.subscribeTx({
             mvpView.hideLoading()
-            mvpView.settWithdrawInfo(it)
+            mvpView.setWithdrawInfo(it)
         }, {
             LogUtils.d(it.message)
             mvpView.showErrorMsg(it.message ?: "")

@@ -54,7 +54,7 @@ class AddWithdrawalChannelActivity : BaseMvpActivity<AddWithDrawalChannelContrac
     override fun setApplyWithdraw() {
     }
 
-    override fun settWithdrawInfo(data: WithdrawInfoBean) {
+    override fun setWithdrawInfo(data: WithdrawInfoBean) {
     }
 
     /**

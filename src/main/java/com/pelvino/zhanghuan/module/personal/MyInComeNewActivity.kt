@@ -52,14 +52,14 @@ class MyInComeNewActivity : BaseMvpActivity<AddWithDrawalChannelContract.IPresen
         }
     }
 
-    // Both stay "0" until settWithdrawInfo runs, so a tap before the response passes "0".
+    // Both stay "0" until setWithdrawInfo runs, so a tap before the response passes "0".
     var restCoinNum = "0"
     var charmVal = "0"
     override fun initData() {
         presenter.withdrawInfo()
     }
 
-    override fun settWithdrawInfo(data: WithdrawInfoBean) {
+    override fun setWithdrawInfo(data: WithdrawInfoBean) {
         tv_rest_gold_num.text = data.charmVal
         tv_rest_diamond_num.text = data.restCoinNum
         // Kept as the received strings and passed unchanged into the exchange dialog arguments.

@@ -55,7 +55,7 @@ class MyWalletActivity : BaseMvpActivity<AddWithDrawalChannelContract.IPresenter
     }
 
     // The four balance strings are shown exactly as received, with no formatting or defaults.
-    override fun settWithdrawInfo(data: WithdrawInfoBean) {
+    override fun setWithdrawInfo(data: WithdrawInfoBean) {
         tv_rest_charm_val.text = data.charmVal
         tv_rest_coin_num.text = data.restCoinNum
         tv_rest_gold_num.text = data.restGoldNum

@@ -203,7 +203,7 @@ class RealNameAuthenActivity : BaseMvpActivity<RealNameAuthenContract.IPresenter
         }
     }
 
-    override fun settWithdrawInfo(data: WithdrawInfoBean) {
+    override fun setWithdrawInfo(data: WithdrawInfoBean) {
     }
 
     override fun setUserCertInfo(data: UserCertInfoBean) {

@@ -35,7 +35,7 @@ interface RealNameAuthenContract {
          * Only requested after setAliCertFlag receives false.
          */
         fun setAliCertFlag4Result(data: Boolean)
-        fun settWithdrawInfo(data: WithdrawInfoBean)
+        fun setWithdrawInfo(data: WithdrawInfoBean)
     }
 
     /**

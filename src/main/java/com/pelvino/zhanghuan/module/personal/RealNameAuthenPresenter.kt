@@ -32,5 +32,5 @@ class RealNameAuthenPresenter : RxLifePresenter<RealNameAuthenContract.IView>(),
 
     override fun getAliCertFlag4Result() = load(api.getAliCertFlag4Result()) { mvpView.setAliCertFlag4Result(it) }
 
-    override fun withdrawInfo() = load(api.withdrawInfo()) { mvpView.settWithdrawInfo(it) }
+    override fun withdrawInfo() = load(api.withdrawInfo()) { mvpView.setWithdrawInfo(it) }
 }

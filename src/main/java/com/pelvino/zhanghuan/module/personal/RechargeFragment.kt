@@ -222,7 +222,7 @@ class RechargeFragment : BaseMvpFragment<VoucherCenterContract.IPresenter>(), Vo
     }
 
 
-    override fun settWithdrawInfo(data: WithdrawInfoBean) {
+    override fun setWithdrawInfo(data: WithdrawInfoBean) {
         //获取可提现的金额
         if (param1 == "钻石充值") {
             requireView().findViewById<TextView>(R.id.tv_yue).setText("钻石余额：${data.restDiamondNum}")

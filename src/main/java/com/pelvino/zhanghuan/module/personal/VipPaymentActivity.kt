@@ -100,7 +100,7 @@ class VipPaymentActivity : BaseMvpActivity<VoucherCenterContract.IPresenter>(), 
         finish()
     }
 
-    override fun settWithdrawInfo(data: WithdrawInfoBean) {}
+    override fun setWithdrawInfo(data: WithdrawInfoBean) {}
     override fun setCreateYioOrder() {}
     override fun setUserInRedisInfo(mUserInfoRedis: UserInfoRedis) {}
     override fun showLoading() {}

@@ -11,7 +11,7 @@ import com.hankkin.library.mvp.contract.IPresenterContract
 
 /**
  * Each IPresenter request has a matching set callback in IView, for example withdrawInfo with
- * settWithdrawInfo.
+ * setWithdrawInfo.
  */
 interface VoucherCenterContract {
 
@@ -24,7 +24,7 @@ interface VoucherCenterContract {
         /**
          * 初始化提现金额
          */
-        fun settWithdrawInfo(data: WithdrawInfoBean)
+        fun setWithdrawInfo(data: WithdrawInfoBean)
 
         /**
          * 获取商品列表

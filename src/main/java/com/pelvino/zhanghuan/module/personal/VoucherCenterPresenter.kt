@@ -7,7 +7,7 @@ class VoucherCenterPresenter : RxLifePresenter<VoucherCenterContract.IView>(), V
 
     private val api get() = HttpClientUtils.Builder.getCoomonHttp()
 
-    override fun withdrawInfo() = load(api.withdrawInfo()) { mvpView.settWithdrawInfo(it) }
+    override fun withdrawInfo() = load(api.withdrawInfo()) { mvpView.setWithdrawInfo(it) }
 
     override fun getAndroidGoodsList(goodsType: String) = load(api.getAndroidGoodsList(goodsType)) { mvpView.setAndroidGoodsList(it) }
 

@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.activity_withdrawal.*
 
 class WithdrawalActivity : BaseMvpActivity<AddWithDrawalChannelContract.IPresenter>(), AddWithDrawalChannelContract.IView {
 
-    // The rates stay "0" until settWithdrawInfo runs, so before that every amount shows as 0.
+    // The rates stay "0" until setWithdrawInfo runs, so before that every amount shows as 0.
     var feeZcoin: String = "0"
     var feeService: String = "0"
     var restCoinNum: String = "0"
@@ -119,7 +119,7 @@ class WithdrawalActivity : BaseMvpActivity<AddWithDrawalChannelContract.IPresent
         RxBusTools.getDefault().post(EventMap.RefreshIncomeEvent())
     }
 
-    override fun settWithdrawInfo(data: WithdrawInfoBean) {
+    override fun setWithdrawInfo(data: WithdrawInfoBean) {
         tv_balance.text = "可提现金额：${BigNumUtil.formatNumber(data.restCoinNum)} Z币"
         tv_msg.text = data.withdrawMsg
         this.restCoinNum = data.restCoinNum

@@ -165,7 +165,7 @@ class WithdrawalSettingActivity : BaseMvpActivity<AddWithDrawalChannelContract.I
         mChannelAdapter.notifyDataSetChanged()
     }
 
-    override fun settWithdrawInfo(data: WithdrawInfoBean) {
+    override fun setWithdrawInfo(data: WithdrawInfoBean) {
 
     }
 
