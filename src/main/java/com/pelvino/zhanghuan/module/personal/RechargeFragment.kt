@@ -37,7 +37,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 class RechargeFragment : BaseMvpFragment<VoucherCenterContract.IPresenter>(), VoucherCenterContract.IView {
-    private var param1: String? = null
+    private var rechargeType: String? = null
     private lateinit var money: String
     private lateinit var sourceId: String
     private lateinit var payType: String
@@ -59,10 +59,10 @@ class RechargeFragment : BaseMvpFragment<VoucherCenterContract.IPresenter>(), Vo
 
     companion object {
         @JvmStatic
-        fun newInstance(param1: String) =
+        fun newInstance(rechargeType: String) =
                 RechargeFragment().apply {
                     arguments = Bundle().apply {
-                        putString("mail_type", param1)
+                        putString("mail_type", rechargeType)
                     }
                 }
     }
@@ -81,14 +81,14 @@ class RechargeFragment : BaseMvpFragment<VoucherCenterContract.IPresenter>(), Vo
 
     override fun initData() {
         arguments?.let {
-            param1 = it.getString("mail_type")
+            rechargeType = it.getString("mail_type")
         }
 
         mDataList = ArrayList()
         mDataPayTypeList = ArrayList()
 
         //初始化recycleview
-        mMoneyAdapter = MoneyAdapter(R.layout.item_money_new, mDataList, if (param1 == "钻石充值") "钻石" else "金币")
+        mMoneyAdapter = MoneyAdapter(R.layout.item_money_new, mDataList, if (rechargeType == "钻石充值") "钻石" else "金币")
         val recycler = requireView().findViewById<RecyclerView>(R.id.rv_money_list)
         recycler.setLayoutManager(GridLayoutManager(activity, 3))
         recycler.setAdapter(mMoneyAdapter)
@@ -155,14 +155,14 @@ class RechargeFragment : BaseMvpFragment<VoucherCenterContract.IPresenter>(), Vo
 
 
         //设置默认类型
-        Constant.CONSTANT_KEY.CZ_TYPE = param1.toString()
+        Constant.CONSTANT_KEY.CZ_TYPE = rechargeType.toString()
 
         //获取可提现的金额
         presenter.withdrawInfo()
 
 
-        // Any param1 other than "钻石充值", null included, loads the GOLD goods.
-        presenter.getAndroidGoodsList(if (param1 == "钻石充值") "DIAMOND" else "GOLD") //安卓端充值商品列表
+        // Any rechargeType other than "钻石充值", null included, loads the GOLD goods.
+        presenter.getAndroidGoodsList(if (rechargeType == "钻石充值") "DIAMOND" else "GOLD") //安卓端充值商品列表
 
 
         presenter.getPayWayTypeList("")
@@ -224,7 +224,7 @@ class RechargeFragment : BaseMvpFragment<VoucherCenterContract.IPresenter>(), Vo
 
     override fun setWithdrawInfo(data: WithdrawInfoBean) {
         //获取可提现的金额
-        if (param1 == "钻石充值") {
+        if (rechargeType == "钻石充值") {
             requireView().findViewById<TextView>(R.id.tv_yue).setText("钻石余额：${data.restDiamondNum}")
             requireView().findViewById<TextView>(R.id.tv_msg).setText("钻石充值（充值金额无法提现，1元=10钻石）")
             requireView().findViewById<QMUIRoundButton>(R.id.btn_zhuanzhang).visibility = View.VISIBLE
