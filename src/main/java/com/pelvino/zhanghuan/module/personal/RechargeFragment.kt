@@ -37,7 +37,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 class RechargeFragment : BaseMvpFragment<VoucherCenterContract.IPresenter>(), VoucherCenterContract.IView {
-    private var param1: String? = null
+    private var rechargeType: String? = null
     private lateinit var money: String
     private lateinit var sourceId: String
     private lateinit var payType: String
@@ -59,10 +59,10 @@ class RechargeFragment : BaseMvpFragment<VoucherCenterContract.IPresenter>(), Vo
 
     companion object {
         @JvmStatic
-        fun newInstance(param1: String) =
+        fun newInstance(rechargeType: String) =
                 RechargeFragment().apply {
                     arguments = Bundle().apply {
-                        putString("mail_type", param1)
+                        putString("mail_type", rechargeType)
                     }
                 }
     }
@@ -81,28 +81,28 @@ class RechargeFragment : BaseMvpFragment<VoucherCenterContract.IPresenter>(), Vo
 
     override fun initData() {
         arguments?.let {
-            param1 = it.getString("mail_type")
+            rechargeType = it.getString("mail_type")
         }
 
         mDataList = ArrayList()
         mDataPayTypeList = ArrayList()
 
         //初始化recycleview
-        mMoneyAdapter = MoneyAdapter(R.layout.item_money_new, mDataList, if (param1 == "钻石充值") "钻石" else "金币")
+        mMoneyAdapter = MoneyAdapter(R.layout.item_money_new, mDataList, if (rechargeType == "钻石充值") "钻石" else "金币")
         val recycler = requireView().findViewById<RecyclerView>(R.id.rv_money_list)
         recycler.setLayoutManager(GridLayoutManager(activity, 3))
         recycler.setAdapter(mMoneyAdapter)
         mMoneyAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
-            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Single selection: only the clicked item stays selected, and money and sourceId
                 // follow it.
-                for (i1 in mDataList.indices) {
-                    if (i1 === i) {
-                        money = mDataList[i1].goodsPrice.toString()
-                        mDataList[i1].isSelect = true
-                        sourceId = mDataList[i1].goodsId
+                for (index in mDataList.indices) {
+                    if (index == position) {
+                        money = mDataList[index].goodsPrice.toString()
+                        mDataList[index].isSelect = true
+                        sourceId = mDataList[index].goodsId
                     } else {
-                        mDataList[i1].isSelect = false
+                        mDataList[index].isSelect = false
                     }
                 }
                 mMoneyAdapter.notifyDataSetChanged()
@@ -121,13 +121,13 @@ class RechargeFragment : BaseMvpFragment<VoucherCenterContract.IPresenter>(), Vo
         recyclerPayType.setLayoutManager(LinearLayoutManager(activity))
         recyclerPayType.setAdapter(mPayTypeAdapter)
         mPayTypeAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
-            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
-                for (i1 in mDataPayTypeList.indices) {
-                    if (i1 === i) {
-                        payType = mDataPayTypeList[i1].payWayEnum
-                        mDataPayTypeList[i1].isSelect = true
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                for (index in mDataPayTypeList.indices) {
+                    if (index == position) {
+                        payType = mDataPayTypeList[index].payWayEnum
+                        mDataPayTypeList[index].isSelect = true
                     } else {
-                        mDataPayTypeList[i1].isSelect = false
+                        mDataPayTypeList[index].isSelect = false
                     }
                 }
                 mPayTypeAdapter.notifyDataSetChanged()
@@ -155,14 +155,14 @@ class RechargeFragment : BaseMvpFragment<VoucherCenterContract.IPresenter>(), Vo
 
 
         //设置默认类型
-        Constant.CONSTANT_KEY.CZ_TYPE = param1.toString()
+        Constant.CONSTANT_KEY.CZ_TYPE = rechargeType.toString()
 
         //获取可提现的金额
         presenter.withdrawInfo()
 
 
-        // Any param1 other than "钻石充值", null included, loads the GOLD goods.
-        presenter.getAndroidGoodsList(if (param1 == "钻石充值") "DIAMOND" else "GOLD") //安卓端充值商品列表
+        // Any rechargeType other than "钻石充值", null included, loads the GOLD goods.
+        presenter.getAndroidGoodsList(if (rechargeType == "钻石充值") "DIAMOND" else "GOLD") //安卓端充值商品列表
 
 
         presenter.getPayWayTypeList("")
@@ -197,11 +197,9 @@ class RechargeFragment : BaseMvpFragment<VoucherCenterContract.IPresenter>(), Vo
             // result to onEvent through RxBus instead of touching views here.
             val result: Map<String, String> = alipay.payV2(data, true)
 
-            val rxBusTools = RxBusTools.getDefault()
-            rxBusTools.post(EventMap.AlipayEvent(result))
+            RxBusTools.getDefault().post(EventMap.AlipayEvent(result))
         }
-        val payThread = Thread(runnable)
-        payThread.start()
+        Thread(runnable).start()
     }
 
     override fun setCreateWeixinOrder(data: WxOrderBean) {
@@ -224,9 +222,9 @@ class RechargeFragment : BaseMvpFragment<VoucherCenterContract.IPresenter>(), Vo
     }
 
 
-    override fun settWithdrawInfo(data: WithdrawInfoBean) {
+    override fun setWithdrawInfo(data: WithdrawInfoBean) {
         //获取可提现的金额
-        if (param1 == "钻石充值") {
+        if (rechargeType == "钻石充值") {
             requireView().findViewById<TextView>(R.id.tv_yue).setText("钻石余额：${data.restDiamondNum}")
             requireView().findViewById<TextView>(R.id.tv_msg).setText("钻石充值（充值金额无法提现，1元=10钻石）")
             requireView().findViewById<QMUIRoundButton>(R.id.btn_zhuanzhang).visibility = View.VISIBLE
@@ -245,13 +243,13 @@ class RechargeFragment : BaseMvpFragment<VoucherCenterContract.IPresenter>(), Vo
         // Clearing money keeps a previous amount from being sent when the new list is empty.
         // sourceId is not cleared, so it keeps its previous value in that case.
         money = ""
-        for (i1 in mDataList.indices) {
-            if (i1 === 0) {
-                money = mDataList[i1].goodsPrice.toString()
-                mDataList[i1].isSelect = true
-                sourceId = mDataList[i1].goodsId
+        for (index in mDataList.indices) {
+            if (index == 0) {
+                money = mDataList[index].goodsPrice.toString()
+                mDataList[index].isSelect = true
+                sourceId = mDataList[index].goodsId
             } else {
-                mDataList[i1].isSelect = false
+                mDataList[index].isSelect = false
             }
         }
 
@@ -269,7 +267,7 @@ class RechargeFragment : BaseMvpFragment<VoucherCenterContract.IPresenter>(), Vo
 
         // Every reload selects the first way. An empty list leaves payType unchanged.
         for (i in mDataPayTypeList.indices) {
-            if (i === 0) {
+            if (i == 0) {
                 payType = mDataPayTypeList[i].payWayEnum
                 mDataPayTypeList[i].isSelect = true
             } else {
@@ -309,10 +307,7 @@ class RechargeFragment : BaseMvpFragment<VoucherCenterContract.IPresenter>(), Vo
 
     override fun onEvent(it: EventMap.BaseEvent) {
         if (it is EventMap.AlipayEvent) {
-            // AlipayEvent carries the Map<String, String> posted from payV2, which makes this cast
-            // hold.
-            val result = it.map as Map<String, String>
-            val payResult = PayResult(result)
+            val payResult = PayResult(it.map)
 
             // Both statuses are treated as paid; any other status shows the SDK's memo as an
             // error.
@@ -355,10 +350,8 @@ class RechargeFragment : BaseMvpFragment<VoucherCenterContract.IPresenter>(), Vo
         BaseQuickAdapter<GoodListBean, BaseViewHolder>(layoutResId, data) {
 
         override fun convert(helper: BaseViewHolder, item: GoodListBean) {
-            val s: String
-            s = unit
             helper.run {
-                setText(R.id.tv_money, item.diamondNum.toString() + s)
+                setText(R.id.tv_money, item.diamondNum.toString() + unit)
                 setText(R.id.tv_money_number, item.goodsPrice.toString() + "元")
                 setBackgroundRes(R.id.ll_money_bg, if (item.isSelect) R.drawable.shape_money_is else R.drawable.shape_money_no)
                 setTextColor(R.id.tv_money, Color.parseColor(if (item.isSelect) "#00BBF1" else "#D5D5D5"))
@@ -373,8 +366,7 @@ class RechargeFragment : BaseMvpFragment<VoucherCenterContract.IPresenter>(), Vo
         override fun convert(helper: BaseViewHolder, item: PayTypeBean) {
             ImageLoaderManager.loadImage(mContext, item.payWayIcon, helper.getView<ImageView>(R.id.img_pay))
             helper.setText(R.id.tv_pay, item.payWayName + item.payExtraText)
-            val view = helper.getView<CheckBox>(R.id.pay_check)
-            view.isChecked = item.isSelect
+            helper.getView<CheckBox>(R.id.pay_check).isChecked = item.isSelect
         }
     }
 }

@@ -36,7 +36,7 @@ import java.io.IOException
 
 class UserInfoNewActivity : BaseMvpActivity<UserInfoContract.IPresenter>(), UserInfoContract.IView {
     private lateinit var mediaPlayer: MediaPlayer
-    private lateinit var mMoneyAdapter: MoneyAdapter
+    private lateinit var mSkillAdapter: SkillAdapter
     private lateinit var audioUrl:String
     // Empty until the profile arrives, so the chat button shows its toast and the menu still opens.
     private var mUserName = ""
@@ -59,12 +59,12 @@ class UserInfoNewActivity : BaseMvpActivity<UserInfoContract.IPresenter>(), User
             // Depends on setUserPersonalInfoNew having stored the snapshot. Rebuilding the bean
             // from JSON gives a separate copy, so setting isSelect never touches the list shown
             // here; the first qualification is preselected.
-            val mBoneBean =
+            val orderInfo =
                 Gson().fromJson(mOtherUserInfoBeanJsonStr, OtherUserInfoBean::class.java)
-            for (i in 0 until mBoneBean.qualiList.size) {
-                mBoneBean.qualiList[i].isSelect = i == 0
+            for (i in 0 until orderInfo.qualiList.size) {
+                orderInfo.qualiList[i].isSelect = i == 0
             }
-            PlaceOrderBoxFragment.getInstance().show(supportFragmentManager, Gson().toJson(mBoneBean))
+            PlaceOrderBoxFragment.getInstance().show(supportFragmentManager, Gson().toJson(orderInfo))
         }
         btn_chat.setOnClickListener {
             // Also guards an empty account id from the server, which would otherwise open a chat
@@ -87,10 +87,8 @@ class UserInfoNewActivity : BaseMvpActivity<UserInfoContract.IPresenter>(), User
         topbar.setTitle("")
         topbar.setBackgroundColor(Color.parseColor("#00000000"))
         topbar.setBottomDividerAlpha(0)
-        val btmLeft = topbar.addLeftBackImageButton()
-        btmLeft.setOnClickListener { finish() }
-        val btmRight = topbar.addRightImageButton(R.mipmap.icon_more_menu, R.id.pass)
-        btmRight.setOnClickListener {
+        topbar.addLeftBackImageButton().setOnClickListener { finish() }
+        topbar.addRightImageButton(R.mipmap.icon_more_menu, R.id.pass).setOnClickListener {
             // User id and name are passed as one string joined by the "OOOOOOOO" marker.
             ShareBoxFragment.getInstance().show(supportFragmentManager, intent.getStringExtra("userid") + "OOOOOOOO" + mUserName)
         }
@@ -99,22 +97,21 @@ class UserInfoNewActivity : BaseMvpActivity<UserInfoContract.IPresenter>(), User
         // drawing under it.
         layoutParams.topMargin = QMUIStatusBarHelper.getStatusbarHeight(this)
         mDataList = arrayListOf()
-        mMoneyAdapter = MoneyAdapter(R.layout.item_user_jn, mDataList)
-        val layoutManager = LinearLayoutManager(this)
-        rv_reason_list.layoutManager = layoutManager
-        rv_reason_list.adapter = mMoneyAdapter
+        mSkillAdapter = SkillAdapter(R.layout.item_user_jn, mDataList)
+        rv_reason_list.layoutManager = LinearLayoutManager(this)
+        rv_reason_list.adapter = mSkillAdapter
         // Same JSON copy as the order button, but only the tapped qualification is marked
         // selected.
-        mMoneyAdapter.setOnItemClickListener { adapter, view, position ->
-            val mBoneBean =
+        mSkillAdapter.setOnItemClickListener { adapter, view, position ->
+            val orderInfo =
                 Gson().fromJson(mOtherUserInfoBeanJsonStr, OtherUserInfoBean::class.java)
-            for (i in 0 until mBoneBean.qualiList.size) {
-                mBoneBean.qualiList[i].isSelect = i == position
+            for (i in 0 until orderInfo.qualiList.size) {
+                orderInfo.qualiList[i].isSelect = i == position
             }
-            PlaceOrderBoxFragment.getInstance().show(supportFragmentManager, Gson().toJson(mBoneBean))
+            PlaceOrderBoxFragment.getInstance().show(supportFragmentManager, Gson().toJson(orderInfo))
         }
         // Child clicks come only from tv_voice_time, the one view registered in convert().
-        mMoneyAdapter.setOnItemChildClickListener { adapter, view, position ->
+        mSkillAdapter.setOnItemChildClickListener { adapter, view, position ->
             audioUrl = mDataList[position].voiceIntroUrl
             play(position)
         }
@@ -147,13 +144,13 @@ class UserInfoNewActivity : BaseMvpActivity<UserInfoContract.IPresenter>(), User
     override fun setUserPersonalInfoNew(data: OtherUserInfoBean) {
         // Snapshot kept as JSON so every order dialog starts from unmodified data.
         mOtherUserInfoBeanJsonStr = Gson().toJson(data)
-        val bannerDate = arrayListOf<String>()
+        val bannerUrls = arrayListOf<String>()
         for (element in data.list) {
-            bannerDate.add(element.fileId)
+            bannerUrls.add(element.fileId)
         }
-        xbanner.setData(bannerDate, null)
+        xbanner.setData(bannerUrls, null)
         xbanner.loadImage { banner, model, view, position ->
-            ImageLoaderManager.loadImage(this, bannerDate[position], view as ImageView)
+            ImageLoaderManager.loadImage(this, bannerUrls[position], view as ImageView)
         }
         mUserName = data.username
         mNeteaseAccid = data.neteaseAccid
@@ -168,7 +165,7 @@ class UserInfoNewActivity : BaseMvpActivity<UserInfoContract.IPresenter>(), User
         tv_user_xz.text = data.constellation
         mDataList.clear()
         mDataList.addAll(data.qualiList)
-        mMoneyAdapter.notifyDataSetChanged()
+        mSkillAdapter.notifyDataSetChanged()
         // The order button only appears when there is at least one qualification to order.
         if (mDataList.size != 0){
             btn_down_order.visibility = View.VISIBLE
@@ -203,7 +200,7 @@ class UserInfoNewActivity : BaseMvpActivity<UserInfoContract.IPresenter>(), User
     override fun setPutBlacklistResult() {
     }
 
-    class MoneyAdapter(layoutResId: Int, data: MutableList<Quali>) : BaseQuickAdapter<Quali, BaseViewHolder>(layoutResId, data) {
+    class SkillAdapter(layoutResId: Int, data: MutableList<Quali>) : BaseQuickAdapter<Quali, BaseViewHolder>(layoutResId, data) {
         override fun convert(helper: BaseViewHolder, item: Quali) {
             helper.setText(R.id.tv_skill_name,item.qualificationName)
             ImageLoaderManager.loadImage(mContext,item.qualificationIcon,helper.getView<ImageView>(R.id.img_skill_pic))
@@ -237,7 +234,7 @@ class UserInfoNewActivity : BaseMvpActivity<UserInfoContract.IPresenter>(), User
             for (i in 0 until mDataList.size) {
                 mDataList[i].isPlay = position == i
             }
-            mMoneyAdapter.notifyDataSetChanged()
+            mSkillAdapter.notifyDataSetChanged()
             // reset() returns the player to Idle, the only state where setDataSource is allowed,
             // including after stop() or completion.
             mediaPlayer.reset()
@@ -251,29 +248,29 @@ class UserInfoNewActivity : BaseMvpActivity<UserInfoContract.IPresenter>(), User
                 for (i in 0 until mDataList.size) {
                     mDataList[i].isPlay = false
                 }
-                mMoneyAdapter.notifyDataSetChanged()
+                mSkillAdapter.notifyDataSetChanged()
             }
         } catch (e: IOException) {
             e.printStackTrace()
             mDataList.forEach { it.isPlay = false }
-            mMoneyAdapter.notifyDataSetChanged()
+            mSkillAdapter.notifyDataSetChanged()
         }
     }
 
     fun stopPlay() {
-        mediaPlayer?.let {
+        mediaPlayer.let {
             // stop() leaves the player Stopped; play() resets it before reuse.
             it.stop()
         }
         for (i in 0 until mDataList.size) {
             mDataList[i].isPlay = false
         }
-        mMoneyAdapter.notifyDataSetChanged()
+        mSkillAdapter.notifyDataSetChanged()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        mediaPlayer?.let {
+        mediaPlayer.let {
             // Frees the native player; it must not be used after this.
             it.release()
         }

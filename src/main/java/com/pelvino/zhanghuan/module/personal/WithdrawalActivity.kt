@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.activity_withdrawal.*
 
 class WithdrawalActivity : BaseMvpActivity<AddWithDrawalChannelContract.IPresenter>(), AddWithDrawalChannelContract.IView {
 
-    // The rates stay "0" until settWithdrawInfo runs, so before that every amount shows as 0.
+    // The rates stay "0" until setWithdrawInfo runs, so before that every amount shows as 0.
     var feeZcoin: String = "0"
     var feeService: String = "0"
     var restCoinNum: String = "0"
@@ -119,7 +119,7 @@ class WithdrawalActivity : BaseMvpActivity<AddWithDrawalChannelContract.IPresent
         RxBusTools.getDefault().post(EventMap.RefreshIncomeEvent())
     }
 
-    override fun settWithdrawInfo(data: WithdrawInfoBean) {
+    override fun setWithdrawInfo(data: WithdrawInfoBean) {
         tv_balance.text = "可提现金额：${BigNumUtil.formatNumber(data.restCoinNum)} Z币"
         tv_msg.text = data.withdrawMsg
         this.restCoinNum = data.restCoinNum
@@ -129,17 +129,17 @@ class WithdrawalActivity : BaseMvpActivity<AddWithDrawalChannelContract.IPresent
         showFee("0")
     }
 
-    private fun showFee(input1: String) {
+    private fun showFee(amount: String) {
         // Converts the typed Z coin amount to yuan at the feeZcoin rate, rounded to 2 places;
         // empty input counts as "0". Example: 100 at rate 0.1 gives 10.
-        val feeA = BigNumUtil.round(BigNumUtil.mul(if (!TextUtils.isEmpty(input1)) input1 else "0", feeZcoin).stripTrailingZeros().toPlainString(), 2).stripTrailingZeros().toPlainString()
+        val cnyAmount = BigNumUtil.round(BigNumUtil.mul(if (!TextUtils.isEmpty(amount)) amount else "0", feeZcoin).stripTrailingZeros().toPlainString(), 2).stripTrailingZeros().toPlainString()
         // The fee is a share of the yuan amount, rounded to 2 places. Example: 10 at feeService
         // 0.06 gives 0.6.
-        val feeF = BigNumUtil.round(BigNumUtil.mul(feeA, feeService).stripTrailingZeros().toPlainString(), 2).stripTrailingZeros().toPlainString()//手续费
+        val fee = BigNumUtil.round(BigNumUtil.mul(cnyAmount, feeService).stripTrailingZeros().toPlainString(), 2).stripTrailingZeros().toPlainString()//手续费
         // Example: 10 minus 0.6 shows 9.4 yuan.
-        val acFee = BigNumUtil.sub(feeA, feeF).stripTrailingZeros().toPlainString()//实际到账金额
-        tv_actual_cny.text = "实际到账金额：${acFee}元"
-        tv_fee.text = "提现手续费：${feeF}元"
+        val actualAmount = BigNumUtil.sub(cnyAmount, fee).stripTrailingZeros().toPlainString()//实际到账金额
+        tv_actual_cny.text = "实际到账金额：${actualAmount}元"
+        tv_fee.text = "提现手续费：${fee}元"
 
     }
 
