@@ -120,8 +120,8 @@ class DynamicDetailFragment : BaseMvpFragment<DynamicContract.IPresenter>(), Dyn
 
 
     // 点击和子控件点击
-    mDynamicDetailAdapter.setOnItemClickListener { adapter, view, buffPosition ->
-      val realPosition = buffPosition - 1 // 列表位置换算为数据索引
+    mDynamicDetailAdapter.setOnItemClickListener { adapter, view, position ->
+      val realPosition = position - 1 // 列表位置换算为数据索引
       LogUtils.e("buffPosition = $realPosition")
       CommonWebActivity.loadUrl(
         activity as Context,
@@ -131,8 +131,8 @@ class DynamicDetailFragment : BaseMvpFragment<DynamicContract.IPresenter>(), Dyn
         mDataList.get(realPosition).createUserId
       )
     }
-    mDynamicDetailAdapter.setOnItemChildClickListener { adapter, view, buffPosiotn ->
-      clickNowPosition = buffPosiotn - 1
+    mDynamicDetailAdapter.setOnItemChildClickListener { adapter, view, position ->
+      clickNowPosition = position - 1
       LogUtils.e("clickNowPosition = $clickNowPosition")
       when (view.id) {
         R.id.btn_follow -> {
@@ -174,8 +174,8 @@ class DynamicDetailFragment : BaseMvpFragment<DynamicContract.IPresenter>(), Dyn
       }
     }
 
-    mFollowUserAdapter.setOnItemChildClickListener { adapter, view, buffPosiotn ->
-      clickNowPosition = buffPosiotn - 1
+    mFollowUserAdapter.setOnItemChildClickListener { adapter, view, position ->
+      clickNowPosition = position - 1
       LogUtils.e("clickNowPosition = $clickNowPosition")
       when (view.id) {
         R.id.btn_follow -> {
@@ -290,7 +290,7 @@ class DynamicDetailFragment : BaseMvpFragment<DynamicContract.IPresenter>(), Dyn
     mTopicAdapter = TopicAdapter(R.layout.item_topic_small, mTopicDataList)
     rv_topic_view.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
     rv_topic_view.adapter = mTopicAdapter
-    mTopicAdapter.setOnItemClickListener { adapter, view, i ->
+    mTopicAdapter.setOnItemClickListener { _, _, _ ->
 
     }
     return view
@@ -684,16 +684,16 @@ class DynamicDetailFragment : BaseMvpFragment<DynamicContract.IPresenter>(), Dyn
           )
           helper.setImageResource(
             R.id.img_likes,
-            if (item.mDyamicBean?.praiseFlag!!) R.mipmap.icon_fabulous else R.mipmap.icon_fabulous_un
+            if (item.mDyamicBean.praiseFlag) R.mipmap.icon_fabulous else R.mipmap.icon_fabulous_un
           )
           // 转发视图
-          if (item.mDyamicBean?.dynamicType.equals("RELEASE")) {
+          if (item.mDyamicBean.dynamicType.equals("RELEASE")) {
             helper.setGone(R.id.layout_forward, false)
           } else {
             helper.setGone(R.id.layout_forward, true)
           }
-          helper.setText(R.id.tv_sender, item.mDyamicBean?.shareUserName.toString())
-          helper.setText(R.id.tv_send_content, item.mDyamicBean?.shareContent.toString())
+          helper.setText(R.id.tv_sender, item.mDyamicBean.shareUserName.toString())
+          helper.setText(R.id.tv_send_content, item.mDyamicBean.shareContent.toString())
 
           helper.addOnClickListener(R.id.btn_follow)
           helper.addOnClickListener(R.id.img_user)
@@ -702,9 +702,9 @@ class DynamicDetailFragment : BaseMvpFragment<DynamicContract.IPresenter>(), Dyn
           helper.addOnClickListener(R.id.ll_share)
           helper.setText(
             R.id.tv_time_readnum,
-            "${(if (TextUtils.isEmpty(item.mDyamicBean?.dynamicMinAgo)) "刚刚" else item.mDyamicBean?.dynamicMinAgo)} | ${item.mDyamicBean?.readCount}阅读"
+            "${(if (TextUtils.isEmpty(item.mDyamicBean.dynamicMinAgo)) "刚刚" else item.mDyamicBean.dynamicMinAgo)} | ${item.mDyamicBean.readCount}阅读"
           )
-          if (item.mDyamicBean?.userId.equals(SPUtils.getString("user_id"))) {
+          if (item.mDyamicBean.userId.equals(SPUtils.getString("user_id"))) {
             helper.setVisible(R.id.btn_follow, false)
           } else {
             helper.setVisible(R.id.btn_follow, true)
@@ -712,18 +712,18 @@ class DynamicDetailFragment : BaseMvpFragment<DynamicContract.IPresenter>(), Dyn
 
           helper.setImageResource(
             R.id.img_sex,
-            if (item.mDyamicBean?.dynamicUserVo?.sex.equals("MALE")) R.mipmap.icon_nan else R.mipmap.icon_nv
+            if (item.mDyamicBean.dynamicUserVo.sex.equals("MALE")) R.mipmap.icon_nan else R.mipmap.icon_nv
           )
           helper.setBackgroundRes(
             R.id.ll_age,
-            if (item.mDyamicBean?.dynamicUserVo?.sex.equals("MALE")) R.drawable.shape_age_nan else R.drawable.shape_age_nv
+            if (item.mDyamicBean.dynamicUserVo.sex.equals("MALE")) R.drawable.shape_age_nan else R.drawable.shape_age_nv
           )
 
           var images: MutableList<ImageInfo> = mutableListOf()
           var imagesData: MutableList<String> = mutableListOf()
-          if (item.mDyamicBean?.fileType.equals("PIC")) {
+          if (item.mDyamicBean.fileType.equals("PIC")) {
             // Null fileUrls gives no images, and the grid is still shown empty for a PIC row.
-            val url = item.mDyamicBean?.fileUrls?.split(",")
+            val url = item.mDyamicBean.fileUrls?.split(",")
             if (url != null) {
               for (i in url) {
                 val imageInfo = ImageInfo()
@@ -735,9 +735,8 @@ class DynamicDetailFragment : BaseMvpFragment<DynamicContract.IPresenter>(), Dyn
             }
           }
           val nineImageView = helper.getView<NineGridImageLayout>(R.id.img_layout)
-          // Reached only for type 1 rows, which always hold a mDyamicBean. A null fileType would
-          // throw here.
-          if (item.mDyamicBean?.fileType!!.equals("PIC")) {
+          // Reached only for type 1 rows, which always hold a mDyamicBean.
+          if (item.mDyamicBean.fileType.equals("PIC")) {
             nineImageView.visibility = View.VISIBLE
           } else {
             nineImageView.visibility = View.GONE

@@ -106,14 +106,14 @@ class MyDynamicActivity : BaseMvpActivity<DynamicContract.IPresenter>(),
         // The index into mDataList is one less than the reported position, so position 1 opens
         // mDataList[0].
         mDynamicDetailAdapter.setOnItemClickListener { adapter, view, position ->
-            var buffPosition = position - 1
-            LogUtils.e("buffPosition = " + buffPosition)
+            val realPosition = position - 1
+            LogUtils.e("buffPosition = " + realPosition)
             CommonWebActivity.loadUrl(
                 this@MyDynamicActivity,
                 "http://app.example/view/dynamicDetails.html",
                 "",
-                mDataList[buffPosition].dynamicId,
-                mDataList[buffPosition].createUserId
+                mDataList[realPosition].dynamicId,
+                mDataList[realPosition].createUserId
             )
         }
         // clickNowPosition is shared with the presenter callbacks; setFollowResult,
@@ -254,11 +254,10 @@ class MyDynamicActivity : BaseMvpActivity<DynamicContract.IPresenter>(),
     private fun getHeaderFollowView(): View {
         // The parent is passed only so layout params are resolved; false keeps the view unattached
         // until it is added as a header.
-        var view = layoutInflater.inflate(
+        return layoutInflater.inflate(
             R.layout.item_no_dynamic_follow,
             rv_dyanmic_view.parent as ViewGroup, false
         )
-        return view
     }
 
     override fun initData() {
@@ -287,7 +286,7 @@ class MyDynamicActivity : BaseMvpActivity<DynamicContract.IPresenter>(),
         mTopicAdapter = TopicAdapter(R.layout.item_topic_small, mTopicDataList)
         rv_topic_view.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         rv_topic_view.adapter = mTopicAdapter
-        mTopicAdapter.setOnItemClickListener { adapter, view, position ->
+        mTopicAdapter.setOnItemClickListener { _, _, _ ->
         }
 
         return view
@@ -505,10 +504,10 @@ class MyDynamicActivity : BaseMvpActivity<DynamicContract.IPresenter>(),
                 if (item.fileType == "PIC") {
                     // fileUrls is comma separated: "a.jpg,b.jpg" gives two images, each used as
                     // both original and thumbnail.
-                    for (item in item.fileUrls.split(",")) {
+                    for (url in item.fileUrls.split(",")) {
                         var imageInfo = ImageInfo()
-                        imageInfo.originUrl = item
-                        imageInfo.thumbnailUrl = item
+                        imageInfo.originUrl = url
+                        imageInfo.thumbnailUrl = url
                         imagList.add(imageInfo)
                         data.add(imageInfo.thumbnailUrl)
                     }
@@ -617,11 +616,11 @@ class MyDynamicActivity : BaseMvpActivity<DynamicContract.IPresenter>(),
                     helper.setText(R.id.btn_follow, if (item.mDyamicBean?.followFlag!!) "已关注" else "+ 关注")
                     helper.setImageResource(
                         R.id.img_likes,
-                        if (item.mDyamicBean?.praiseFlag!!) R.mipmap.icon_fabulous else R.mipmap.icon_fabulous_un
+                        if (item.mDyamicBean.praiseFlag) R.mipmap.icon_fabulous else R.mipmap.icon_fabulous_un
                     )
-                    helper.setGone(R.id.ll_share_layout, item.mDyamicBean?.dynamicType!! != "RELEASE")
-                    helper.setText(R.id.tv_share_name, item.mDyamicBean?.shareUserName!!.toString())
-                    helper.setText(R.id.tv_share_content, item.mDyamicBean?.shareContent!!.toString())
+                    helper.setGone(R.id.ll_share_layout, item.mDyamicBean.dynamicType != "RELEASE")
+                    helper.setText(R.id.tv_share_name, item.mDyamicBean.shareUserName!!.toString())
+                    helper.setText(R.id.tv_share_content, item.mDyamicBean.shareContent!!.toString())
                     helper.addOnClickListener(R.id.btn_follow)
                     helper.addOnClickListener(R.id.img_user)
                     helper.addOnClickListener(R.id.ll_comment)
@@ -629,25 +628,25 @@ class MyDynamicActivity : BaseMvpActivity<DynamicContract.IPresenter>(),
                     helper.addOnClickListener(R.id.ll_share)
                     helper.setText(
                         R.id.tv_time_readnum,
-                        (if (TextUtils.isEmpty(item.mDyamicBean?.dynamicMinAgo)) "刚刚" else item.mDyamicBean?.dynamicMinAgo) + " | " + item.mDyamicBean?.readCount!! + "阅读"
+                        (if (TextUtils.isEmpty(item.mDyamicBean.dynamicMinAgo)) "刚刚" else item.mDyamicBean.dynamicMinAgo) + " | " + item.mDyamicBean.readCount + "阅读"
                     )
-                    helper.setVisible(R.id.btn_follow, item.mDyamicBean?.userId!! != SPUtils.getString("user_id"))
+                    helper.setVisible(R.id.btn_follow, item.mDyamicBean.userId != SPUtils.getString("user_id"))
                     helper.setImageResource(
                         R.id.img_sex,
-                        if (item.mDyamicBean?.dynamicUserVo!!.sex == "MALE") R.mipmap.icon_nan else R.mipmap.icon_nv
+                        if (item.mDyamicBean.dynamicUserVo.sex == "MALE") R.mipmap.icon_nan else R.mipmap.icon_nv
                     )
                     helper.setBackgroundRes(
                         R.id.ll_bg,
-                        if (item.mDyamicBean?.dynamicUserVo!!.sex == "MALE") R.drawable.shape_age_nan else R.drawable.shape_age_nv
+                        if (item.mDyamicBean.dynamicUserVo.sex == "MALE") R.drawable.shape_age_nan else R.drawable.shape_age_nv
                     )
 
                     var imagList = ArrayList<ImageInfo>()
                     var data = ArrayList<String>()
-                    if (item.mDyamicBean?.fileType!! == "PIC") {
-                        for (item in item.mDyamicBean?.fileUrls!!.split(",")) {
+                    if (item.mDyamicBean.fileType == "PIC") {
+                        for (url in item.mDyamicBean.fileUrls.split(",")) {
                             var imageInfo = ImageInfo()
-                            imageInfo.originUrl = item
-                            imageInfo.thumbnailUrl = item
+                            imageInfo.originUrl = url
+                            imageInfo.thumbnailUrl = url
                             imagList.add(imageInfo)
                             data.add(imageInfo.thumbnailUrl)
                         }
@@ -655,7 +654,7 @@ class MyDynamicActivity : BaseMvpActivity<DynamicContract.IPresenter>(),
                     }
 
                     var imgLayout: NineGridImageLayout = helper.getView(R.id.img_layout)
-                    imgLayout.visibility = if (item.mDyamicBean?.fileType!! == "PIC") View.VISIBLE else View.GONE
+                    imgLayout.visibility = if (item.mDyamicBean.fileType == "PIC") View.VISIBLE else View.GONE
                     imgLayout.spacing = 10
                     if (data != null) imgLayout.setData(data, 1f)
                     imgLayout.onItemClick { v, position ->

@@ -115,10 +115,10 @@ class TopicDetailActivity : BaseMvpActivity<TopicContract.IPresenter>(), TopicCo
             }
         })
         mDynamicDetailAdapter!!.setOnItemClickListener { adapter, view, position ->
-            val buffPosition = position - 1
-            LogUtils.e("buffPosition = $buffPosition")
+            val realPosition = position - 1
+            LogUtils.e("buffPosition = $realPosition")
 
-            CommonWebActivity.loadUrl(this, "http://app.example/view/dynamicDetails.html", "", mDataList.get(buffPosition).dynamicId, mDataList.get(buffPosition).createUserId)
+            CommonWebActivity.loadUrl(this, "http://app.example/view/dynamicDetails.html", "", mDataList.get(realPosition).dynamicId, mDataList.get(realPosition).createUserId)
         }
         ViewHelper.setRefreshLayout(this, true, refresh_dyanmic_view, this)
         presenter.findDynamicVoPagesByTopicName(mPage, 20, SPUtils.getString("user_id"), topicId)
@@ -227,7 +227,7 @@ class TopicDetailActivity : BaseMvpActivity<TopicContract.IPresenter>(), TopicCo
             img_layout.visibility = if (item.fileType.equals("PIC")) View.VISIBLE else View.GONE
 
             img_layout.setSpacing(10)
-            imagesData?.let {
+            imagesData.let {
                 img_layout.setData(imagesData, 1f)
                 img_layout.onItemClick { v, index ->
                     ImagePreview.getInstance()
@@ -260,10 +260,10 @@ class TopicDetailActivity : BaseMvpActivity<TopicContract.IPresenter>(), TopicCo
             } else {
                 rv_topic_view.visibility = View.VISIBLE
             }
-            val dyamicTopicAdapter = DynamicDetailFragment.DynamicTopicAdapter(R.layout.item_topic_text, topic_list)
+            val topicAdapter = DynamicDetailFragment.DynamicTopicAdapter(R.layout.item_topic_text, topic_list)
             rv_topic_view.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
 
-            rv_topic_view.adapter = dyamicTopicAdapter
+            rv_topic_view.adapter = topicAdapter
         }
 
     }
