@@ -14,7 +14,7 @@ import kotlinx.android.synthetic.main.fragment_wx_circle.*
 
 class DynamicFragment : BaseFragment() {
 
-    private lateinit var temp: ArrayList<String>
+    private lateinit var titles: ArrayList<String>
 
     override fun initViews() {
         topbar.setTitle("动态")
@@ -36,18 +36,18 @@ class DynamicFragment : BaseFragment() {
     }
 
     override fun initData() {
-        temp = ArrayList()
-        temp.add("最新")
-        temp.add("精选")
-        temp.add("关注")
+        titles = ArrayList()
+        titles.add("最新")
+        titles.add("精选")
+        titles.add("关注")
         val manager = childFragmentManager
         // Pages are nested in this fragment, so they must use childFragmentManager.
-        vp_circle.adapter = MailAdapter(manager, temp)
+        vp_circle.adapter = MailAdapter(manager, titles)
         // Tab titles come from getPageTitle, so the adapter must be set first.
         tab_circle.setupWithViewPager(vp_circle)
         // The limit counts pages on each side of the current one, so with three tabs every page
         // stays alive and switching tabs does not rebuild them.
-        vp_circle.offscreenPageLimit = temp.size
+        vp_circle.offscreenPageLimit = titles.size
         vp_circle.currentItem = 0
     }
 
