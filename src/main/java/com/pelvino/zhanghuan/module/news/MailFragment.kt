@@ -157,7 +157,7 @@ class MailFragment : BaseMvpFragment<MailContract.IPresenter>(), MailContract.IV
             helper.setText(R.id.tv_user_age, item.age.toString())
             // Any sex value other than "MALE", including null, gets the nv icon and background.
             helper.setImageResource(R.id.iv_user_sex, if (item.sex == "MALE") R.mipmap.icon_nan else R.mipmap.icon_nv)
-            helper.setBackgroundRes(2131297040, if (item.sex == "MALE") R.drawable.shape_age_nan else R.drawable.shape_age_nv)
+            helper.setBackgroundRes(R.id.ll_user_sex_bg, if (item.sex == "MALE") R.drawable.shape_age_nan else R.drawable.shape_age_nv)
         }
     }
 }
