@@ -74,14 +74,13 @@ class HomeDetailFragment : BaseMvpFragment<HomeContract.IPresenter>(), HomeContr
         getPresenter().findImagesByType("INDEX_BANNER", roomTypeId)
     }
 
-    @Suppress("UNCHECKED_CAST")
     private fun initAdapter() {
         // A missing "roomIndex" key reads as 0, so that tab gets the banner header. Only missing
         // arguments throw.
         roomIndex = arguments?.getInt("roomIndex") ?: throw NullPointerException()
         mHomeDetailAdapter = HomeDetailAdapter(
             R.layout.item_home_hall_new,
-            mDataList as MutableList<RoomListBean>
+            mDataList
         )
         val manager = GridLayoutManager(activity, 2)
         // The header alone sets xbanner, llRecommendRoomView and mHomeRecommendDetailAdapter. Any
@@ -157,7 +156,7 @@ class HomeDetailFragment : BaseMvpFragment<HomeContract.IPresenter>(), HomeContr
         headerView.findViewById<RecyclerView>(R.id.rv_recommend_room_view).run {
             mHomeRecommendDetailAdapter = HomeRecommendDetailAdapter(
                 R.layout.item_home_hall_recommend,
-                mRecommendRoomListDataList as MutableList<RoomListBean>
+                mRecommendRoomListDataList
             )
             layoutManager = GridLayoutManager(activity, 3)
             adapter = mHomeRecommendDetailAdapter

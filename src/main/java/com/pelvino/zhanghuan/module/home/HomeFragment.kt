@@ -133,10 +133,10 @@ class HomeFragment : BaseMvpFragment<HomeContract.IPresenter>(), HomeContract.IV
         // however it was started.
         val intent = Intent(MyApp.instance(), JWebSocketClientService::class.java)
         activity?.stopService(intent)
-        val intent2 = Intent(context, ChatRoomActivity::class.java)
-        intent2.putExtra("roomId", data.roomId)
-        intent2.putExtra("roomName", data.roomName)
-        context?.startActivity(intent2)
+        val roomIntent = Intent(context, ChatRoomActivity::class.java)
+        roomIntent.putExtra("roomId", data.roomId)
+        roomIntent.putExtra("roomName", data.roomName)
+        context?.startActivity(roomIntent)
     }
 
     override fun setImagesByType(data: MutableList<BannerBean>) {
