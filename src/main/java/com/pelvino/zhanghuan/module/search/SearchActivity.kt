@@ -51,7 +51,7 @@ class SearchActivity : BaseMvpActivity<SearchContract.IPresenter>(), SearchContr
         et_search.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) { //判断是否是“SEARCH”键
-                    GoSearchResultActivity(v!!.text.toString())
+                    goSearchResultActivity(v!!.text.toString())
                 }
                 // Returning false leaves the action unconsumed, so the editor's default handling
                 // still runs. Action ids other than SEARCH do nothing here.
@@ -60,14 +60,14 @@ class SearchActivity : BaseMvpActivity<SearchContract.IPresenter>(), SearchContr
         })
         // Tapping a hot tag runs the same search as typing that text.
         labels.setOnLabelClickListener { label, data, position ->
-            GoSearchResultActivity(label.text.toString())
+            goSearchResultActivity(label.text.toString())
         }
     }
 
     /**
      * 跳转到搜索结果页面
      */
-    private fun GoSearchResultActivity(content:String){
+    private fun goSearchResultActivity(content:String){
         val intent = Intent(this, SearchResultActivity::class.java)
         // SearchResultActivity reads the query back under this same "content" key.
         intent.putExtra("content", content)

@@ -58,7 +58,6 @@ class SearchResultActivity : BaseMvpActivity<SearchContract.IPresenter>(), Searc
 
     override fun initData() {
 
-        var intent = getIntent()
         // This throws if the activity is started with no extras. If extras exist but "content" is
         // absent, get returns null and the query becomes the text "null".
         var content = intent.extras!!.get("content") .toString()
