@@ -204,9 +204,8 @@ class CommonWebActivity : BaseActivity() {
         jsonObject.put("roomId", roomId)
         jsonObject.put("dynamicId", dynamicId)
         jsonObject.put("praiseId", praiseId)
-        val JsonStr=jsonObject.toString()
 
-        kkWebView.addJavascriptObject(JsApi(JsonStr),null)
+        kkWebView.addJavascriptObject(JsApi(jsonObject.toString()),null)
 
         kkWebView.loadUrl(mUrl)
     }
@@ -217,8 +216,8 @@ class CommonWebActivity : BaseActivity() {
         }
         if (it is EventMap.inOtherInfo) { //别人信息
 
-            val jsonObject: JSONObject? = JSONObject(it.msg)
-            val otherUserId: String = jsonObject!!.getString("otherUserId")
+            val jsonObject = JSONObject(it.msg)
+            val otherUserId: String = jsonObject.getString("otherUserId")
 
             val intent = Intent(activity, UserInfoActivity::class.java)
             intent.putExtra("userid", otherUserId)
@@ -274,12 +273,12 @@ class CommonWebActivity : BaseActivity() {
         ShareAction(this)
             .setPlatform(if (type == "wx") SHARE_MEDIA.WEIXIN else SHARE_MEDIA.WEIXIN_CIRCLE)
             .withMedia(web)
-            .setCallback(umAuthListener)
+            .setCallback(umShareListener)
             .share()
 
     }
 
-    private val umAuthListener = object : UMShareListener {
+    private val umShareListener = object : UMShareListener {
         override fun onResult(share_media: SHARE_MEDIA?) {
 
             LogUtils.e("分享成功的回调")
