@@ -74,10 +74,10 @@ class MyApp : LitePalApplication(){
     /**
      * The getter returns this same list as a read-only List, so callers see later changes to it.
      */
-    private val ChatMsgData: MutableList<ChatMsg> = ArrayList()
+    private val chatMsgData: MutableList<ChatMsg> = ArrayList()
 
     fun getChatMsgData(): List<ChatMsg> {
-        return ChatMsgData
+        return chatMsgData
     }
 
     override fun onCreate() {

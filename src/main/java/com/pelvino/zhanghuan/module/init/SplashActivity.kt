@@ -75,20 +75,20 @@ class SplashActivity : BaseActivity() {
             .findUserInfoByToken()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(Consumer { melon ->
-                if (melon.code != 200) {
+            .subscribe(Consumer { response ->
+                if (response.code != 200) {
                     startActivity(Intent(this, LoginActivity::class.java))
                 } else {
                     // The NIM login runs asynchronously, and MainActivity is started without
                     // waiting for its result. "UserAccount" and "UserToken" are saved only when
                     // that login succeeds.
-                    NIMClient.getService(AuthService::class.java).login(LoginInfo(melon.data.neteaseAccid, melon.data.neteaseToken)).setCallback(object : RequestCallback<LoginInfo> {
+                    NIMClient.getService(AuthService::class.java).login(LoginInfo(response.data.neteaseAccid, response.data.neteaseToken)).setCallback(object : RequestCallback<LoginInfo> {
                         override fun onSuccess(param: LoginInfo?) {
                             LogUtils.e("网易云信------------------------------------------------------------------------------------------")
 
                             LogUtils.e("登录成功")
-                            SPUtils.put("UserAccount", melon.data.neteaseAccid)
-                            SPUtils.put("UserToken", melon.data.neteaseToken)
+                            SPUtils.put("UserAccount", response.data.neteaseAccid)
+                            SPUtils.put("UserToken", response.data.neteaseToken)
                         }
 
                         override fun onFailed(code: Int) {

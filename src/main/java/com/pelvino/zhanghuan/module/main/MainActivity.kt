@@ -220,11 +220,11 @@ class MainActivity : BaseActivity() {
     }
 
     private fun checkjinbi() {
-        val mainThread = HttpClientUtils.Builder.getCoomonHttp()
+        HttpClientUtils.Builder.getCoomonHttp()
             .findTodayLoginAward()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-        mainThread.subscribe(Consumer<BaseResponseMelon<jinbiBean>> { t ->
+            .subscribe(Consumer<BaseResponseMelon<jinbiBean>> { t ->
             if (t.code == 200) {
 
                 GetGoldCoinsFragment.getInstance()
@@ -262,11 +262,11 @@ class MainActivity : BaseActivity() {
                         )
                     )
                     if (!TextUtils.isEmpty(SPUtils.getString("xy"))) {
-                        val mainThread = HttpClientUtils.Builder.getCoomonHttp()
+                        HttpClientUtils.Builder.getCoomonHttp()
                             .updatewarpWeftAndNowCityByUserId(SPUtils.getString("xy"))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                        mainThread.subscribe(Consumer<BaseResponseMelon<Any>> { t ->
+                            .subscribe(Consumer<BaseResponseMelon<Any>> { t ->
                             if (t.code != 200) {
                                 t.msg
                             }
@@ -311,12 +311,12 @@ class MainActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        val mNowTime = System.currentTimeMillis()
+        val now = System.currentTimeMillis()
         // A second press within 2000 ms exits. An earlier press only shows the toast and restarts
         // the window.
-        if (mNowTime - mPressedTime > 2000) {//比较两次按键时间差
+        if (now - mPressedTime > 2000) {//比较两次按键时间差
             ToastUtils.showToast(this, "再按一次退出程序")
-            mPressedTime = mNowTime
+            mPressedTime = now
         } else {//退出程序
             finish()
             // Ends the process after finishing, not just this activity.

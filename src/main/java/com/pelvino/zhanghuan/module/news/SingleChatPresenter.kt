@@ -15,14 +15,14 @@ class SingleChatPresenter : RxLifePresenter<SingleChatContract.IView>(),
      * The request runs on the io scheduler and is delivered on the main thread.
      */
     override fun getUserInRedisInfo(userId: String) {
-        val subscribe: Observable<BaseResponseMelon<UserInfoRedis>> = HttpClientUtils.Builder.getCoomonHttp().getUserInRedisInfo(userId)
+        val observable: Observable<BaseResponseMelon<UserInfoRedis>> = HttpClientUtils.Builder.getCoomonHttp().getUserInRedisInfo(userId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         // Bound to ON_DESTROY, so the subscription is disposed together with the view, and no
         // callback reaches a destroyed view.
         bindRxLifeEx(
             subscribeTx(
-                subscribe,
+                observable,
                 { t ->
                     mvpView.setUserInRedisInfo(t)
                 },
