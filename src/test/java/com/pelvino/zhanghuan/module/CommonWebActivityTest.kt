@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import wendu.dsbridge.DWebView
 
-/** J96: a page opened from the home tab follows its web view; J45/J97: a game page opened from the room's game entry gets the address, the title bar and a bridge that knows the room. */
+/** A page opened from the home tab follows its web view; a game page opened from the room's game entry gets the address, the title bar and a bridge that knows the room. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
 class CommonWebActivityTest {

@@ -167,7 +167,7 @@ class DynamicFeedTest {
         }
         val after = reader.list("关注")
         waitUntil("the followed author's post") { row(after, "关注我才能看到") != null }
-        // J49/J51 on this tab's card: a like and an unfollow show at once
+        // On this tab's card: a like and an unfollow show at once
         row(after, "关注我才能看到")!!.findViewById<View>(R.id.ll_likes).performClick()
         waitUntil("liked on the 关注 tab") { row(after, "关注我才能看到")!!.text(R.id.tv_fabulous_num) == "1" }
         row(after, "关注我才能看到")!!.findViewById<View>(R.id.btn_follow).performClick()

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
 import java.time.Duration
 
-/** J2-J7: launch routing, privacy consent, the login chooser and the two login screens. */
+/** Launch routing, privacy consent, the login chooser and the two login screens. */
 @RunWith(RobolectricTestRunner::class)
 class StartUpTest {
     private fun next(activity: android.app.Activity) = shadowOf(activity).nextStartedActivity?.component?.className
