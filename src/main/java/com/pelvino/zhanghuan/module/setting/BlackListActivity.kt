@@ -108,7 +108,7 @@ class BlackListActivity : BaseMvpActivity<BlackListContract.IPresenter>(), Black
                                 // The user id is read from the list when "确定" is tapped, by the
                                 // position captured at the long press.
                                 presenter.removeBlacklist(mDataList[position].userId,SPUtils.getString("user_id"))
-                                dialog?.dismiss()
+                                dialog.dismiss()
                             }
                         })
                     .show()
@@ -131,16 +131,16 @@ class BlackListActivity : BaseMvpActivity<BlackListContract.IPresenter>(), Black
                 item.userIcon,
                 helper.getView(R.id.avatar)
             )
-            helper?.setText(R.id.name, item.userName)
-            helper?.setText(R.id.tv_age, item.userAge.toString())
+            helper.setText(R.id.name, item.userName)
+            helper.setText(R.id.tv_age, item.userAge.toString())
             // Any userSex other than exactly "MALE", null included, gets the female icon and age
             // background.
-            helper?.setImageResource(
+            helper.setImageResource(
                 R.id.img_gender,
                 if (item.userSex == "MALE") R.mipmap.icon_nan else R.mipmap.icon_nv
             )
-            helper?.setBackgroundRes(
-                2131297040, if (item.userSex == "MALE") R.drawable.shape_age_nan else R.drawable.shape_age_nv
+            helper.setBackgroundRes(
+                R.id.ll_user_sex_bg, if (item.userSex == "MALE") R.drawable.shape_age_nan else R.drawable.shape_age_nv
             )
         }
     }
