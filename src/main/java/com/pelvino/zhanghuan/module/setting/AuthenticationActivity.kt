@@ -16,6 +16,7 @@ import com.hankkin.library.utils.SPUtils
 import com.hankkin.library.utils.ToastUtils
 import com.bralaro.eight.base.BaseMvpActivity
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import kotlinx.android.synthetic.main.activity_authentication.*
@@ -100,7 +101,7 @@ class AuthenticationActivity: BaseMvpActivity<AuthenticationContract.IPresenter>
             .maxSelectNum(9)// 最大图片选择数量
             .minSelectNum(0)// 最小选择数量
             .imageSpanCount(4)// 每行显示个数
-            .selectionMode(2)// 多选
+            .selectionMode(PictureConfig.MULTIPLE)// 多选
             .previewImage(true)// 是否可预览图片
             .previewVideo(false)// 是否可预览视频
             .enablePreviewAudio(false) // 是否可播放音频
@@ -119,13 +120,13 @@ class AuthenticationActivity: BaseMvpActivity<AuthenticationContract.IPresenter>
             .videoMinSecond(10)
             .isDragFrame(false)
             .selectionMedia(null)
-            .forResult(188)//结果回调onActivityResult code
+            .forResult(PictureConfig.CHOOSE_REQUEST)//结果回调onActivityResult code
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 188 must match the code passed to forResult in selPic.
-        if (requestCode == 188 && resultCode == Activity.RESULT_OK) {
+        // The request code must match the one passed to forResult in selPic.
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == Activity.RESULT_OK) {
             // 图片、视频、音频选择结果回调，取第一张的path
             val selectList = PictureSelector.obtainMultipleResult(data)
             // Up to 9 images can be picked, but only the first is shown and uploaded; the rest are
