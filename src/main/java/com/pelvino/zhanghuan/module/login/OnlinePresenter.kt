@@ -1,14 +1,11 @@
 package com.pelvino.zhanghuan.module.login
 
-import com.google.gson.Gson
 import com.hankkin.library.mvp.presenter.RxLifePresenter
 import com.hankkin.library.mvp.presenter.RxLifePresenter.RxLife.ON_DESTROY
 import com.hankkin.library.utils.LogUtils
 import com.bralaro.eight.http.HttpClientUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import okhttp3.MediaType
-import okhttp3.RequestBody
 
 /**
  * Each call runs on the IO scheduler and delivers on the main thread, because both callbacks touch
@@ -34,10 +31,6 @@ class OnlinePresenter : RxLifePresenter<OnlineContract.IView>(),OnlineContract.I
     }
 
     override fun addManagerByRoomIdAndUserId(roomId: String, userId: String) {
-        val map = mutableMapOf<String,String>()
-        map.put("roomId",roomId)
-        map.put("userId",userId)
-        val requestBody = RequestBody.create(MediaType.parse("application/json"), Gson().toJson(map))
         val observable = HttpClientUtils.Builder.coomonHttp.addManagerByRoomIdAndUserId(userId,roomId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
