@@ -178,10 +178,10 @@ class PhoneLoginActivity : BaseMvpActivity<LoginContract.IPresenter>(),
             get_code.text = "获取验证码"
         }
 
-        override fun onTick(l: Long) {
+        override fun onTick(millisUntilFinished: Long) {
             // Remaining milliseconds are truncated to whole seconds. For example, 42 500 ms shows
             // "42s后重发".
-            get_code.text = (l / 1000).toString() + "s后重发"
+            get_code.text = (millisUntilFinished / 1000).toString() + "s后重发"
         }
 
     }

@@ -120,19 +120,19 @@ class PwdLoginActivity : BaseMvpActivity<LoginContract.IPresenter>(), LoginContr
     }
 
     // Same flow as setUserInRedisInfo, but this one also stores user_id.
-    override fun setUserInfoByToken(mUserInfoRedis: UserInfoByTokenBean) {
-        SPUtils.put("dy_id", mUserInfoRedis.dyId)
-        SPUtils.put("user_id", mUserInfoRedis.userId)
+    override fun setUserInfoByToken(mUserInfoByTokenBean: UserInfoByTokenBean) {
+        SPUtils.put("dy_id", mUserInfoByTokenBean.dyId)
+        SPUtils.put("user_id", mUserInfoByTokenBean.userId)
         val loginInfo: LoginInfo =
-            LoginInfo(mUserInfoRedis.neteaseAccid, mUserInfoRedis.neteaseToken)
+            LoginInfo(mUserInfoByTokenBean.neteaseAccid, mUserInfoByTokenBean.neteaseToken)
         val mAuthService: AuthService = NIMClient.getService(AuthService::class.java)
         mAuthService
             .login(loginInfo)
             .setCallback(object : RequestCallback<LoginInfo> {
                 override fun onSuccess(param: LoginInfo?) {
                     LogUtils.e("登录成功")
-                    SPUtils.put("UserAccount", mUserInfoRedis.neteaseAccid)
-                    SPUtils.put("UserToken", mUserInfoRedis.neteaseToken)
+                    SPUtils.put("UserAccount", mUserInfoByTokenBean.neteaseAccid)
+                    SPUtils.put("UserToken", mUserInfoByTokenBean.neteaseToken)
                 }
 
                 override fun onFailed(code: Int) {
