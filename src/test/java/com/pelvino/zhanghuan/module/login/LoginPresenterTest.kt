@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J5/J6/J7 as far as they run without MainActivity: the presenter the login screens drive, against the backend. */
+/** As far as the login flows run without MainActivity: the presenter the login screens drive, against the backend. */
 @RunWith(RobolectricTestRunner::class)
 class LoginPresenterTest {
     private class View : LoginContract.IView {

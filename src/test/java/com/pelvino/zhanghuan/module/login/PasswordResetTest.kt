@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J8: forgot password → SMS code → new password. */
+/** Forgot password → SMS code → new password. */
 @RunWith(RobolectricTestRunner::class)
 class PasswordResetTest {
     private fun resetScreen(mobile: String, code: () -> String): Pair<ForgetPasswordActivity, ResetPasswordActivity> {

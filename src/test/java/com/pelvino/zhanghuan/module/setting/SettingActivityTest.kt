@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** J82, J89-J92: the settings hub, opened from the Me tab. */
+/** The settings hub, opened from the Me tab. */
 @RunWith(RobolectricTestRunner::class)
 class SettingActivityTest {
     @After

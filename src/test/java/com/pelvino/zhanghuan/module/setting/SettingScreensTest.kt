@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** J83-J88: the settings screens, each opened from the Me tab's settings through its row. */
+/** The settings screens, each opened from the Me tab's settings through its row. */
 @RunWith(RobolectricTestRunner::class)
 class SettingScreensTest {
     @After
