@@ -231,7 +231,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.IPresenter>(), HomeContract.IV
      */
     class PageAdapter(
         fm: FragmentManager,
-        val mContext_: Context,
+        val context: Context,
         val data: MutableList<IndexRoomTypeBean>
     ) : FragmentStatePagerAdapter(fm) {
 
@@ -257,7 +257,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.IPresenter>(), HomeContract.IV
         override fun getPageTitle(position: Int): CharSequence? = data[position].roomTypeName
 
         fun getTabView(position: Int): View {
-            val view = LayoutInflater.from(mContext_).inflate(R.layout.item_home_tab, null)
+            val view = LayoutInflater.from(context).inflate(R.layout.item_home_tab, null)
             val tv = view.findViewById<View>(R.id.tv_type_name) as TextView
             tv.text = data[position].roomTypeName
             return view

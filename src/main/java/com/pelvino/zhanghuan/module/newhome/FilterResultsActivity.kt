@@ -96,13 +96,8 @@ class FilterResultsActivity : BaseMvpActivity<HomeNewContract.IPresenter>(), Hom
     }
 
     // Builds one HomeDetailNewFragment per IndexTypeBean, in list order.
-    class PageAdapter(fm: FragmentManager, val mContext_: Context, data: List<IndexTypeBean>) :
+    class PageAdapter(fm: FragmentManager, val context: Context, val data: List<IndexTypeBean>) :
         FragmentStatePagerAdapter(fm) {
-        val data: List<IndexTypeBean>
-
-        init {
-            this.data = data
-        }
 
         /**
          * FragmentStatePagerAdapter may destroy and recreate pages, so each page receives its type
@@ -127,7 +122,7 @@ class FilterResultsActivity : BaseMvpActivity<HomeNewContract.IPresenter>(), Hom
 
         fun getTabView(position: Int): View {
             val tabView =
-                LayoutInflater.from(mContext_).inflate(R.layout.item_home_tab, null)
+                LayoutInflater.from(context).inflate(R.layout.item_home_tab, null)
             val titleView = tabView.findViewById<View>(R.id.tv_type_name) as TextView
             titleView.text = data[position].indexName
             return tabView

@@ -86,7 +86,7 @@ class HomeNewFragment : BaseMvpFragment<HomeNewContract.IPresenter>(), HomeNewCo
         // than two entries.
         vp_wx.currentItem = 1
     }
-    class PageAdapter(fragmentManager: FragmentManager, val mContext_: Context,val data:List<IndexTypeBean>): FragmentStatePagerAdapter(fragmentManager) {
+    class PageAdapter(fragmentManager: FragmentManager, val context: Context,val data:List<IndexTypeBean>): FragmentStatePagerAdapter(fragmentManager) {
         /**
          * FragmentStatePagerAdapter calls this for pages it has no saved fragment for. The type id
          * and position travel as arguments, which survive recreation.
@@ -108,7 +108,7 @@ class HomeNewFragment : BaseMvpFragment<HomeNewContract.IPresenter>(), HomeNewCo
             return data[position].indexName
         }
         fun getTabView(position: Int): View {
-            val v = LayoutInflater.from(mContext_).inflate(R.layout.item_home_tab, null)
+            val v = LayoutInflater.from(context).inflate(R.layout.item_home_tab, null)
             val tvName = v.findViewById<View>(R.id.tv_type_name) as TextView
             tvName.text = data[position].indexName
             return v
