@@ -264,12 +264,12 @@ class CommonWebActivity : BaseActivity() {
         }
     }
 
-    private fun shareWx(it: ShareWxBean, type: String) {
+    private fun shareWx(bean: ShareWxBean, type: String) {
 
-        val web = UMWeb(it.link)
-        web.title = it.title//标题
-        web.setThumb(UMImage(this, it.imgUrl))  //缩略图
-        web.description = it.desc//描述
+        val web = UMWeb(bean.link)
+        web.title = bean.title//标题
+        web.setThumb(UMImage(this, bean.imgUrl))  //缩略图
+        web.description = bean.desc//描述
         ShareAction(this)
             .setPlatform(if (type == "wx") SHARE_MEDIA.WEIXIN else SHARE_MEDIA.WEIXIN_CIRCLE)
             .withMedia(web)
