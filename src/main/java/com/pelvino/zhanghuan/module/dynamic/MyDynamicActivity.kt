@@ -536,28 +536,28 @@ class MyDynamicActivity : BaseMvpActivity<DynamicContract.IPresenter>(),
                     ImageLoaderManager.loadRoundImage(mContext, url, v, 3)
                 }
 
-                var recordTopic = helper.getView<RecyclerView>(R.id.rv_topic_view)
+                var topicView = helper.getView<RecyclerView>(R.id.rv_topic_view)
                 // The topics are copied into a fresh list for each bind; the click handler below
                 // reads that copy by position.
-                val mDynamicTopicList = java.util.ArrayList<DynamicTopic>()
+                val topicList = java.util.ArrayList<DynamicTopic>()
                 for (topic in item.dynamicTopicList) {
-                    mDynamicTopicList.add(topic)
+                    topicList.add(topic)
                 }
 
-                if (mDynamicTopicList.size == 0) {
-                    recordTopic.visibility = View.GONE
+                if (topicList.size == 0) {
+                    topicView.visibility = View.GONE
                 } else {
-                    recordTopic.visibility = View.VISIBLE
+                    topicView.visibility = View.VISIBLE
                 }
-                var dynamicTopicAdapter = DynamicTopicAdapter(R.layout.item_topic_text, mDynamicTopicList)
+                var dynamicTopicAdapter = DynamicTopicAdapter(R.layout.item_topic_text, topicList)
 
-                recordTopic.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
-                recordTopic.adapter = dynamicTopicAdapter
+                topicView.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
+                topicView.adapter = dynamicTopicAdapter
 
                 dynamicTopicAdapter.setOnItemClickListener { adapter, view, position ->
                     var intent = Intent(mContext, TopicDetailActivity::class.java)
-                    intent.putExtra("topicName", mDynamicTopicList[position].topicName)
-                    intent.putExtra("topicId", mDynamicTopicList[position].dynamicTopicId)
+                    intent.putExtra("topicName", topicList[position].topicName)
+                    intent.putExtra("topicId", topicList[position].dynamicTopicId)
                     mContext!!.startActivity(intent)
                 }
 
