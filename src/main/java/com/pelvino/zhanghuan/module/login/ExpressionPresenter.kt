@@ -19,10 +19,10 @@ class ExpressionPresenter : RxLifePresenter<ExpressionContract.IView>(), Express
         bindRxLifeEx(subscribeVx(observable, {
             mvpView.hideLoading()
             mvpView.setSendEmoj()
-        }, { mError ->
-            LogUtils.d(mError.message)
+        }, { error ->
+            LogUtils.d(error.message)
             // On error, the message is shown before the loading indicator is hidden.
-            mvpView.showErrorMsg(mError.message ?: "")
+            mvpView.showErrorMsg(error.message ?: "")
             mvpView.hideLoading()
         }), RxLife.ON_DESTROY)
     }
@@ -35,9 +35,9 @@ class ExpressionPresenter : RxLifePresenter<ExpressionContract.IView>(), Express
         bindRxLifeEx(subscribeTx(observable, { response ->
             mvpView.hideLoading()
             mvpView.setEmoticonList(response)
-        }, { mError ->
-            LogUtils.d(mError.message)
-            mvpView.showErrorMsg(mError.message ?: "")
+        }, { error ->
+            LogUtils.d(error.message)
+            mvpView.showErrorMsg(error.message ?: "")
             mvpView.hideLoading()
         }), RxLife.ON_DESTROY)
     }
@@ -49,9 +49,9 @@ class ExpressionPresenter : RxLifePresenter<ExpressionContract.IView>(), Express
         bindRxLifeEx(subscribeTx(observable, { response ->
             mvpView.hideLoading()
             mvpView.setImagesByType(response)
-        }, { mError ->
-            LogUtils.d(mError.message)
-            mvpView.showErrorMsg(mError.message ?: "")
+        }, { error ->
+            LogUtils.d(error.message)
+            mvpView.showErrorMsg(error.message ?: "")
             mvpView.hideLoading()
         }), RxLife.ON_DESTROY)
     }

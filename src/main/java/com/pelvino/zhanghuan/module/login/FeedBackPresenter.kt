@@ -24,9 +24,9 @@ class FeedBackPresenter : RxLifePresenter<FeedBackContract.IView>(), FeedBackCon
         bindRxLifeEx(subscribeVx(observable, {
             mvpView.hideLoading()
             mvpView.setinsertFeedback()
-        }, { mError ->
-            LogUtils.d(mError.message)
-            mvpView.showErrorMsg(mError.message ?: "")
+        }, { error ->
+            LogUtils.d(error.message)
+            mvpView.showErrorMsg(error.message ?: "")
             mvpView.hideLoading()
         }), RxLife.ON_DESTROY)
     }

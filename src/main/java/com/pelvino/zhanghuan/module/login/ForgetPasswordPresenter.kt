@@ -24,9 +24,9 @@ class ForgetPasswordPresenter : RxLifePresenter<ForgetPasswordContract.IView>(),
         bindRxLifeEx(subscribeVx(observable, {
             mvpView.hideLoading()
             mvpView.resetPasswordResult()
-        }, { mError ->
-            LogUtils.d(mError.message)
-            mvpView.showErrorMsg(mError.message ?: "")
+        }, { error ->
+            LogUtils.d(error.message)
+            mvpView.showErrorMsg(error.message ?: "")
             mvpView.hideLoading()
         }), RxLife.ON_DESTROY)
     }
@@ -44,9 +44,9 @@ class ForgetPasswordPresenter : RxLifePresenter<ForgetPasswordContract.IView>(),
         bindRxLifeEx(subscribeVx(observable, {
             mvpView.hideLoading()
             mvpView.sendSmsResult()
-        }, { mError ->
-            LogUtils.d(mError.message)
-            mvpView.showErrorMsg(mError.message ?: "")
+        }, { error ->
+            LogUtils.d(error.message)
+            mvpView.showErrorMsg(error.message ?: "")
             mvpView.hideLoading()
         }), RxLife.ON_DESTROY)
     }

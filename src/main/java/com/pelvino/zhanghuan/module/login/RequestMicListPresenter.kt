@@ -21,14 +21,14 @@ class RequestMicListPresenter : RxLifePresenter<RequestMicListContract.IView>(),
         bindRxLifeEx(
                 subscribeTx(
                         observable,
-                        onSuccess = { t: List<ReqMiclistBean> ->
+                        onSuccess = { data: List<ReqMiclistBean> ->
                             mvpView.hideLoading()
-                            mvpView.setFindByRoomId(t)
+                            mvpView.setFindByRoomId(data)
 
                         },
-                        onError = { t: Throwable ->
-                            LogUtils.d(t.message)
-                            mvpView.showErrorMsg(t.message ?: "")
+                        onError = { error: Throwable ->
+                            LogUtils.d(error.message)
+                            mvpView.showErrorMsg(error.message ?: "")
                             mvpView.hideLoading()
                         }
                 ),
@@ -54,9 +54,9 @@ class RequestMicListPresenter : RxLifePresenter<RequestMicListContract.IView>(),
                             mvpView.setInviteReqMicro()
 
                         },
-                        onError = { t: Throwable ->
-                            LogUtils.d(t.message)
-                            mvpView.showErrorMsg(t.message ?: "")
+                        onError = { error: Throwable ->
+                            LogUtils.d(error.message)
+                            mvpView.showErrorMsg(error.message ?: "")
                             mvpView.hideLoading()
                         }
                 ),
