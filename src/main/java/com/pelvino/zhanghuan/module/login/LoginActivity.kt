@@ -43,7 +43,7 @@ import com.yanzhenjie.permission.AndPermission
 
 class LoginActivity : BaseMvpActivity<LoginContract.IPresenter>(), LoginContract.IView {
 
-    private var login_type = "phone"
+    private var loginType = "phone"
     /**
      * Set only in the WeChat onComplete callback. An UpLoadFileEvent that arrives before that
      * callback reads it uninitialized and throws.
@@ -58,12 +58,12 @@ class LoginActivity : BaseMvpActivity<LoginContract.IPresenter>(), LoginContract
         QMUIStatusBarHelper.setStatusBarDarkMode(this)
         //电话号码登陆
         findViewById<LinearLayout>(R.id.phone_login).setOnClickListener {
-            login_type = "phone"
+            loginType = "phone"
             getFloatWindowPermission()
         }
         //微信登录
         findViewById<ImageView>(R.id.img_wx_login).setOnClickListener {
-            login_type = "wx"
+            loginType = "wx"
             getFloatWindowPermission()
         }
 
@@ -274,14 +274,14 @@ class LoginActivity : BaseMvpActivity<LoginContract.IPresenter>(), LoginContract
     private fun getFloatWindowPermission() {
 
         // Both login paths need the overlay permission. If it is denied, only a toast is shown and
-        // neither login starts. login_type must be set before this call.
+        // neither login starts. loginType must be set before this call.
         AndPermission.with(this)
                 .overlay()
                 .rationale(OverlayRationale())
                 .onGranted(object : Action<Void?> {
                     override fun onAction(data: Void?) {
                         // 申请成功
-                        if (login_type == "phone") {
+                        if (loginType == "phone") {
                             // This activity stays open on the WeChat path because the auth result
                             // and bus events come back here. The phone path leaves it.
                             startActivity(Intent(this@LoginActivity, PhoneLoginActivity::class.java))

@@ -13,7 +13,7 @@ import kotlinx.android.synthetic.main.activity_reset_password.*
 class ResetPasswordActivity : BaseMvpActivity<ForgetPasswordContract.IPresenter>(),
     ForgetPasswordContract.IView {
     // Both fields stay empty until initData copies them from the launching intent.
-    private var phone_number = ""
+    private var phoneNumber = ""
     private var code = ""
 
     override fun getLayoutId(): Int = R.layout.activity_reset_password
@@ -33,7 +33,7 @@ class ResetPasswordActivity : BaseMvpActivity<ForgetPasswordContract.IPresenter>
                 return@setOnClickListener
             }
             presenter.resetPassword(
-                phone_number,
+                phoneNumber,
                 code,
                 edt_pwd.text.toString()
             )
@@ -43,7 +43,7 @@ class ResetPasswordActivity : BaseMvpActivity<ForgetPasswordContract.IPresenter>
     override fun initData() {
         // The phone number and code come from the previous screen's extras. They are sent back
         // unchanged with the new password.
-        phone_number = intent.extras.get("phone_number").toString()
+        phoneNumber = intent.extras.get("phone_number").toString()
         code = intent.extras.get("code").toString()
     }
 
