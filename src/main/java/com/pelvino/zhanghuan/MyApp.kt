@@ -249,7 +249,7 @@ class MyApp : LitePalApplication(){
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                {  melon->
+                {  _ ->
 
                 },
                 {   }
@@ -266,7 +266,7 @@ class MyApp : LitePalApplication(){
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                {  melon->
+                {  _ ->
 
                 },
                 {   }
