@@ -74,10 +74,10 @@ class MyApp : LitePalApplication(){
     /**
      * The getter returns this same list as a read-only List, so callers see later changes to it.
      */
-    private val ChatMsgData: MutableList<ChatMsg> = ArrayList()
+    private val chatMsgData: MutableList<ChatMsg> = ArrayList()
 
     fun getChatMsgData(): List<ChatMsg> {
-        return ChatMsgData
+        return chatMsgData
     }
 
     override fun onCreate() {
@@ -249,7 +249,7 @@ class MyApp : LitePalApplication(){
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                {  melon->
+                {  _ ->
 
                 },
                 {   }
@@ -266,7 +266,7 @@ class MyApp : LitePalApplication(){
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                {  melon->
+                {  _ ->
 
                 },
                 {   }
