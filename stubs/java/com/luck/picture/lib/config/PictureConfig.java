@@ -5,7 +5,7 @@
 package com.luck.picture.lib.config;
 
 public final class PictureConfig {
-    /** Request code the app passes to forResult and checks in onActivityResult (it also writes it as 188). */
+    /** Request code the app passes to forResult and checks in onActivityResult. */
     public static final int CHOOSE_REQUEST = 188;
     /** selectionMode: several items may be picked. */
     public static final int MULTIPLE = 2;
