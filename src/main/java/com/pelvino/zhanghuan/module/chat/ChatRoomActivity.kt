@@ -647,11 +647,9 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
             if (data.resultStatus == "FIRST") {
                 if (isOwner) {
                     findViewById<RelativeLayout>(R.id.three_dragon_ball).visibility = View.VISIBLE
-                    // Each `as String` throws ClassCastException if the list holds a non-String
-                    // element.
-                    ImageLoaderManager.loadCircleImage(context, data.imgList[0] as String, findViewById<ImageView>(R.id.three_dragon_a))
-                    ImageLoaderManager.loadCircleImage(context, data.imgList[1] as String, findViewById<ImageView>(R.id.three_dragon_b))
-                    ImageLoaderManager.loadCircleImage(context, data.imgList[2] as String, findViewById<ImageView>(R.id.three_dragon_c))
+                    ImageLoaderManager.loadCircleImage(context, data.imgList[0], findViewById<ImageView>(R.id.three_dragon_a))
+                    ImageLoaderManager.loadCircleImage(context, data.imgList[1], findViewById<ImageView>(R.id.three_dragon_b))
+                    ImageLoaderManager.loadCircleImage(context, data.imgList[2], findViewById<ImageView>(R.id.three_dragon_c))
                 } else {
                     findViewById<RelativeLayout>(R.id.three_dragon_ball).visibility = View.VISIBLE
                     ImageLoaderManager.loadCircleImage(context, data.ballPng, findViewById<ImageView>(R.id.three_dragon_a))
@@ -664,11 +662,11 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
             if (data.resultStatus == "FIRST") {
                 if (isOwner) {
                     findViewById<RelativeLayout>(R.id.five_dragon_ball).visibility = View.VISIBLE
-                    ImageLoaderManager.loadCircleImage(context, data.imgList[0] as String, findViewById<ImageView>(R.id.five_dragon_a))
-                    ImageLoaderManager.loadCircleImage(context, data.imgList[1] as String, findViewById<ImageView>(R.id.five_dragon_b))
-                    ImageLoaderManager.loadCircleImage(context, data.imgList[2] as String, findViewById<ImageView>(R.id.five_dragon_c))
-                    ImageLoaderManager.loadCircleImage(context, data.imgList[3] as String, findViewById<ImageView>(R.id.five_dragon_d))
-                    ImageLoaderManager.loadCircleImage(context, data.imgList[4] as String, findViewById<ImageView>(R.id.five_dragon_e))
+                    ImageLoaderManager.loadCircleImage(context, data.imgList[0], findViewById<ImageView>(R.id.five_dragon_a))
+                    ImageLoaderManager.loadCircleImage(context, data.imgList[1], findViewById<ImageView>(R.id.five_dragon_b))
+                    ImageLoaderManager.loadCircleImage(context, data.imgList[2], findViewById<ImageView>(R.id.five_dragon_c))
+                    ImageLoaderManager.loadCircleImage(context, data.imgList[3], findViewById<ImageView>(R.id.five_dragon_d))
+                    ImageLoaderManager.loadCircleImage(context, data.imgList[4], findViewById<ImageView>(R.id.five_dragon_e))
                 } else {
                     findViewById<RelativeLayout>(R.id.five_dragon_ball).visibility = View.VISIBLE
                     ImageLoaderManager.loadCircleImage(context, data.ballPng, findViewById<ImageView>(R.id.five_dragon_a))
@@ -1879,7 +1877,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                 "MSG_EGG_ALL"->{
                     // Room-wide egg results go to the floating screen only and are not appended to
                     // the chat list.
-                    mFloatingScreenUtils!!.addAnimator(data)
+                    mFloatingScreenUtils.addAnimator(data)
 
                 }
                 "MSG_NINE_BALL_FIRST"->{
@@ -2102,7 +2100,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                         }, 3000)
                     }else{
                         gif_user.visibility = View.VISIBLE
-                        GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, gif_user, 1, ChatMsg0GifListener(this@ChatRoomActivity, it, data))
+                        GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, gif_user, 1, OwnerExpressionGifListener(this@ChatRoomActivity, it, data))
                     }
 
 
@@ -2170,7 +2168,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                                     if ( it.data.userId == SPUtils.getString("user_id") ) {
                                         Constant.CONSTANT_KEY.IS_SEND = false
                                     }
-                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_1, 1, ChatMsg1GifListener(this@ChatRoomActivity, it, data))
+                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_1, 1, Seat1ExpressionGifListener(this@ChatRoomActivity, it, data))
                                 }
                             }
                             // Seats 2..8 repeat seat 1 but never touch IS_SEND.
@@ -2215,7 +2213,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                                     }, 3000)
                                 }else{
 
-                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_2, 1, ChatRoomActivityOnEvent16Listener(this@ChatRoomActivity, it, data))
+                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_2, 1, Seat2ExpressionGifListener(this@ChatRoomActivity, it, data))
                                 }
                             }
                             if (mDataList[i].seatPostion == 3) {
@@ -2259,7 +2257,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                                     }, 3000)
                                 }else{
 
-                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_3, 1, ChatRoomActivityOnEvent19Listener(this@ChatRoomActivity, it, data))
+                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_3, 1, Seat3ExpressionGifListener(this@ChatRoomActivity, it, data))
                                 }
                             }
                             if (mDataList[i].seatPostion == 4) {
@@ -2303,7 +2301,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                                     }, 3000)
                                 }else{
 
-                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_4, 1, ChatRoomGifListener22(this@ChatRoomActivity, it, data))
+                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_4, 1, Seat4ExpressionGifListener(this@ChatRoomActivity, it, data))
                                 }
                             }
                             if (mDataList[i].seatPostion == 5) {
@@ -2347,7 +2345,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                                     }, 3000)
                                 }else{
 
-                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_5, 1, ChatRoomGifListener25(this@ChatRoomActivity, it, data))
+                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_5, 1, Seat5ExpressionGifListener(this@ChatRoomActivity, it, data))
                                 }
                             }
                             if (mDataList[i].seatPostion == 6) {
@@ -2394,7 +2392,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                                     }, 3000)
                                 }else{
 
-                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_6, 1, ChatRoomActivityOnEvent28(this@ChatRoomActivity, it, data))
+                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_6, 1, Seat6ExpressionGifListener(this@ChatRoomActivity, it, data))
                                 }
                             }
                             if (mDataList[i].seatPostion == 7) {
@@ -2438,7 +2436,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                                     }, 3000)
                                 }else{
 
-                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_7, 1, ChatRoomActivityOnEvent31(this@ChatRoomActivity, it, data))
+                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_7, 1, Seat7ExpressionGifListener(this@ChatRoomActivity, it, data))
                                 }
                             }
                             if (mDataList[i].seatPostion == 8) {
@@ -2482,7 +2480,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                                     }, 3000)
                                 }else{
 
-                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_8, 1, ChatRoomActivityOnEvent34(this@ChatRoomActivity, it, data))
+                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_8, 1, Seat8ExpressionGifListener(this@ChatRoomActivity, it, data))
                                 }
                             }
                         }
@@ -2502,8 +2500,8 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
 
             // The recipient list is rebuilt with just the tapped user on every event, so a later
             // event never keeps an earlier recipient.
-            mDataSendGiftList!!.clear()
-            mDataSendGiftList!!.add(Person(it.userPic, it.userId, 0, roomId, true))
+            mDataSendGiftList.clear()
+            mDataSendGiftList.add(Person(it.userPic, it.userId, 0, roomId, true))
             val data = SendGiftUserBean(true, mDataSendGiftList)
             // The gift dialog gets its recipients as a JSON string of SendGiftUserBean, not as
             // objects.
@@ -2519,7 +2517,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
         if (it is EventMap.LuckyGiftEvent) {
             // The animation starts first and the result list is swapped in without notifying the
             // adapter. The results are shown only when SvgaOverEvent arrives after the animation.
-            mSvgaNewUtils!!.startAnimator(it.giftlabel)
+            mSvgaNewUtils.startAnimator(it.giftlabel)
             // clear then addAll replaces the results instead of accumulating them. An empty
             // it.data leaves an empty list.
             mDataLuckyGiftList.clear()
@@ -2535,7 +2533,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
 
             // This is the first notification after the list was replaced in LuckyGiftEvent, so the
             // adapter redraws with the new results here.
-            mLuckyGiftAdapter!!.notifyDataSetChanged()
+            mLuckyGiftAdapter.notifyDataSetChanged()
             val handler = Handler()
             handler.postDelayed(object : Runnable {
                 override fun run() {

@@ -295,7 +295,7 @@ class ChatRoomModerationTest {
         val ownerPlace = visit.room.findViewById<View>(R.id.gif_user)
         assertEquals(View.VISIBLE, ownerPlace.visibility)
         icons.row(0).performClick()
-        // MSG_EMOJI plays on the owner's place (ChatMsg0GifListener), which is hidden a second after the gif
+        // MSG_EMOJI plays on the owner's place (OwnerExpressionGifListener), which is hidden a second after the gif
         waitUntil("the expression played") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); ownerPlace.visibility == View.GONE }
         visit.leave()
     }

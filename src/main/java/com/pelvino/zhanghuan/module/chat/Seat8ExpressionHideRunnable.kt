@@ -7,7 +7,7 @@ import com.pelvino.zhanghuan.R
 /**
  * Hides the slot-8 expression view through the listener's activity.
  */
-class ChatRoomActivityOnEvent34GifPlayComplete1(val listener: ChatRoomActivityOnEvent34) : Runnable {
+class Seat8ExpressionHideRunnable(val listener: Seat8ExpressionGifListener) : Runnable {
 
     override fun run() {
         listener.activity.findViewById<ImageView>(R.id.expression_view_8).visibility = View.GONE

@@ -9,7 +9,7 @@ import com.pelvino.zhanghuan.R
  * 类说明：隐藏expression_view_2
  *
  */
-class Expression2HideRunnable(private val activity: ChatRoomActivity) : Runnable {
+class Seat2ExpressionHideRunnable(private val activity: ChatRoomActivity) : Runnable {
 
     override fun run() {
         // The !! throws if expression_view_2 is not in the current layout.

@@ -6,9 +6,9 @@ import android.widget.ImageView
 import com.pelvino.zhanghuan.R
 
 /**
- * Hides expression_view_5 one second after ChatRoomGifListener25 posts it.
+ * Hides expression_view_5 one second after Seat5ExpressionGifListener posts it.
  */
-class ChatRoomGifListener25Runnable(private val listener: ChatRoomGifListener25) : Runnable{
+class Seat5ExpressionHideRunnable(private val listener: Seat5ExpressionGifListener) : Runnable{
     override fun run() {
         listener.activity.findViewById<ImageView>(R.id.expression_view_5).visibility = View.GONE
     }

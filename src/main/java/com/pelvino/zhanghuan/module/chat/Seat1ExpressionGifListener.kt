@@ -19,7 +19,7 @@ import android.os.Handler
  * 类说明：expression_view_1上的gif播放完成后的回调，按mChatMsg1的消息类型刷新界面
  *
  */
-class ChatMsg1GifListener(private val activity: ChatRoomActivity, private val event: EventMap.BaseEvent, private val mChatMsg: ChatMsg) : GifLoadOneTimeGif.GifListener {
+class Seat1ExpressionGifListener(private val activity: ChatRoomActivity, private val event: EventMap.BaseEvent, private val mChatMsg: ChatMsg) : GifLoadOneTimeGif.GifListener {
     /**
      * Same flow as the gif_user listener, but it works on expression_view_1 and mChatMsg1. The
      * event must be an EventMap.ChatMsgEvent, or the casts throw.
@@ -37,7 +37,7 @@ class ChatMsg1GifListener(private val activity: ChatRoomActivity, private val ev
             activity.mHomeDetailAdapter_.notifyDataSetChanged()
             activity.findViewById<RecyclerView>(R.id.rv_msg_view).scrollToPosition(activity.mDataMsgList.size - 1)
         }
-        if ((event as EventMap.ChatMsgEvent).data.msgType == "MSG_NINE_BALL_FIRST") {
+        if (event.data.msgType == "MSG_NINE_BALL_FIRST") {
             //九球起始事件
             if (activity.mChatMsg1.userId == SPUtils.getString("user_id")) {
                 // The own user gets the first three entries of mChatMsg1.DragonBallImgListList, so
@@ -56,7 +56,7 @@ class ChatMsg1GifListener(private val activity: ChatRoomActivity, private val ev
             }
 
         }
-        if ((event as EventMap.ChatMsgEvent).data.msgType == "MSG_DRAGON_BALL_FIRST") {
+        if (event.data.msgType == "MSG_DRAGON_BALL_FIRST") {
             if (activity.mChatMsg1.userId == SPUtils.getString("user_id")) {
                 // The five-ball variant on the _1 views requires at least five image entries for
                 // the own user.

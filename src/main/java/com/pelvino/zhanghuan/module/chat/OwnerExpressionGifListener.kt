@@ -18,7 +18,7 @@ import android.os.Handler
  * 类说明：gif_user上的gif播放完成后的回调，按mChatMsg0的消息类型刷新界面
  *
  */
-class ChatMsg0GifListener(private val activity: ChatRoomActivity, private val event: EventMap.BaseEvent, private val mChatMsg: ChatMsg) : GifLoadOneTimeGif.GifListener {
+class OwnerExpressionGifListener(private val activity: ChatRoomActivity, private val event: EventMap.BaseEvent, private val mChatMsg: ChatMsg) : GifLoadOneTimeGif.GifListener {
     /**
      * Runs once the one-shot gif on gif_user finishes. The event must be an EventMap.ChatMsgEvent,
      * or each cast throws. At most one branch below runs, because the message types are distinct.
@@ -32,7 +32,7 @@ class ChatMsg0GifListener(private val activity: ChatRoomActivity, private val ev
             activity.mHomeDetailAdapter_.notifyDataSetChanged()
             activity.findViewById<RecyclerView>(R.id.rv_msg_view).scrollToPosition(activity.mDataMsgList.size - 1)
         }
-        if ((event as EventMap.ChatMsgEvent).data.msgType == "MSG_NINE_BALL_FIRST") {
+        if (event.data.msgType == "MSG_NINE_BALL_FIRST") {
             //九球起始事件
             if (activity.mChatMsg0.userId == SPUtils.getString("user_id")) {
                 // The own user sees the real images from mChatMsg0, which needs at least three
@@ -52,7 +52,7 @@ class ChatMsg0GifListener(private val activity: ChatRoomActivity, private val ev
             }
 
         }
-        if ((event as EventMap.ChatMsgEvent).data.msgType == "MSG_DRAGON_BALL_FIRST") {
+        if (event.data.msgType == "MSG_DRAGON_BALL_FIRST") {
             if (activity.mChatMsg0.userId == SPUtils.getString("user_id")) {
                 // In the five-ball layout, DragonBallImgListList needs at least five entries.
                 val five_dragon_ball = activity.findViewById<RelativeLayout>(R.id.five_dragon_ball)

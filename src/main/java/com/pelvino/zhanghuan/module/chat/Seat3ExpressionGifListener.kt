@@ -17,7 +17,7 @@ import com.hankkin.library.utils.SPUtils
 /**
  * Called once the third expression GIF has played: appends the message or shows the dragon ball images.
  */
-class ChatRoomActivityOnEvent19Listener(val activity: ChatRoomActivity,
+class Seat3ExpressionGifListener(val activity: ChatRoomActivity,
                                         val event: EventMap.BaseEvent,
                                         val mChatMsg:ChatMsg) : GifLoadOneTimeGif.GifListener{
     /**
@@ -39,7 +39,7 @@ class ChatRoomActivityOnEvent19Listener(val activity: ChatRoomActivity,
             activity.findViewById<RecyclerView>(R.id.rv_msg_view).scrollToPosition(activity.mDataMsgList.size - 1)
         }
 
-        if ((event as EventMap.ChatMsgEvent).data.msgType.equals("MSG_NINE_BALL_FIRST")){
+        if (event.data.msgType.equals("MSG_NINE_BALL_FIRST")){
             // The sender sees the actual rolled balls, others see the placeholder image
             if (activity.mChatMsg3.userId.equals(SPUtils.getString("user_id"))){
 
@@ -59,7 +59,7 @@ class ChatRoomActivityOnEvent19Listener(val activity: ChatRoomActivity,
             }
         }
 
-        if ((event as EventMap.ChatMsgEvent).data.msgType.equals("MSG_DRAGON_BALL_FIRST")){
+        if (event.data.msgType.equals("MSG_DRAGON_BALL_FIRST")){
             if (activity.mChatMsg3.userId.equals(SPUtils.getString("user_id"))){
                 activity.findViewById<RelativeLayout>(R.id.five_dragon_ball_3).visibility = View.VISIBLE
                 // DragonBallImgListList needs at least five entries here, or the indexing throws.
@@ -79,7 +79,7 @@ class ChatRoomActivityOnEvent19Listener(val activity: ChatRoomActivity,
         }
         // Handler() binds to the calling thread's Looper. The runnable fires about one second
         // later, whatever the message type.
-        Handler().postDelayed(ChatRoomActivityOnEvent19Runnable(this), 1000)
+        Handler().postDelayed(Seat3ExpressionHideRunnable(this), 1000)
     }
 
 }

@@ -17,7 +17,7 @@ import com.hankkin.library.utils.SPUtils
  * Reacts once the one-shot gif finishes, working only on activity.mChatMsg5 and the views whose
  * ids end in _5.
  */
-class ChatRoomGifListener25(val activity: ChatRoomActivity, private val event: EventMap.BaseEvent, private val chatMsg: ChatMsg) : GifLoadOneTimeGif.GifListener{
+class Seat5ExpressionGifListener(val activity: ChatRoomActivity, private val event: EventMap.BaseEvent, private val chatMsg: ChatMsg) : GifLoadOneTimeGif.GifListener{
 
     override fun gifPlayComplete() {
         //消息由当前用户发出
@@ -37,7 +37,7 @@ class ChatRoomGifListener25(val activity: ChatRoomActivity, private val event: E
             activity.findViewById<RecyclerView>(R.id.rv_msg_view).scrollToPosition(activity.mDataMsgList.size - 1)
         }
 
-        if ((event as EventMap.ChatMsgEvent).data.msgType.equals("MSG_NINE_BALL_FIRST")) {
+        if (event.data.msgType.equals("MSG_NINE_BALL_FIRST")) {
             // The sender sees three separate images, so DragonBallImgListList needs at least 3
             // entries. Everyone else sees chatMsg.DragonBallPng three times.
             if (activity.mChatMsg5.userId.equals(SPUtils.getString("user_id"))) {
@@ -53,7 +53,7 @@ class ChatRoomGifListener25(val activity: ChatRoomActivity, private val event: E
             }
         }
 
-        if ((event as EventMap.ChatMsgEvent).data.msgType.equals("MSG_DRAGON_BALL_FIRST")) {
+        if (event.data.msgType.equals("MSG_DRAGON_BALL_FIRST")) {
             // The sender's list needs at least 5 entries (indices 0 to 4). Everyone else sees
             // DragonBallPng five times.
             if (activity.mChatMsg5.userId.equals(SPUtils.getString("user_id"))) {
@@ -74,7 +74,7 @@ class ChatRoomGifListener25(val activity: ChatRoomActivity, private val event: E
         }
         // Handler() binds to the calling thread's Looper; the runnable hides expression_view_5
         // after 1000 ms.
-        Handler().postDelayed(ChatRoomGifListener25Runnable(this), 1000)
+        Handler().postDelayed(Seat5ExpressionHideRunnable(this), 1000)
 
     }
 }

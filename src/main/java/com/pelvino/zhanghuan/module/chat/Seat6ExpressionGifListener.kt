@@ -16,7 +16,7 @@ import com.hankkin.library.utils.SPUtils
  * Runs once the one-time GIF for slot 6 has finished and then shows its result. event must be an
  * EventMap.ChatMsgEvent, because every branch casts it.
  */
-class ChatRoomActivityOnEvent28(val activity: ChatRoomActivity, val event: EventMap.BaseEvent, val mChatMsg: ChatMsg) : GifLoadOneTimeGif.GifListener {
+class Seat6ExpressionGifListener(val activity: ChatRoomActivity, val event: EventMap.BaseEvent, val mChatMsg: ChatMsg) : GifLoadOneTimeGif.GifListener {
 
     override fun gifPlayComplete() {
         // Only a slot-6 message from the user id stored under "user_id" sets the send flag.
@@ -31,7 +31,7 @@ class ChatRoomActivityOnEvent28(val activity: ChatRoomActivity, val event: Event
             activity.findViewById<RecyclerView>(R.id.rv_msg_view).scrollToPosition(activity.mDataMsgList.size - 1)
         }
         //发送3个道
-        if ((event as EventMap.ChatMsgEvent).data.msgType == "MSG_NINE_BALL_FIRST") {
+        if (event.data.msgType == "MSG_NINE_BALL_FIRST") {
             if (activity.mChatMsg6.userId == SPUtils.getString("user_id")) {
                 //用户自己发送的
                 activity.findViewById<RelativeLayout>(R.id.three_dragon_ball_6).visibility = View.VISIBLE
@@ -52,7 +52,7 @@ class ChatRoomActivityOnEvent28(val activity: ChatRoomActivity, val event: Event
         }
 
         //发送五个道
-        if ((event as EventMap.ChatMsgEvent).data.msgType == "MSG_DRAGON_BALL_FIRST") {
+        if (event.data.msgType == "MSG_DRAGON_BALL_FIRST") {
             if (activity.mChatMsg6.userId == SPUtils.getString("user_id")) {
                 //用户自己发送的
                 activity.findViewById<RelativeLayout>(R.id.five_dragon_ball_6).visibility = View.VISIBLE
@@ -74,6 +74,6 @@ class ChatRoomActivityOnEvent28(val activity: ChatRoomActivity, val event: Event
         }
         // Handler() binds to the calling thread's Looper. The expression view hides 1000 ms after
         // the result appears.
-        Handler().postDelayed(ChatRoomGifListener28Runnable(this), 1000L)
+        Handler().postDelayed(Seat6ExpressionHideRunnable(this), 1000L)
     }
 }

@@ -8,7 +8,7 @@ import com.pelvino.zhanghuan.R
 /**
  * Hides expression_view_6 in the listener's activity whenever it runs.
  */
-class ChatRoomGifListener28Runnable(private val listener: ChatRoomActivityOnEvent28) : Runnable{
+class Seat6ExpressionHideRunnable(private val listener: Seat6ExpressionGifListener) : Runnable{
 
     override fun run() {
         listener.activity.findViewById<ImageView>(R.id.expression_view_6).visibility = View.GONE

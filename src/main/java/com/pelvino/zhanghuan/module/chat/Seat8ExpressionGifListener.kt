@@ -18,7 +18,7 @@ import com.hankkin.library.utils.SPUtils
  * Created for a chat event whose GIF has finished playing. The event must be a ChatMsgEvent,
  * because each message-type check casts it without testing.
  */
-class ChatRoomActivityOnEvent34(
+class Seat8ExpressionGifListener(
     val activity: ChatRoomActivity,
     private val event: EventMap.BaseEvent,
     private val msg: ChatMsg
@@ -36,7 +36,7 @@ class ChatRoomActivityOnEvent34(
             // it scrolls to position 4.
             activity.findViewById<RecyclerView>(R.id.rv_msg_view).scrollToPosition(activity.mDataMsgList.size - 1)
         }
-        if ((event as EventMap.ChatMsgEvent).data.msgType == "MSG_NINE_BALL_FIRST") {
+        if (event.data.msgType == "MSG_NINE_BALL_FIRST") {
             // The sender sees the actual balls, everyone else sees the placeholder image
             if (activity.mChatMsg8.userId == SPUtils.getString("user_id")) {
                 activity.findViewById<RelativeLayout>(R.id.three_dragon_ball_8).visibility = View.VISIBLE
@@ -63,7 +63,7 @@ class ChatRoomActivityOnEvent34(
                 ImageLoaderManager.loadCircleImage(activity, msg.DragonBallPng, activity.findViewById<ImageView>(R.id.three_dragon_c_8))
             }
         }
-        if ((event as EventMap.ChatMsgEvent).data.msgType == "MSG_DRAGON_BALL_FIRST") {
+        if (event.data.msgType == "MSG_DRAGON_BALL_FIRST") {
             if (activity.mChatMsg8.userId == SPUtils.getString("user_id")) {
                 activity.findViewById<RelativeLayout>(R.id.five_dragon_ball_8).visibility = View.VISIBLE
 
@@ -102,7 +102,7 @@ class ChatRoomActivityOnEvent34(
         // Handler() binds to the calling thread's Looper, so this callback must run on a thread
         // that has one. The follow-up runs 1000 ms after the views above are updated.
         Handler().postDelayed(
-            ChatRoomActivityOnEvent34GifPlayComplete1(this)
+            Seat8ExpressionHideRunnable(this)
             , 1000)
     }
 

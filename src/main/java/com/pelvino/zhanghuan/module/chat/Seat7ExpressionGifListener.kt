@@ -16,7 +16,7 @@ import com.hankkin.library.utils.SPUtils
  * This is the slot-7 copy of the slot-6 listener. Every view id ends in _7 and reads mChatMsg7.
  * event must be an EventMap.ChatMsgEvent, because each branch casts it.
  */
-class ChatRoomActivityOnEvent31(val activity: ChatRoomActivity, val event: EventMap.BaseEvent, val mChatMsg: ChatMsg) : GifLoadOneTimeGif.GifListener {
+class Seat7ExpressionGifListener(val activity: ChatRoomActivity, val event: EventMap.BaseEvent, val mChatMsg: ChatMsg) : GifLoadOneTimeGif.GifListener {
 
     override fun gifPlayComplete() {
         // Only a slot-7 message from the user id stored under "user_id" sets the send flag.
@@ -32,7 +32,7 @@ class ChatRoomActivityOnEvent31(val activity: ChatRoomActivity, val event: Event
             activity.findViewById<RecyclerView>(R.id.rv_msg_view).scrollToPosition(activity.mDataMsgList.size - 1)
         }
         //发送3个道
-        if ((event as EventMap.ChatMsgEvent).data.msgType == "MSG_NINE_BALL_FIRST") {
+        if (event.data.msgType == "MSG_NINE_BALL_FIRST") {
             if (activity.mChatMsg7.userId == SPUtils.getString("user_id")) {
                 //用户自己发送的
                 activity.findViewById<RelativeLayout>(R.id.three_dragon_ball_7).visibility = View.VISIBLE
@@ -53,7 +53,7 @@ class ChatRoomActivityOnEvent31(val activity: ChatRoomActivity, val event: Event
         }
 
         //发送五个道
-        if ((event as EventMap.ChatMsgEvent).data.msgType == "MSG_DRAGON_BALL_FIRST") {
+        if (event.data.msgType == "MSG_DRAGON_BALL_FIRST") {
             if (activity.mChatMsg7.userId == SPUtils.getString("user_id")) {
                 //用户自己发送的
                 activity.findViewById<RelativeLayout>(R.id.five_dragon_ball_7).visibility = View.VISIBLE
