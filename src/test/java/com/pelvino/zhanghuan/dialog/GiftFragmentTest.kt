@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
 
-/** J40/J41: the room's gift button opens GiftFragment; the recipient's card, the count, a normal and a lucky gift. */
+/** The room's gift button opens GiftFragment; the recipient's card, the count, a normal and a lucky gift. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
 class GiftFragmentTest {
@@ -80,7 +80,7 @@ class GiftFragmentTest {
             .first { it.arguments!!.getString("giftType") == name }.requireView().findViewById<RecyclerView>(R.id.rv_gift_list)
         waitUntil("the gifts") { page("送礼物").adapter!!.itemCount == 3 }
 
-        // J41: the recipient (the owner) chosen, his card opens from the dialog
+        // the recipient (the owner) chosen, his card opens from the dialog
         root.findViewById<RecyclerView>(R.id.rv_mic_list).row(0).performClick()
         root.findViewById<View>(R.id.btn_user_info).performClick()
         idle()

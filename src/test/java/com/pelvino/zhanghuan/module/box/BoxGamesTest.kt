@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J42-J44: the room's game entries; J46: the gift of a one-to-one chat (and its order box). */
+/** The room's game entries; the gift of a one-to-one chat (and its order box). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
 class BoxGamesTest {

@@ -43,7 +43,7 @@ import java.io.File
 import java.net.URI
 import java.time.Duration
 
-/** The owner's and managers' tools and the room's dialogs (J27-J30, J32, J34, J35, J38), used in a room entered from home. */
+/** The owner's and managers' tools and the room's dialogs, used in a room entered from home. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
 class ChatRoomModerationTest {
@@ -108,7 +108,7 @@ class ChatRoomModerationTest {
         TestBackend.get().give(owner, "DIAMOND", 10)
         enter()
         val name = nameOf(guest)
-        // J27/J29: a free seat's invite opens the online users in invite mode; the pick sits on a seat
+        // a free seat's invite opens the online users in invite mode; the pick sits on a seat
         assertEquals(listOf("邀请上麦", "封闭座位"), seatSheet(0))
         seatAction(0, "邀请上麦")
         val online = shown<OnlineFragment>(visit.room)
@@ -229,10 +229,10 @@ class ChatRoomModerationTest {
         waitUntil("the new notice opened again") {
             visit.room.findViewById<View>(R.id.ll_notice).performClick()
             val again = shown<NoticeFragment>(visit.room)
-            val text = again.requireView().findViewById<EditText>(R.id.et_notice).text.toString()
+            val againText = again.requireView().findViewById<EditText>(R.id.et_notice).text.toString()
             again.dismiss()
             waitUntil("the notice closed") { !again.isAdded }
-            text == "今晚八点唱歌"
+            againText == "今晚八点唱歌"
         }
         assertEquals("今晚八点唱歌", api.getRoomDetail(room.roomId).blockingFirst().data!!.gameIntroduce)
         visit.leave()

@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
 
-/** The voice room (issue 7) as a user reaches it: entered from the home tab's grid, used through its views. */
+/** The voice room as a user reaches it: entered from the home tab's grid, used through its views. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
 class ChatRoomTest {
@@ -73,12 +73,12 @@ class ChatRoomTest {
         val guest = roomUser()
         val visit = enterFromHome(room)
         val r = visit.room
-        // J22: header, the 8 free seats
+        // header, the 8 free seats
         waitUntil("the header") { r.findViewById<TextView>(R.id.tv_chat_name).text == room.roomName }
         assertEquals(owner.username, r.findViewById<TextView>(R.id.tv_room_user_name).text.toString())
         assertEquals("ID:" + owner.dyId, r.findViewById<TextView>(R.id.tv_chat_id).text.toString())
         waitUntil("the seats") { r.seats() == (1..8).map { "${it}号麦序" } }
-        // J23: the service joined the room's voice channel as this user (audience) and entered on the socket
+        // the service joined the room's voice channel as this user (audience) and entered on the socket
         val channel = HttpClientUtils.Builder.getCoomonHttp().getRoomDetail(room.roomId).blockingFirst().data!!.thirdPartyNo
         assertEquals(channel, rtc("channel"))
         assertEquals(SPUtils.getString("dy_id").toLong(), rtc("uid"))
@@ -101,10 +101,10 @@ class ChatRoomTest {
         val visit = enterFromHome(room)
         val r = visit.room
         waitUntil("in the room") { ownerPeer.has("MSG_ENTER_ROOM") { it.userId == guest } }
-        // J24: the owner's comment shows in the guest's chat list
+        // the owner's comment shows in the guest's chat list
         ownerPeer.send("MSG_COMMENT", "欢迎光临")
         waitUntil("the owner's comment") { r.chat().any { it.endsWith("欢迎光临") } }
-        // J25: the guest's comment reaches the owner and shows in the guest's list
+        // the guest's comment reaches the owner and shows in the guest's list
         r.comment("大家好")
         waitUntil("the comment") { ownerPeer.has("MSG_COMMENT") { it.content == "大家好" && it.userId == guest } && r.chat().any { it.endsWith("大家好") } }
         // muted by the owner: told so, and the next comment is refused before it is sent
@@ -130,18 +130,18 @@ class ChatRoomTest {
         val visit = enterFromHome(room)
         val r = visit.room
         waitUntil("the seats") { r.seats().size == 8 }
-        // J26: seat 2's sheet offers "申请上麦"; the owner approves the request the backend now holds
+        // seat 2's sheet offers "申请上麦"; the owner approves the request the backend now holds
         r.findViewById<RecyclerView>(R.id.rv_seat_view).row(1).performClick()
         clickInLatestDialog("申请上麦")
         waitUntil("the approval") { callAs(owner, "inviteReqMicro", "reqPosition" to "", "flag" to "true", "roomId" to room.roomId, "reqUserId" to guest) == "success" }
-        // J24: the seat taken shows in the guest's seat list; the guest gets the seated controls and speaks
+        // the seat taken shows in the guest's seat list; the guest gets the seated controls and speaks
         waitUntil("seated") { r.seats()[1] == name }
         assertEquals(View.VISIBLE, r.findViewById<View>(R.id.img_music).visibility)
         assertEquals(2, rtc("role"))
-        // J31: the stand-in's volume callback rings seat 2
+        // the stand-in's volume callback rings seat 2
         val seatRing = r.ring(R.id.animation_view_2)
         waitUntil("the speaking ring") { tick(); seatRing[0] > 0 }
-        // J26: a seated user can't take a second seat; their own seat's sheet offers "下麦"
+        // a seated user can't take a second seat; their own seat's sheet offers "下麦"
         r.findViewById<RecyclerView>(R.id.rv_seat_view).row(2).performClick()
         assertEquals("您已在麦上！", lastToast())
         r.findViewById<RecyclerView>(R.id.rv_seat_view).row(1).performClick()
@@ -156,7 +156,7 @@ class ChatRoomTest {
     fun ownersAudioButtonsAndSpeakingRing() {
         val visit = enterFromHome(openTestRoom())
         val r = visit.room
-        // J31: the owner broadcasts; the stand-in's volume callback rings the owner's avatar
+        // the owner broadcasts; the stand-in's volume callback rings the owner's avatar
         val ring = r.ring(R.id.av_room_user)
         waitUntil("the speaking ring") { tick(); ring[0] > 0 }
         assertEquals(2, rtc("role"))
@@ -192,7 +192,7 @@ class ChatRoomTest {
         waitUntil("in the room") { ownerPeer.has("MSG_ENTER_ROOM") { it.userId == guest } }
         ownerPeer.send("MSG_COMMENT", "别走")
         waitUntil("the comment") { visit.room.chat().any { it.endsWith("别走") } }
-        // J33: "返回" minimises the room into the float window; the service keeps the socket
+        // "返回" minimises the room into the float window; the service keeps the socket
         visit.room.findViewById<View>(R.id.ll_back).performClick()
         assertTrue(visit.room.isFinishing)
         val float = FloatWindow.get().view
@@ -201,7 +201,7 @@ class ChatRoomTest {
         float.findViewById<View>(R.id.ll_float).performClick()
         val back = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(room.roomId, back.getStringExtra("roomId"))
-        // J22: the room opened again replays the history the service kept
+        // the room opened again replays the history the service kept
         val again = Robolectric.buildActivity(ChatRoomActivity::class.java, back).setup()
         assertTrue(again.get().chat().any { it.endsWith("别走") })
         again.pause().stop().destroy()
@@ -215,13 +215,13 @@ class ChatRoomTest {
         roomUser()
         val visit = enterFromHome(room)
         val r = visit.room
-        // J36: the ranking count opens the room's ranking page
+        // the ranking count opens the room's ranking page
         r.findViewById<View>(R.id.tv_bangdan_num).performClick()
         val rank = shadowOf(r).nextStartedActivity
         assertEquals(CommonWebActivity::class.java.name, rank.component!!.className)
         assertEquals("http://app.example/view/personalRank.html", rank.getStringExtra("url"))
         assertEquals(room.roomId, rank.getStringExtra("roomId"))
-        // J39: "工具" opens the tools panel, whose "排行榜" opens the other ranking page; "关闭" closes it
+        // "工具" opens the tools panel, whose "排行榜" opens the other ranking page; "关闭" closes it
         val panel = r.findViewById<View>(R.id.ll_more_crl)
         assertEquals(View.GONE, panel.visibility)
         r.findViewById<View>(R.id.btn_gongju).performClick()

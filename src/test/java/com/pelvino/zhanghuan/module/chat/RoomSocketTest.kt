@@ -45,17 +45,17 @@ class RoomSocketTest {
         val a = RoomPeer(roomId, backend.tokenOf(owner))
         val b = RoomPeer(roomId, backend.tokenOf(guest))
 
-        // J26/J28: the guest applies for seat 2, the owner approves; the owner's room hears it and the seat list shows it
+        // the guest applies for seat 2, the owner approves; the owner's room hears it and the seat list shows it
         call(guest, "setReqRoomMicro") { reqRoomMicro("2", guest, roomId) }
         call(owner, "setInviteReqMicro") { inviteReqMicro("", "true", roomId, guest) }
         waitUntil("seat event") { a.has("MSG_MICROPHONE") { it.userId == guest } }
         assertEquals(guest, seats(owner, roomId)[1].reqUserId)
 
-        // J25: a comment reaches both
+        // a comment reaches both
         b.send("MSG_COMMENT", "大家好")
         waitUntil("comment") { a.has("MSG_COMMENT") { it.content == "大家好" } && b.has("MSG_COMMENT") { it.content == "大家好" } }
 
-        // J27: muting is told as muting (MSG_SHUT_UP_NEW), and the muted guest's comment is refused
+        // muting is told as muting (MSG_SHUT_UP_NEW), and the muted guest's comment is refused
         call(owner, "setShutUpUser") { shutUpUser(guest, roomId, "true") }
         waitUntil("mute event") { b.has("MSG_SHUT_UP_NEW") { it.userId == guest } }
         assertTrue(!b.has("MSG_BAN_FORBID_MICROPHONE_NEW"))
@@ -64,7 +64,7 @@ class RoomSocketTest {
         waitUntil("owner comment") { b.has("MSG_COMMENT") { it.content == "房主在" } }
         assertTrue(!a.has("MSG_COMMENT") { it.content == "还能说吗" })
 
-        // J26: the guest leaves the seat; J27: the owner locks the free seat (flag "true" = lock)
+        // the guest leaves the seat; the owner locks the free seat (flag "true" = lock)
         val seat2 = seats(guest, roomId)[1].roomMicroId
         call(guest, "setReviewReqMicro") { reviewReqMicro(seat2, "false", "") }
         call(owner, "setLockMicro") { lockMicro("2", "true", roomId) }

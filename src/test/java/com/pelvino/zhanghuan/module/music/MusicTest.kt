@@ -54,13 +54,13 @@ class MusicTest {
         Robolectric.setupContentProvider(Media::class.java, MediaStore.AUTHORITY)
         val visit = enterFromHome(openTestRoom())
         val room = visit.room
-        // J93: the owner's music button opens the mini player, with nothing playing yet
+        // the owner's music button opens the mini player, with nothing playing yet
         waitUntil("the music button") { room.findViewById<View>(R.id.img_music).isShown }
         room.findViewById<View>(R.id.img_music).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val player = room.supportFragmentManager.fragments.filterIsInstance<SmallMuiscFragment>().single().requireView()
         assertEquals("暂无歌曲播放", player.findViewById<TextView>(R.id.tv_song_name).text.toString())
-        // J94 from the player's list button, J95 from the list's "+": the chosen local songs stay in the list
+        // the player's list button opens the play list, whose "+" opens the local songs: the chosen local songs stay in the list
         player.findViewById<View>(R.id.img_song_list).performClick()
         val list = Robolectric.buildActivity(PlayMusicListActivity::class.java, shadowOf(room).nextStartedActivity).setup()
         list.get().findViewById<View>(R.id.pass).performClick()
@@ -74,7 +74,7 @@ class MusicTest {
         list.recreate()
         val rows = list.get().findViewById<RecyclerView>(R.id.rv_play_list)
         assertEquals(2, rows.adapter!!.itemCount)
-        // J94: a tapped song plays, mixed into the room's voice (the first song's length is readable, the second's not)
+        // a tapped song plays, mixed into the room's voice (the first song's length is readable, the second's not)
         ShadowMediaMetadataRetriever.addMetadata("/sdcard/Music/qingtian.mp3", MediaMetadataRetriever.METADATA_KEY_DURATION, "180000")
         rows.row(0).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -85,7 +85,7 @@ class MusicTest {
         assertEquals("晴天", shown())
         assertEquals(View.VISIBLE, rows.row(0).findViewById<View>(R.id.av_loading).visibility)
         list.pause().stop().destroy()
-        // J93: next and previous (handled by the room's service), next past the last wraps to the first
+        // next and previous (handled by the room's service), next past the last wraps to the first
         fun tap(id: Int) { player.findViewById<View>(id).performClick(); shadowOf(Looper.getMainLooper()).idle() }
         tap(R.id.img_next_song)
         assertEquals("后来" to "/sdcard/Music/houlai.mp3", MusicConst.song_name to rtc("mixingFile"))
@@ -103,7 +103,7 @@ class MusicTest {
         assertEquals(true, rtc("mixingPlaying"))
         player.findViewById<SeekBar>(R.id.seekBar).progress = 40
         assertEquals(40, rtc("mixingVolume"))
-        // J94: a song played to its end is followed by the next
+        // a song played to its end is followed by the next
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4))
         assertEquals("后来" to "/sdcard/Music/houlai.mp3", MusicConst.song_name to rtc("mixingFile"))
         assertEquals("后来", shown())
