@@ -81,7 +81,7 @@ class GiftFragment : BaseDialogMvpFragment<GiftContract.IPresenter>(), GiftContr
     //当前是否是单送
     private var isOne = false
     lateinit var mNormalPopup: QMUIPopup
-    lateinit var temp: ArrayList<String>
+    lateinit var tabTitles: ArrayList<String>
     lateinit var item: ArrayList<String>
     private lateinit var mMicListAdapter: MicListAdapter
     private lateinit var mDataList: ArrayList<Person>
@@ -135,16 +135,16 @@ class GiftFragment : BaseDialogMvpFragment<GiftContract.IPresenter>(), GiftContr
             }
         }
 
-        temp = ArrayList()
-        temp.add("送礼物")
-        temp.add("背包")
+        tabTitles = ArrayList()
+        tabTitles.add("送礼物")
+        tabTitles.add("背包")
 
-        val adapter_: PagerAdapter = PageAdapter_(childFragmentManager, temp)
-        vp_gift.adapter = adapter_
+        val adapter: PagerAdapter = PageAdapter(childFragmentManager, tabTitles)
+        vp_gift.adapter = adapter
         tab_gift.setupWithViewPager(vp_gift)
         // The limit equals the page count, so both tab fragments stay alive and switching tabs
         // does not recreate them.
-        vp_gift.offscreenPageLimit = temp.size
+        vp_gift.offscreenPageLimit = tabTitles.size
         vp_gift.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
 
@@ -156,7 +156,7 @@ class GiftFragment : BaseDialogMvpFragment<GiftContract.IPresenter>(), GiftContr
 
             @SuppressLint("SetTextI18n")
             override fun onPageSelected(position: Int) {
-                // Position 1 is "背包" from temp. Index order must match the order of temp.
+                // Position 1 is "背包" from tabTitles. Index order must match the order of tabTitles.
                 if (position == 1) {
                     ll_recharge.visibility = View.GONE
                     ll_jinbi.visibility = View.VISIBLE
@@ -184,16 +184,16 @@ class GiftFragment : BaseDialogMvpFragment<GiftContract.IPresenter>(), GiftContr
             startActivity(Intent(activity, RechargeActivity::class.java))
         }
         btn_user_info.setOnClickListener {
-            var rooId = ""
+            var selectedUserId = ""
             // If several people are selected, such as after select-all, the last selected one in
             // list order wins.
             mDataList.forEach {
                 if (it.isSelect) {
-                    rooId = it.userId
+                    selectedUserId = it.userId
                 }
             }
-            if (!rooId.equals(SPUtils.getString("user_id"))) {
-                SmallUserInfoFragment.getInstance().show(childFragmentManager, rooId)
+            if (!selectedUserId.equals(SPUtils.getString("user_id"))) {
+                SmallUserInfoFragment.getInstance().show(childFragmentManager, selectedUserId)
             }
         }
         // Selecting everyone leaves no single target, so the profile button is hidden.
@@ -380,7 +380,7 @@ class GiftFragment : BaseDialogMvpFragment<GiftContract.IPresenter>(), GiftContr
 
     // Each page gets a fresh GiftItemFragment. The tab title itself is passed as "giftType", so
     // renaming a tab also changes that argument.
-    class PageAdapter_(fm: FragmentManager, val data: List<String>) : FragmentStatePagerAdapter(fm) {
+    class PageAdapter(fm: FragmentManager, val data: List<String>) : FragmentStatePagerAdapter(fm) {
         override fun getItem(p0: Int): Fragment {
             val fragment = GiftItemFragment()
             val bundle = Bundle()
@@ -416,7 +416,7 @@ class GiftFragment : BaseDialogMvpFragment<GiftContract.IPresenter>(), GiftContr
         // Clearing the instance makes the next getInstance build a new fragment instead of reusing
         // a destroyed one.
         instance = null
-        // temp is lateinit and set in initData, so this assumes initData ran before destruction.
-        temp.clear()
+        // tabTitles is lateinit and set in initData, so this assumes initData ran before destruction.
+        tabTitles.clear()
     }
 }

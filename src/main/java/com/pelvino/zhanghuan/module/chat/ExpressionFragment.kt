@@ -21,7 +21,7 @@ import com.kekstudio.dachshundtablayout.DachshundTabLayout
 class ExpressionFragment : BaseDialogMvpFragment<ExpressionContract.IPresenter>(), ExpressionContract.IView {
 
     private lateinit var mDataList: ArrayList<BannerBean>
-    var tag_ = ""
+    var roomId = ""
 
     companion object {
 
@@ -55,8 +55,8 @@ class ExpressionFragment : BaseDialogMvpFragment<ExpressionContract.IPresenter>(
 
     override fun initData() {
         // Kotlin's toString on a null tag gives the string "null", so an untagged show still
-        // yields a value. Each page passes tag_ on as its "roomId".
-        tag_ = tag.toString()
+        // yields a value. Each page gets it as its "roomId".
+        roomId = tag.toString()
         mDataList = ArrayList()
         getPresenter().findImagesByType("EMOTICON")
     }
@@ -81,8 +81,8 @@ class ExpressionFragment : BaseDialogMvpFragment<ExpressionContract.IPresenter>(
         // Clearing first makes a repeated result replace the pages rather than append to them.
         mDataList.clear()
         mDataList.addAll(data)
-        val pageAdapter_ = PageAdapter_(childFragmentManager, activity!!, mDataList, tag_)
-        requireView().findViewById<ViewPager>(R.id.vp_expression_view).adapter = pageAdapter_
+        val pageAdapter = PageAdapter(childFragmentManager, activity!!, mDataList, roomId)
+        requireView().findViewById<ViewPager>(R.id.vp_expression_view).adapter = pageAdapter
 
         //用TabLayout绑定ViewPager    这种方式会将tab标题通过pageAdapter的getPageTitle()设置进去;
         requireView().findViewById<DachshundTabLayout>(R.id.tab_expression_view).setupWithViewPager(requireView().findViewById(R.id.vp_expression_view))
@@ -90,11 +90,11 @@ class ExpressionFragment : BaseDialogMvpFragment<ExpressionContract.IPresenter>(
         // list only once. ViewPager raises values below 1 to 1, so an empty list is accepted.
         requireView().findViewById<ViewPager>(R.id.vp_expression_view).offscreenPageLimit = mDataList.size
         // Custom tab views are assigned only after setupWithViewPager has built one tab per page
-        // from getPageTitle. Tab i matches page i of pageAdapter_.
+        // from getPageTitle. Tab i matches page i of pageAdapter.
         for (i in 0 until  requireView().findViewById<DachshundTabLayout>(R.id.tab_expression_view).tabCount) {
-            val childAt = requireView().findViewById<DachshundTabLayout>(R.id.tab_expression_view).getTabAt(i);
-            childAt?.let {
-                val tabView = pageAdapter_.getTabView(i)
+            val tab = requireView().findViewById<DachshundTabLayout>(R.id.tab_expression_view).getTabAt(i)
+            tab?.let {
+                val tabView = pageAdapter.getTabView(i)
                 it.customView = tabView
             }
         }
@@ -107,14 +107,14 @@ class ExpressionFragment : BaseDialogMvpFragment<ExpressionContract.IPresenter>(
     override fun setEmoticonList(data: List<ExpressionBean>) {
     }
 
-    class PageAdapter_(fm: FragmentManager, val mContext_: Context, val data: List<BannerBean>, val tag_ :String) : FragmentPagerAdapter(fm) {
+    class PageAdapter(fm: FragmentManager, val mContext_: Context, val data: List<BannerBean>, val roomId: String) : FragmentPagerAdapter(fm) {
 
 
         override fun getItem(position: Int): Fragment {
             val bundle = Bundle()
             val fragment = ExpressionItemFragment()
             bundle.putString("imageId", data[position].imageId)
-            bundle.putString("roomId", tag_)
+            bundle.putString("roomId", roomId)
             fragment.arguments = bundle
             return fragment
         }
@@ -128,11 +128,11 @@ class ExpressionFragment : BaseDialogMvpFragment<ExpressionContract.IPresenter>(
         }
 
         fun getTabView(position: Int): View {
-            val inflate = LayoutInflater.from(mContext_).inflate(R.layout.item_expression_tab, null)
-            val view2 = inflate.findViewById<View>(R.id.img_icon) as ImageView
-            ImageLoaderManager.loadImage(mContext_, data[position].fileId, view2)
+            val tabView = LayoutInflater.from(mContext_).inflate(R.layout.item_expression_tab, null)
+            val icon = tabView.findViewById<View>(R.id.img_icon) as ImageView
+            ImageLoaderManager.loadImage(mContext_, data[position].fileId, icon)
 
-            return inflate
+            return tabView
         }
 
     }
