@@ -78,8 +78,8 @@ class CardAnimationActivity : BaseActivity() {
             //隐藏卡片切换成显示卡片
             if ("true" == item) {
                 imgCardShow.visibility = View.VISIBLE
-                val set = AnimatorInflater.loadAnimator(mContext, R.anim.rotate_in_anim) as AnimatorSet
-                val set1 = AnimatorInflater.loadAnimator(mContext, R.anim.rotate_out_anim) as AnimatorSet
+                val rotateIn = AnimatorInflater.loadAnimator(mContext, R.anim.rotate_in_anim) as AnimatorSet
+                val rotateOut = AnimatorInflater.loadAnimator(mContext, R.anim.rotate_out_anim) as AnimatorSet
                 val distance = 16000
                 // Camera distance is in pixels, so it is scaled by density to keep the flip's
                 // perspective the same across screens. At density 3 this is 16000 × 3 = 48000 px.
@@ -87,11 +87,11 @@ class CardAnimationActivity : BaseActivity() {
                 val scale = QMUIDisplayHelper.getDisplayMetrics(mContext).density * distance
                 imgCardHidden.cameraDistance = scale
                 imgCardShow.cameraDistance = scale
-                set1.setTarget(imgCardHidden)
-                set.setTarget(imgCardShow)
-                set1.start()
-                set.start()
-                set1.addListener(object : AnimatorListenerAdapter() {
+                rotateOut.setTarget(imgCardHidden)
+                rotateIn.setTarget(imgCardShow)
+                rotateOut.start()
+                rotateIn.start()
+                rotateOut.addListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator?) {
                         super.onAnimationEnd(animation)
                         imgCardHidden.visibility = View.GONE

@@ -395,29 +395,29 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
         }
         // The flag is stored as the string "true" or "false". Any other value, including an unset
         // key, counts as not muted, so the first toggle stores "true".
-        val string = SPUtils.getString("is_local_emote")
-        SPUtils.put("is_local_emote", if (string == "true") "false" else "true")
+        val oldFlag = SPUtils.getString("is_local_emote")
+        SPUtils.put("is_local_emote", if (oldFlag == "true") "false" else "true")
 
         // The SDK and the icon both follow the value read back after the write, so they always
         // match what is persisted.
-        val string2 = SPUtils.getString("is_local_emote")
-        AgoraManager.getInstance().setMuteLocalAudioStream(string2 == "true")
-        val viewById = findViewById<ImageView>(R.id.img_local_mute)
-        viewById.setImageResource(if (string2 == "true") R.mipmap.icon_local_mute_close else R.mipmap.icon_local_mute_open)
+        val newFlag = SPUtils.getString("is_local_emote")
+        AgoraManager.getInstance().setMuteLocalAudioStream(newFlag == "true")
+        val imgLocalMute = findViewById<ImageView>(R.id.img_local_mute)
+        imgLocalMute.setImageResource(if (newFlag == "true") R.mipmap.icon_local_mute_close else R.mipmap.icon_local_mute_open)
     }
 
     /**
      * 切换远端音频静音状态
      */
     private fun setRemoteMute() {
-        val string = SPUtils.getString("is_muter_emote")
-        SPUtils.put("is_muter_emote", if (string == "true") "false" else "true")
+        val oldFlag = SPUtils.getString("is_muter_emote")
+        SPUtils.put("is_muter_emote", if (oldFlag == "true") "false" else "true")
 
-        val string2 = SPUtils.getString("is_muter_emote")
-        AgoraManager.getInstance().setMuteRemoteAudioStream(string2 == "true")
+        val newFlag = SPUtils.getString("is_muter_emote")
+        AgoraManager.getInstance().setMuteRemoteAudioStream(newFlag == "true")
 
-        val viewById = findViewById<ImageView>(R.id.img_remote_mute)
-        viewById.setImageResource(if (string2 == "true") R.mipmap.icon_remote_mute_close else R.mipmap.icon_remote_mute_open)
+        val imgRemoteMute = findViewById<ImageView>(R.id.img_remote_mute)
+        imgRemoteMute.setImageResource(if (newFlag == "true") R.mipmap.icon_remote_mute_close else R.mipmap.icon_remote_mute_open)
     }
 
     override fun initData() {
@@ -451,19 +451,19 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
         wsUrl = "wss://room-server.example/ws/roomServer/$roomId/" + SPUtils.getString("user_token")
 
         // 按已保存的静音状态恢复（不切换）
-        val string = SPUtils.getString("is_muter_emote")
-        AgoraManager.getInstance().setMuteRemoteAudioStream(string == "true")
+        val remoteMuted = SPUtils.getString("is_muter_emote")
+        AgoraManager.getInstance().setMuteRemoteAudioStream(remoteMuted == "true")
         val imgRemoteMute = findViewById<ImageView>(R.id.img_remote_mute)
-        imgRemoteMute.setImageResource(if (string == "true") R.mipmap.icon_remote_mute_close else R.mipmap.icon_remote_mute_open)
+        imgRemoteMute.setImageResource(if (remoteMuted == "true") R.mipmap.icon_remote_mute_close else R.mipmap.icon_remote_mute_open)
 
-        val string1 = SPUtils.getString("is_local_emote")
-        AgoraManager.getInstance().setMuteLocalAudioStream(string1 == "true")
+        val localMuted = SPUtils.getString("is_local_emote")
+        AgoraManager.getInstance().setMuteLocalAudioStream(localMuted == "true")
         val imgLocalMute = findViewById<ImageView>(R.id.img_local_mute)
-        imgLocalMute.setImageResource(if (string1 == "true") R.mipmap.icon_local_mute_close else R.mipmap.icon_local_mute_open)
+        imgLocalMute.setImageResource(if (localMuted == "true") R.mipmap.icon_local_mute_close else R.mipmap.icon_local_mute_open)
 
-        val string2 = SPUtils.getString("IS_OPEN_SPECIAL_EFFECTS")
+        val specialEffectsOpen = SPUtils.getString("IS_OPEN_SPECIAL_EFFECTS")
         val imgOpen = findViewById<ImageView>(R.id.img_special_effects_open)
-        imgOpen.setImageResource(if (string2 == "true") R.mipmap.icon_special_effects_open else R.mipmap.icon_special_effects_close)
+        imgOpen.setImageResource(if (specialEffectsOpen == "true") R.mipmap.icon_special_effects_open else R.mipmap.icon_special_effects_close)
 
         // Messages already held by MyApp are replayed, so reopening the room keeps its earlier
         // chat.
@@ -1665,7 +1665,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
             }
         )//传入平台
                 .withMedia(web)
-                .setCallback(umAuthListener)//回调监听器
+                .setCallback(shareListener)//回调监听器
                 .share()
     }
 
@@ -1690,7 +1690,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
     @JvmName("toastText")
     private fun String.toast() = toast(this)
 
-    private val umAuthListener = object : UMShareListener {
+    private val shareListener = object : UMShareListener {
 
         override fun onResult(platform: SHARE_MEDIA) {
             toast("分享成功")

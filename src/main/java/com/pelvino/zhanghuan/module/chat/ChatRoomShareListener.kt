@@ -8,7 +8,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA
  * Each share stage is only logged. The platform and error arguments are ignored, and no state
  * changes.
  */
-class ChatRoomUmAuthListener:UMShareListener {
+class ChatRoomShareListener:UMShareListener {
     override fun onResult(p0: SHARE_MEDIA?) {
 
         LogUtils.e("分享成功的回调")
