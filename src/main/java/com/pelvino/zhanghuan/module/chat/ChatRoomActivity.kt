@@ -136,7 +136,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
   lateinit var mDataMsgList: ArrayList<ChatMsg>  //就是聊天内容
   private lateinit var mDataLuckyGiftList: ArrayList<BreakEggBean> //幸运礼物信息广播滚动
 
-  lateinit var mHomeDetailAdapter_: HomeDetailAdapter_
+  lateinit var mChatMsgAdapter: ChatMsgAdapter
   /**
    * Each of mChatMsg0 to mChatMsg8 throws the same way if read before it is assigned.
    * mChatMsg0 is the latest expression message from the owner; mChatMsg1..8 hold the same for
@@ -442,7 +442,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
         }
 
         // This must run before the message list is filled below, because initAdapter creates
-        // mDataMsgList and mHomeDetailAdapter_.
+        // mDataMsgList and mChatMsgAdapter.
         initAdapter()
         presenter.getRoomDetail(roomId)
         presenter.findImagesByType()
@@ -468,7 +468,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
         // Messages already held by MyApp are replayed, so reopening the room keeps its earlier
         // chat.
         mDataMsgList.addAll(MyApp.instance().getChatMsgData())
-        mHomeDetailAdapter_.notifyDataSetChanged()
+        mChatMsgAdapter.notifyDataSetChanged()
         findViewById<RecyclerView>(R.id.rv_msg_view).scrollToPosition(mDataMsgList.size - 1)
     }
 
@@ -492,14 +492,14 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
      */
     private fun startJWebSClientService() {
         //判断服务是否开启
-        val mScoketService = ServiceUtil.isServiceRunning(
+        val serviceRunning = ServiceUtil.isServiceRunning(
             MyApp.instance(),
             "com.pelvino.zhanghuan.socket.JWebSocketClientService"
         )
 
         // The service is started only when it is not running. A running service keeps the roomId
         // and thirdPartyNo it was started with. thirdPartyNo must be set before this is called.
-        if (!mScoketService) {
+        if (!serviceRunning) {
             val startIntent = Intent(MyApp.instance(), JWebSocketClientService::class.java)
             startIntent.putExtra("roomId", roomId)
             startIntent.putExtra("thirdPartyNo", thirdPartyNo)
@@ -561,10 +561,10 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
         findViewById<RecyclerView>(R.id.rv_seat_speak_view).adapter = mMicroSeatSpeakAdapter
 
         //聊天室消息内容
-        mHomeDetailAdapter_ = HomeDetailAdapter_(mDataMsgList)
+        mChatMsgAdapter = ChatMsgAdapter(mDataMsgList)
         findViewById<RecyclerView>(R.id.rv_msg_view).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.rv_msg_view).adapter = mHomeDetailAdapter_
-        mHomeDetailAdapter_.setOnItemClickListener { adapter, view, position ->
+        findViewById<RecyclerView>(R.id.rv_msg_view).adapter = mChatMsgAdapter
+        mChatMsgAdapter.setOnItemClickListener { adapter, view, position ->
 
             if (mDataMsgList[position].userId != SPUtils.getString("user_id")) {
                 //点击他人消息，弹出小用户信息框
@@ -1811,7 +1811,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
             when(it.data.msgType){
                 "MSG_COMMENT"->{
                     mDataMsgList.add(data)
-                    mHomeDetailAdapter_.notifyDataSetChanged()
+                    mChatMsgAdapter.notifyDataSetChanged()
                     // The list was just appended to, so size - 1 is at least 0 and the scroll
                     // target is always the new message.
                     rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
@@ -1835,7 +1835,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                 }
                 "MSG_ENTER_ROOM"->{
                     mDataMsgList.add(data)
-                    mHomeDetailAdapter_.notifyDataSetChanged()
+                    mChatMsgAdapter.notifyDataSetChanged()
                     rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                 }
                 "MSG_CLOSE_ROOM"->{
@@ -1860,7 +1860,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                     }
 
                     mDataMsgList.add(data)
-                    mHomeDetailAdapter_.notifyDataSetChanged()
+                    mChatMsgAdapter.notifyDataSetChanged()
                     rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                 }
                 "MSG_EMOJI"->{
@@ -1870,7 +1870,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                 }
                 "MSG_EGG"->{
                     mDataMsgList.add(data)
-                    mHomeDetailAdapter_.notifyDataSetChanged()
+                    mChatMsgAdapter.notifyDataSetChanged()
                     rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
 
                 }
@@ -1896,7 +1896,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                 }
                 "MSG_LIGHT"->{
                     mDataMsgList.add(data)
-                    mHomeDetailAdapter_.notifyDataSetChanged()
+                    mChatMsgAdapter.notifyDataSetChanged()
                     rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                     // MSG_LIGHT is both appended here and shown on the sender's seat. It is not a
                     // ball type, so the expression section plays its GIF and does not append it a
@@ -2006,7 +2006,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                 }
                 "MSG_NOTICE"->{
                     mDataMsgList.add(data)
-                    mHomeDetailAdapter_.notifyDataSetChanged()
+                    mChatMsgAdapter.notifyDataSetChanged()
                     rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                 }
                 "MSG_SIFTER"->{
@@ -2048,23 +2048,23 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                     // point without being added to the chat list.
                     if (it.data.msgType == "MSG_NINE_BALL_FIRST") {
                         mDataMsgList.add(mChatMsg0)
-                        mHomeDetailAdapter_.notifyDataSetChanged()
+                        mChatMsgAdapter.notifyDataSetChanged()
                         rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                     }else if (it.data.msgType == "MSG_NINE_BALL_SECOND"){
 
                         mDataMsgList.add(mChatMsg0)
-                        mHomeDetailAdapter_.notifyDataSetChanged()
+                        mChatMsgAdapter.notifyDataSetChanged()
                         rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                     }
 
                     if (it.data.msgType == "MSG_DRAGON_BALL_FIRST") {
                         mDataMsgList.add(mChatMsg0)
-                        mHomeDetailAdapter_.notifyDataSetChanged()
+                        mChatMsgAdapter.notifyDataSetChanged()
                         rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                     }else if (it.data.msgType == "MSG_DRAGON_BALL_SECOND"){
 
                         mDataMsgList.add(mChatMsg0)
-                        mHomeDetailAdapter_.notifyDataSetChanged()
+                        mChatMsgAdapter.notifyDataSetChanged()
                         rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                     }
 
@@ -2124,12 +2124,12 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                                 // message is appended at most once per matching seat.
                                 if (it.data.msgType == "MSG_NINE_BALL_FIRST" || it.data.msgType == "MSG_NINE_BALL_SECOND") {
                                     mDataMsgList.add(mChatMsg1)
-                                    mHomeDetailAdapter_.notifyDataSetChanged()
+                                    mChatMsgAdapter.notifyDataSetChanged()
                                     rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                                 }
                                 if (it.data.msgType == "MSG_DRAGON_BALL_FIRST" || it.data.msgType == "MSG_DRAGON_BALL_SECOND") {
                                     mDataMsgList.add(mChatMsg1)
-                                    mHomeDetailAdapter_.notifyDataSetChanged()
+                                    mChatMsgAdapter.notifyDataSetChanged()
                                     rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                                 }
 
@@ -2178,12 +2178,12 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                                 mChatMsg2 = it.data
                                 if (it.data.msgType == "MSG_NINE_BALL_FIRST" || it.data.msgType == "MSG_NINE_BALL_SECOND") {
                                     mDataMsgList.add(mChatMsg2 )
-                                    mHomeDetailAdapter_.notifyDataSetChanged()
+                                    mChatMsgAdapter.notifyDataSetChanged()
                                     rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                                 }
                                 if (it.data.msgType == "MSG_DRAGON_BALL_FIRST" || it.data.msgType == "MSG_DRAGON_BALL_SECOND") {
                                     mDataMsgList.add(mChatMsg2)
-                                    mHomeDetailAdapter_.notifyDataSetChanged()
+                                    mChatMsgAdapter.notifyDataSetChanged()
                                     rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                                 }
                                 if (it.data.msgType == "MSG_NINE_BALL_SECOND") {
@@ -2222,12 +2222,12 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                                 mChatMsg3 = it.data
                                 if (it.data.msgType == "MSG_NINE_BALL_FIRST" || it.data.msgType == "MSG_NINE_BALL_SECOND") {
                                     mDataMsgList.add(mChatMsg3 )
-                                    mHomeDetailAdapter_.notifyDataSetChanged()
+                                    mChatMsgAdapter.notifyDataSetChanged()
                                     rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                                 }
                                 if (it.data.msgType == "MSG_DRAGON_BALL_FIRST" || it.data.msgType == "MSG_DRAGON_BALL_SECOND") {
                                     mDataMsgList.add(mChatMsg3)
-                                    mHomeDetailAdapter_.notifyDataSetChanged()
+                                    mChatMsgAdapter.notifyDataSetChanged()
                                     rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                                 }
                                 if (it.data.msgType == "MSG_NINE_BALL_SECOND") {
@@ -2266,12 +2266,12 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                                 mChatMsg4 = it.data
                                 if (it.data.msgType == "MSG_NINE_BALL_FIRST" || it.data.msgType == "MSG_NINE_BALL_SECOND") {
                                     mDataMsgList.add(mChatMsg4 )
-                                    mHomeDetailAdapter_.notifyDataSetChanged()
+                                    mChatMsgAdapter.notifyDataSetChanged()
                                     rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                                 }
                                 if (it.data.msgType == "MSG_DRAGON_BALL_FIRST" || it.data.msgType == "MSG_DRAGON_BALL_SECOND") {
                                     mDataMsgList.add(mChatMsg4)
-                                    mHomeDetailAdapter_.notifyDataSetChanged()
+                                    mChatMsgAdapter.notifyDataSetChanged()
                                     rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                                 }
                                 if (it.data.msgType == "MSG_NINE_BALL_SECOND") {
@@ -2310,12 +2310,12 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                                 mChatMsg5 = it.data
                                 if (it.data.msgType == "MSG_NINE_BALL_FIRST" || it.data.msgType == "MSG_NINE_BALL_SECOND") {
                                     mDataMsgList.add(mChatMsg5 )
-                                    mHomeDetailAdapter_.notifyDataSetChanged()
+                                    mChatMsgAdapter.notifyDataSetChanged()
                                     rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                                 }
                                 if (it.data.msgType == "MSG_DRAGON_BALL_FIRST" || it.data.msgType == "MSG_DRAGON_BALL_SECOND") {
                                     mDataMsgList.add(mChatMsg5)
-                                    mHomeDetailAdapter_.notifyDataSetChanged()
+                                    mChatMsgAdapter.notifyDataSetChanged()
                                     rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                                 }
                                 if (it.data.msgType == "MSG_NINE_BALL_SECOND") {
@@ -2354,12 +2354,12 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                                 mChatMsg6 = it.data
                                 if (it.data.msgType == "MSG_NINE_BALL_FIRST" || it.data.msgType == "MSG_NINE_BALL_SECOND") {
                                     mDataMsgList.add(mChatMsg6)
-                                    mHomeDetailAdapter_.notifyDataSetChanged()
+                                    mChatMsgAdapter.notifyDataSetChanged()
                                     rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                                 }
                                 if (it.data.msgType == "MSG_DRAGON_BALL_FIRST" || it.data.msgType == "MSG_DRAGON_BALL_SECOND") {
                                     mDataMsgList.add(mChatMsg6)
-                                    mHomeDetailAdapter_.notifyDataSetChanged()
+                                    mChatMsgAdapter.notifyDataSetChanged()
                                     rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                                 }
                                 if (it.data.msgType == "MSG_NINE_BALL_SECOND") {
@@ -2401,12 +2401,12 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                                 mChatMsg7 = it.data
                                 if (it.data.msgType == "MSG_NINE_BALL_FIRST" || it.data.msgType == "MSG_NINE_BALL_SECOND") {
                                     mDataMsgList.add(mChatMsg7)
-                                    mHomeDetailAdapter_.notifyDataSetChanged()
+                                    mChatMsgAdapter.notifyDataSetChanged()
                                     rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                                 }
                                 if (it.data.msgType == "MSG_DRAGON_BALL_FIRST" || it.data.msgType == "MSG_DRAGON_BALL_SECOND") {
                                     mDataMsgList.add(mChatMsg7)
-                                    mHomeDetailAdapter_.notifyDataSetChanged()
+                                    mChatMsgAdapter.notifyDataSetChanged()
                                     rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                                 }
                                 if (it.data.msgType == "MSG_NINE_BALL_SECOND") {
@@ -2445,12 +2445,12 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                                 mChatMsg8 = it.data
                                 if (it.data.msgType == "MSG_NINE_BALL_FIRST" || it.data.msgType == "MSG_NINE_BALL_SECOND") {
                                     mDataMsgList.add(mChatMsg8 )
-                                    mHomeDetailAdapter_.notifyDataSetChanged()
+                                    mChatMsgAdapter.notifyDataSetChanged()
                                     rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                                 }
                                 if (it.data.msgType == "MSG_DRAGON_BALL_FIRST" || it.data.msgType == "MSG_DRAGON_BALL_SECOND") {
                                     mDataMsgList.add(mChatMsg8 )
-                                    mHomeDetailAdapter_.notifyDataSetChanged()
+                                    mChatMsgAdapter.notifyDataSetChanged()
                                     rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                                 }
                                 if (it.data.msgType == "MSG_NINE_BALL_SECOND") {
@@ -2589,20 +2589,20 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
         } else {
             // forEach never stops early, so if the current user matched more than one seat, the
             // last match's seatPostion wins.
-            var flag = false
-            var position = 0
+            var onSeat = false
+            var ownSeat = 0
             mDataList.forEach {
                 if (SPUtils.getString("user_id") == it.reqUserId) {//是否在麦上
-                    flag = true
-                    position = it.seatPostion
+                    onSeat = true
+                    ownSeat = it.seatPostion
                 }
             }
-            if (flag) {//在麦上
+            if (onSeat) {//在麦上
                 when {
                     // seatPostion is compared with seatPosition + 1, so stored seat numbers are
                     // one-based while seatPosition is a zero-based list index. For example, index
                     // 2 matches seat 3.
-                    position == seatPosition + 1 -> {
+                    ownSeat == seatPosition + 1 -> {
                         builderList.add("下麦")
                     }
                     // A user already on a seat who taps an empty seat gets only a toast and no
@@ -3104,7 +3104,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
      * Several types share a layout: 1 and 5–8 use the enter-room layout, 4 and 9 the dice layout,
      * and 2 and 10 the egg layout. convert tells them apart by itemViewType.
      */
-    class HomeDetailAdapter_(data: List<ChatMsg>) : BaseMultiItemQuickAdapter<ChatMsg, BaseViewHolder>(data) {
+    class ChatMsgAdapter(data: List<ChatMsg>) : BaseMultiItemQuickAdapter<ChatMsg, BaseViewHolder>(data) {
         init {
             this.addItemType(0, R.layout.item_msg_text)
             this.addItemType(1, R.layout.item_msg_enter_room_text)

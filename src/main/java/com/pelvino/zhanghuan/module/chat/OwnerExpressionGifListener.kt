@@ -29,7 +29,7 @@ class OwnerExpressionGifListener(private val activity: ChatRoomActivity, private
             // A MSG_SIFTER message is added to the list only after the gif ends. The list then
             // scrolls to the new last item.
             activity.mDataMsgList.add(activity.mChatMsg0)
-            activity.mHomeDetailAdapter_.notifyDataSetChanged()
+            activity.mChatMsgAdapter.notifyDataSetChanged()
             activity.findViewById<RecyclerView>(R.id.rv_msg_view).scrollToPosition(activity.mDataMsgList.size - 1)
         }
         if (event.data.msgType == "MSG_NINE_BALL_FIRST") {

@@ -34,7 +34,7 @@ class Seat1ExpressionGifListener(private val activity: ChatRoomActivity, private
             // A MSG_SIFTER message enters the list only once the gif has played. The list then
             // scrolls to the last item.
             activity.mDataMsgList.add(activity.mChatMsg1)
-            activity.mHomeDetailAdapter_.notifyDataSetChanged()
+            activity.mChatMsgAdapter.notifyDataSetChanged()
             activity.findViewById<RecyclerView>(R.id.rv_msg_view).scrollToPosition(activity.mDataMsgList.size - 1)
         }
         if (event.data.msgType == "MSG_NINE_BALL_FIRST") {

@@ -34,7 +34,7 @@ class Seat3ExpressionGifListener(val activity: ChatRoomActivity,
         // animation is over.
         if ((event as EventMap.ChatMsgEvent).data.msgType.equals("MSG_SIFTER")){
             activity.mDataMsgList.add(activity.mChatMsg3)
-            activity.mHomeDetailAdapter_.notifyDataSetChanged()
+            activity.mChatMsgAdapter.notifyDataSetChanged()
             // The list has just grown by one, so size - 1 is always a valid last index.
             activity.findViewById<RecyclerView>(R.id.rv_msg_view).scrollToPosition(activity.mDataMsgList.size - 1)
         }

@@ -33,7 +33,7 @@ class Seat5ExpressionGifListener(val activity: ChatRoomActivity, private val eve
             // Appends mChatMsg5 from the activity, not the chatMsg passed in. Scrolls after the
             // notify so the new row exists, e.g. 10 items gives position 9.
             activity.mDataMsgList.add(activity.mChatMsg5)
-            activity.mHomeDetailAdapter_.notifyDataSetChanged()
+            activity.mChatMsgAdapter.notifyDataSetChanged()
             activity.findViewById<RecyclerView>(R.id.rv_msg_view).scrollToPosition(activity.mDataMsgList.size - 1)
         }
 

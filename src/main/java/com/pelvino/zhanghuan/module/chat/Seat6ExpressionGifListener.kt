@@ -27,7 +27,7 @@ class Seat6ExpressionGifListener(val activity: ChatRoomActivity, val event: Even
         if ((event as EventMap.ChatMsgEvent).data.msgType == "MSG_SIFTER") {
             // After the add the list holds at least one item, so size - 1 is never negative.
             activity.mDataMsgList.add(activity.mChatMsg6)
-            activity.mHomeDetailAdapter_.notifyDataSetChanged()
+            activity.mChatMsgAdapter.notifyDataSetChanged()
             activity.findViewById<RecyclerView>(R.id.rv_msg_view).scrollToPosition(activity.mDataMsgList.size - 1)
         }
         //发送3个道

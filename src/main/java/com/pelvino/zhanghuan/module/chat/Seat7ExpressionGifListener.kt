@@ -28,7 +28,7 @@ class Seat7ExpressionGifListener(val activity: ChatRoomActivity, val event: Even
             // After the add the list is non-empty, so scrolling to size - 1 targets the new last
             // item.
             activity.mDataMsgList.add(activity.mChatMsg7)
-            activity.mHomeDetailAdapter_.notifyDataSetChanged()
+            activity.mChatMsgAdapter.notifyDataSetChanged()
             activity.findViewById<RecyclerView>(R.id.rv_msg_view).scrollToPosition(activity.mDataMsgList.size - 1)
         }
         //发送3个道

@@ -31,7 +31,7 @@ class Seat8ExpressionGifListener(
         }
         if ((event as EventMap.ChatMsgEvent).data.msgType == "MSG_SIFTER") {
             activity.mDataMsgList.add(activity.mChatMsg8)
-            activity.mHomeDetailAdapter_.notifyDataSetChanged()
+            activity.mChatMsgAdapter.notifyDataSetChanged()
             // The list is never empty after the add, so the last index is valid. With 5 messages
             // it scrolls to position 4.
             activity.findViewById<RecyclerView>(R.id.rv_msg_view).scrollToPosition(activity.mDataMsgList.size - 1)
