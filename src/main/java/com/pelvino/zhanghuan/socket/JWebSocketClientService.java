@@ -92,7 +92,7 @@ public class JWebSocketClientService extends Service {
             public void accept(EventMap.SendSocketEvent event) throws Exception {
                 // Bus events become MSG_COMMENT frames. If the client is null or not connected,
                 // sendMsg logs and drops them.
-                sendEnterRoomData(7000, event.getMsg());
+                sendRoomMsg(7000, event.getMsg());
             }
         }));
         disposables.add(RxBusTools.getDefault().register(EventMap.PlayMusicEvent.class, new Consumer<EventMap.PlayMusicEvent>() {
@@ -133,7 +133,7 @@ public class JWebSocketClientService extends Service {
     /**
      * Set in onStartCommand and cleared in onDestroy; isServiceRunning reports only this flag.
      */
-    private static volatile JWebSocketClientService Service = null;
+    private static volatile JWebSocketClientService instance = null;
 
     private Runnable heartBeatRunnable = new Runnable() {
         @Override
@@ -146,7 +146,7 @@ public class JWebSocketClientService extends Service {
                 }
                 // Sent even right after a reconnect starts; if the socket is not open yet, sendMsg
                 // catches the failure and logs it.
-                sendEnterRoomData(7004, "");
+                sendRoomMsg(7004, "");
 
             } else {
                 //如果client已为空，重新初始化连接
@@ -162,7 +162,7 @@ public class JWebSocketClientService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         try {
-            Service = this;
+            instance = this;
             roomId = intent.getStringExtra("roomId");
             thirdPartyNo = intent.getStringExtra("thirdPartyNo");
             AgoraManager.getInstance().joinChannel(thirdPartyNo,roomId);
@@ -218,7 +218,7 @@ public class JWebSocketClientService extends Service {
             wakeLock.release();
             wakeLock = null;
         }
-        Service = null;
+        instance = null;
         SPUtils.INSTANCE.remove("room_id");
         SPUtils.INSTANCE.remove("room_pic");
         SPUtils.INSTANCE.remove("room_name");
@@ -269,7 +269,7 @@ public class JWebSocketClientService extends Service {
                 LogUtils.e("JWebSocketClientService", "websocket连接成功");
                 // Sent on every successful open, including after reconnectBlocking, so the server
                 // sees the room entry again.
-                sendEnterRoomData(7001, "");
+                sendRoomMsg(7001, "");
             }
         };
         connect();
@@ -376,23 +376,23 @@ public class JWebSocketClientService extends Service {
 
 
 
-    private void sendEnterRoomData(int type, String msg) {
-        String type_str = "MSG_COMMENT";
+    private void sendRoomMsg(int type, String msg) {
+        String msgType = "MSG_COMMENT";
         // Unknown codes keep the MSG_COMMENT default.
         switch (type) {
             case 7004:
-                type_str = "MSG_KEEP_ALIVE";
+                msgType = "MSG_KEEP_ALIVE";
                 break;
             case 7001:
-                type_str = "MSG_ENTER_ROOM";
+                msgType = "MSG_ENTER_ROOM";
                 break;
             case 7000:
-                type_str = "MSG_COMMENT";
+                msgType = "MSG_COMMENT";
                 break;
         }
         JSONObject object = new JSONObject();
         try {
-            object.put("type", type_str);
+            object.put("type", msgType);
             object.put("token", SPUtils.INSTANCE.getString("user_token"));
             object.put("message", msg);
         } catch (JSONException e) {
@@ -405,7 +405,7 @@ public class JWebSocketClientService extends Service {
 
 
     public static boolean isServiceRunning() {
-        return null != Service;
+        return null != instance;
     }
 
 

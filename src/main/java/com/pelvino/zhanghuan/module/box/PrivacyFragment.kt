@@ -27,7 +27,7 @@ class PrivacyFragment : BaseDialogFragment() {
         }
     }
 
-    var str =
+    var privacyText =
         "   你可以阅读《用户协议》和《隐私协议》了解详细 信息。如你同意，请点击【同意】并开始接受我们的服务。"
 
     override fun initData() {
@@ -50,7 +50,7 @@ class PrivacyFragment : BaseDialogFragment() {
         view!!.findViewById<QMUISpanTouchFixTextView>(R.id.mQMUISpanTouchFixTextView).setMovementMethodDefault()
         // Touch events are also passed on to the parent view, not only handled by the link spans.
         view!!.findViewById<QMUISpanTouchFixTextView>(R.id.mQMUISpanTouchFixTextView).setNeedForceEventToParent(true)
-        view!!.findViewById<QMUISpanTouchFixTextView>(R.id.mQMUISpanTouchFixTextView).text = generateSp(view!!.findViewById<QMUISpanTouchFixTextView>(R.id.mQMUISpanTouchFixTextView), str)
+        view!!.findViewById<QMUISpanTouchFixTextView>(R.id.mQMUISpanTouchFixTextView).text = generateSp(view!!.findViewById<QMUISpanTouchFixTextView>(R.id.mQMUISpanTouchFixTextView), privacyText)
     }
 
     /**

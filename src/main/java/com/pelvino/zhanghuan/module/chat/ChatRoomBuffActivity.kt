@@ -74,8 +74,7 @@ class ChatRoomBuffActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), Cha
     public override fun setRoomListOnMicroDetail(data: List<SeatBean>) {
         // Seat positions are 1-based, so the first entry gets 1 and the eighth gets 8. All speak
         // flags are cleared so a reload shows no one talking.
-        for ((index, value) in data.withIndex()) {
-            val seatBean = value
+        for ((index, seatBean) in data.withIndex()) {
             seatBean.seatPostion = index + 1
             data[index].speak = false
         }
@@ -200,8 +199,8 @@ class ChatRoomBuffActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), Cha
     private fun setMicSeaViewList() {
         micSeatViewList = ArrayList()
         // There are eight seat views in this order, and each list index becomes that seat's index.
-        for (e in intArrayOf(R.id.chatroom_mp_mic_1, R.id.chatroom_mp_mic_2, R.id.chatroom_mp_mic_3, R.id.chatroom_mp_mic_4, R.id.chatroom_mp_mic_5, R.id.chatroom_mp_mic_6, R.id.chatroom_mp_mic_7, R.id.chatroom_mp_mic_8)) {
-            val micSeatView = findViewById<View>(e) as MicSeatView
+        for (id in intArrayOf(R.id.chatroom_mp_mic_1, R.id.chatroom_mp_mic_2, R.id.chatroom_mp_mic_3, R.id.chatroom_mp_mic_4, R.id.chatroom_mp_mic_5, R.id.chatroom_mp_mic_6, R.id.chatroom_mp_mic_7, R.id.chatroom_mp_mic_8)) {
+            val micSeatView = findViewById<View>(id) as MicSeatView
             micSeatViewList.add(micSeatView)
         }
         for (index in micSeatViewList.indices) {
