@@ -172,7 +172,7 @@ public class JWebSocketClientService extends Service {
             String channelId = "掌欢";
             // Notification channels exist from API 26; the builder needs the channel id on every
             // level.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 //创建NotificationChannel
                 String channelName = "掌欢";
                 int importance = NotificationManager.IMPORTANCE_HIGH;
@@ -184,9 +184,9 @@ public class JWebSocketClientService extends Service {
                     .setContentText("点击返回房间")
                     .setSmallIcon(R.mipmap.app_logo).build();
             //设置service为前台服务，提高优先级
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 startForeground(GRAY_SERVICE_ID, notification);
-            } else if (Build.VERSION.SDK_INT > 18 && Build.VERSION.SDK_INT < 25) {
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2 && Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
                 //Android4.4 - Android7.0 额外启动灰色保活服务
                 Intent innerIntent = new Intent(this, GrayInnerService.class);
                 startService(innerIntent);

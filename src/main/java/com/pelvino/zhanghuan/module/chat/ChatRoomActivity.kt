@@ -517,17 +517,17 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
 
     private fun showCommentDialog() {
         val commentDialog = CommentDialog("我也来说说", object : CommentDialog.SendListener {
-            override fun sendComment(str: String) {
+            override fun sendComment(text: String) {
                 // The ban is checked at send time, so a ban that arrives while the dialog is open
                 // still blocks sending.
                 if (isShutup) {
                     ToastUtils.showToast(this@ChatRoomActivity, "您被主播禁言")
                     return
                 }
-                LogUtils.e(str)
+                LogUtils.e(text)
                 // Text is posted as an event rather than written to the socket here, so sending
                 // depends on a subscriber to SendSocketEvent.
-                RxBusTools.getDefault().post(EventMap.SendSocketEvent(str))
+                RxBusTools.getDefault().post(EventMap.SendSocketEvent(text))
             }
         })
 
