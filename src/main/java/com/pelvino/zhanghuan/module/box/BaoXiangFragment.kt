@@ -80,8 +80,8 @@ class BaoXiangFragment : BaseDialogMvpFragment<EggContract.IPresenter>(),
         // Keeps exactly one button selected: the tapped one. Every other button is cleared.
         mEggsBtnAdapter.setOnItemClickListener { _, _, position ->
             val dataLength = mDataList.size
-            for (dx in 0 until dataLength) {
-                mDataList[dx].isSelect = (position == dx)
+            for (i in 0 until dataLength) {
+                mDataList[i].isSelect = (position == i)
             }
             mEggsBtnAdapter.notifyDataSetChanged()
         }
@@ -93,9 +93,9 @@ class BaoXiangFragment : BaseDialogMvpFragment<EggContract.IPresenter>(),
 
     override fun initView() {
         ll_zadan.setOnClickListener {
-            for (dx in mDataList) {
-                if (dx.isSelect)
-                    breakButId = dx.breakButId
+            for (button in mDataList) {
+                if (button.isSelect)
+                    breakButId = button.breakButId
 
             }
             // Uses the id of the selected button. If none is selected, breakButId keeps its
