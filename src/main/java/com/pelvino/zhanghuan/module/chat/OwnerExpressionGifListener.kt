@@ -21,7 +21,7 @@ import android.os.Handler
 class OwnerExpressionGifListener(private val activity: ChatRoomActivity, private val event: EventMap.BaseEvent, private val mChatMsg: ChatMsg) : GifLoadOneTimeGif.GifListener {
     /**
      * Runs once the one-shot gif on gif_user finishes. The event must be an EventMap.ChatMsgEvent,
-     * or each cast throws. At most one branch below runs, because the message types are distinct.
+     * or the cast throws. At most one branch below runs, because the message types are distinct.
      */
     override fun gifPlayComplete() {
 

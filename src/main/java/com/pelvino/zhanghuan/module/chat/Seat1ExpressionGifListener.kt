@@ -22,7 +22,7 @@ import android.os.Handler
 class Seat1ExpressionGifListener(private val activity: ChatRoomActivity, private val event: EventMap.BaseEvent, private val mChatMsg: ChatMsg) : GifLoadOneTimeGif.GifListener {
     /**
      * Same flow as the gif_user listener, but it works on expression_view_1 and mChatMsg1. The
-     * event must be an EventMap.ChatMsgEvent, or the casts throw.
+     * event must be an EventMap.ChatMsgEvent, or the cast throws.
      */
     override fun gifPlayComplete() {
         // IS_SEND is set for the own user's message whatever its type, and before any view

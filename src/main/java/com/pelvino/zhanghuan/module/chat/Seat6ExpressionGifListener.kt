@@ -14,7 +14,7 @@ import com.hankkin.library.utils.SPUtils
 
 /**
  * Runs once the one-time GIF for slot 6 has finished and then shows its result. event must be an
- * EventMap.ChatMsgEvent, because every branch casts it.
+ * EventMap.ChatMsgEvent, because the first branch casts it.
  */
 class Seat6ExpressionGifListener(val activity: ChatRoomActivity, val event: EventMap.BaseEvent, val mChatMsg: ChatMsg) : GifLoadOneTimeGif.GifListener {
 

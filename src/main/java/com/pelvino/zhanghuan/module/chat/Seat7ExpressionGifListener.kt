@@ -14,7 +14,7 @@ import com.hankkin.library.utils.SPUtils
 
 /**
  * This is the slot-7 copy of the slot-6 listener. Every view id ends in _7 and reads mChatMsg7.
- * event must be an EventMap.ChatMsgEvent, because each branch casts it.
+ * event must be an EventMap.ChatMsgEvent, because the first branch casts it.
  */
 class Seat7ExpressionGifListener(val activity: ChatRoomActivity, val event: EventMap.BaseEvent, val mChatMsg: ChatMsg) : GifLoadOneTimeGif.GifListener {
 

@@ -16,7 +16,7 @@ import com.hankkin.library.utils.SPUtils
 
 /**
  * Created for a chat event whose GIF has finished playing. The event must be a ChatMsgEvent,
- * because each message-type check casts it without testing.
+ * because the first message-type check casts it without testing.
  */
 class Seat8ExpressionGifListener(
     val activity: ChatRoomActivity,
