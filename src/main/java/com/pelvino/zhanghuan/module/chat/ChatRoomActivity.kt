@@ -136,7 +136,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
   lateinit var mDataMsgList: ArrayList<ChatMsg>  //就是聊天内容
   private lateinit var mDataLuckyGiftList: ArrayList<BreakEggBean> //幸运礼物信息广播滚动
 
-  lateinit var mHomeDetailAdapter_: HomeDetailAdapter_
+  lateinit var mChatMsgAdapter: ChatMsgAdapter
   /**
    * Each of mChatMsg0 to mChatMsg8 throws the same way if read before it is assigned.
    * mChatMsg0 is the latest expression message from the owner; mChatMsg1..8 hold the same for
@@ -395,29 +395,29 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
         }
         // The flag is stored as the string "true" or "false". Any other value, including an unset
         // key, counts as not muted, so the first toggle stores "true".
-        val string = SPUtils.getString("is_local_emote")
-        SPUtils.put("is_local_emote", if (string == "true") "false" else "true")
+        val oldFlag = SPUtils.getString("is_local_emote")
+        SPUtils.put("is_local_emote", if (oldFlag == "true") "false" else "true")
 
         // The SDK and the icon both follow the value read back after the write, so they always
         // match what is persisted.
-        val string2 = SPUtils.getString("is_local_emote")
-        AgoraManager.getInstance().setMuteLocalAudioStream(string2 == "true")
-        val viewById = findViewById<ImageView>(R.id.img_local_mute)
-        viewById.setImageResource(if (string2 == "true") R.mipmap.icon_local_mute_close else R.mipmap.icon_local_mute_open)
+        val newFlag = SPUtils.getString("is_local_emote")
+        AgoraManager.getInstance().setMuteLocalAudioStream(newFlag == "true")
+        val imgLocalMute = findViewById<ImageView>(R.id.img_local_mute)
+        imgLocalMute.setImageResource(if (newFlag == "true") R.mipmap.icon_local_mute_close else R.mipmap.icon_local_mute_open)
     }
 
     /**
      * 切换远端音频静音状态
      */
     private fun setRemoteMute() {
-        val string = SPUtils.getString("is_muter_emote")
-        SPUtils.put("is_muter_emote", if (string == "true") "false" else "true")
+        val oldFlag = SPUtils.getString("is_muter_emote")
+        SPUtils.put("is_muter_emote", if (oldFlag == "true") "false" else "true")
 
-        val string2 = SPUtils.getString("is_muter_emote")
-        AgoraManager.getInstance().setMuteRemoteAudioStream(string2 == "true")
+        val newFlag = SPUtils.getString("is_muter_emote")
+        AgoraManager.getInstance().setMuteRemoteAudioStream(newFlag == "true")
 
-        val viewById = findViewById<ImageView>(R.id.img_remote_mute)
-        viewById.setImageResource(if (string2 == "true") R.mipmap.icon_remote_mute_close else R.mipmap.icon_remote_mute_open)
+        val imgRemoteMute = findViewById<ImageView>(R.id.img_remote_mute)
+        imgRemoteMute.setImageResource(if (newFlag == "true") R.mipmap.icon_remote_mute_close else R.mipmap.icon_remote_mute_open)
     }
 
     override fun initData() {
@@ -442,7 +442,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
         }
 
         // This must run before the message list is filled below, because initAdapter creates
-        // mDataMsgList and mHomeDetailAdapter_.
+        // mDataMsgList and mChatMsgAdapter.
         initAdapter()
         presenter.getRoomDetail(roomId)
         presenter.findImagesByType()
@@ -451,24 +451,24 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
         wsUrl = "wss://room-server.example/ws/roomServer/$roomId/" + SPUtils.getString("user_token")
 
         // 按已保存的静音状态恢复（不切换）
-        val string = SPUtils.getString("is_muter_emote")
-        AgoraManager.getInstance().setMuteRemoteAudioStream(string == "true")
+        val remoteMuted = SPUtils.getString("is_muter_emote")
+        AgoraManager.getInstance().setMuteRemoteAudioStream(remoteMuted == "true")
         val imgRemoteMute = findViewById<ImageView>(R.id.img_remote_mute)
-        imgRemoteMute.setImageResource(if (string == "true") R.mipmap.icon_remote_mute_close else R.mipmap.icon_remote_mute_open)
+        imgRemoteMute.setImageResource(if (remoteMuted == "true") R.mipmap.icon_remote_mute_close else R.mipmap.icon_remote_mute_open)
 
-        val string1 = SPUtils.getString("is_local_emote")
-        AgoraManager.getInstance().setMuteLocalAudioStream(string1 == "true")
+        val localMuted = SPUtils.getString("is_local_emote")
+        AgoraManager.getInstance().setMuteLocalAudioStream(localMuted == "true")
         val imgLocalMute = findViewById<ImageView>(R.id.img_local_mute)
-        imgLocalMute.setImageResource(if (string1 == "true") R.mipmap.icon_local_mute_close else R.mipmap.icon_local_mute_open)
+        imgLocalMute.setImageResource(if (localMuted == "true") R.mipmap.icon_local_mute_close else R.mipmap.icon_local_mute_open)
 
-        val string2 = SPUtils.getString("IS_OPEN_SPECIAL_EFFECTS")
+        val specialEffectsOpen = SPUtils.getString("IS_OPEN_SPECIAL_EFFECTS")
         val imgOpen = findViewById<ImageView>(R.id.img_special_effects_open)
-        imgOpen.setImageResource(if (string2 == "true") R.mipmap.icon_special_effects_open else R.mipmap.icon_special_effects_close)
+        imgOpen.setImageResource(if (specialEffectsOpen == "true") R.mipmap.icon_special_effects_open else R.mipmap.icon_special_effects_close)
 
         // Messages already held by MyApp are replayed, so reopening the room keeps its earlier
         // chat.
         mDataMsgList.addAll(MyApp.instance().getChatMsgData())
-        mHomeDetailAdapter_.notifyDataSetChanged()
+        mChatMsgAdapter.notifyDataSetChanged()
         findViewById<RecyclerView>(R.id.rv_msg_view).scrollToPosition(mDataMsgList.size - 1)
     }
 
@@ -492,14 +492,14 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
      */
     private fun startJWebSClientService() {
         //判断服务是否开启
-        val mScoketService = ServiceUtil.isServiceRunning(
+        val serviceRunning = ServiceUtil.isServiceRunning(
             MyApp.instance(),
             "com.pelvino.zhanghuan.socket.JWebSocketClientService"
         )
 
         // The service is started only when it is not running. A running service keeps the roomId
         // and thirdPartyNo it was started with. thirdPartyNo must be set before this is called.
-        if (!mScoketService) {
+        if (!serviceRunning) {
             val startIntent = Intent(MyApp.instance(), JWebSocketClientService::class.java)
             startIntent.putExtra("roomId", roomId)
             startIntent.putExtra("thirdPartyNo", thirdPartyNo)
@@ -517,17 +517,17 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
 
     private fun showCommentDialog() {
         val commentDialog = CommentDialog("我也来说说", object : CommentDialog.SendListener {
-            override fun sendComment(str: String) {
+            override fun sendComment(text: String) {
                 // The ban is checked at send time, so a ban that arrives while the dialog is open
                 // still blocks sending.
                 if (isShutup) {
                     ToastUtils.showToast(this@ChatRoomActivity, "您被主播禁言")
                     return
                 }
-                LogUtils.e(str)
+                LogUtils.e(text)
                 // Text is posted as an event rather than written to the socket here, so sending
                 // depends on a subscriber to SendSocketEvent.
-                RxBusTools.getDefault().post(EventMap.SendSocketEvent(str))
+                RxBusTools.getDefault().post(EventMap.SendSocketEvent(text))
             }
         })
 
@@ -561,10 +561,10 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
         findViewById<RecyclerView>(R.id.rv_seat_speak_view).adapter = mMicroSeatSpeakAdapter
 
         //聊天室消息内容
-        mHomeDetailAdapter_ = HomeDetailAdapter_(mDataMsgList)
+        mChatMsgAdapter = ChatMsgAdapter(mDataMsgList)
         findViewById<RecyclerView>(R.id.rv_msg_view).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.rv_msg_view).adapter = mHomeDetailAdapter_
-        mHomeDetailAdapter_.setOnItemClickListener { adapter, view, position ->
+        findViewById<RecyclerView>(R.id.rv_msg_view).adapter = mChatMsgAdapter
+        mChatMsgAdapter.setOnItemClickListener { adapter, view, position ->
 
             if (mDataMsgList[position].userId != SPUtils.getString("user_id")) {
                 //点击他人消息，弹出小用户信息框
@@ -647,11 +647,9 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
             if (data.resultStatus == "FIRST") {
                 if (isOwner) {
                     findViewById<RelativeLayout>(R.id.three_dragon_ball).visibility = View.VISIBLE
-                    // Each `as String` throws ClassCastException if the list holds a non-String
-                    // element.
-                    ImageLoaderManager.loadCircleImage(context, data.imgList[0] as String, findViewById<ImageView>(R.id.three_dragon_a))
-                    ImageLoaderManager.loadCircleImage(context, data.imgList[1] as String, findViewById<ImageView>(R.id.three_dragon_b))
-                    ImageLoaderManager.loadCircleImage(context, data.imgList[2] as String, findViewById<ImageView>(R.id.three_dragon_c))
+                    ImageLoaderManager.loadCircleImage(context, data.imgList[0], findViewById<ImageView>(R.id.three_dragon_a))
+                    ImageLoaderManager.loadCircleImage(context, data.imgList[1], findViewById<ImageView>(R.id.three_dragon_b))
+                    ImageLoaderManager.loadCircleImage(context, data.imgList[2], findViewById<ImageView>(R.id.three_dragon_c))
                 } else {
                     findViewById<RelativeLayout>(R.id.three_dragon_ball).visibility = View.VISIBLE
                     ImageLoaderManager.loadCircleImage(context, data.ballPng, findViewById<ImageView>(R.id.three_dragon_a))
@@ -664,11 +662,11 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
             if (data.resultStatus == "FIRST") {
                 if (isOwner) {
                     findViewById<RelativeLayout>(R.id.five_dragon_ball).visibility = View.VISIBLE
-                    ImageLoaderManager.loadCircleImage(context, data.imgList[0] as String, findViewById<ImageView>(R.id.five_dragon_a))
-                    ImageLoaderManager.loadCircleImage(context, data.imgList[1] as String, findViewById<ImageView>(R.id.five_dragon_b))
-                    ImageLoaderManager.loadCircleImage(context, data.imgList[2] as String, findViewById<ImageView>(R.id.five_dragon_c))
-                    ImageLoaderManager.loadCircleImage(context, data.imgList[3] as String, findViewById<ImageView>(R.id.five_dragon_d))
-                    ImageLoaderManager.loadCircleImage(context, data.imgList[4] as String, findViewById<ImageView>(R.id.five_dragon_e))
+                    ImageLoaderManager.loadCircleImage(context, data.imgList[0], findViewById<ImageView>(R.id.five_dragon_a))
+                    ImageLoaderManager.loadCircleImage(context, data.imgList[1], findViewById<ImageView>(R.id.five_dragon_b))
+                    ImageLoaderManager.loadCircleImage(context, data.imgList[2], findViewById<ImageView>(R.id.five_dragon_c))
+                    ImageLoaderManager.loadCircleImage(context, data.imgList[3], findViewById<ImageView>(R.id.five_dragon_d))
+                    ImageLoaderManager.loadCircleImage(context, data.imgList[4], findViewById<ImageView>(R.id.five_dragon_e))
                 } else {
                     findViewById<RelativeLayout>(R.id.five_dragon_ball).visibility = View.VISIBLE
                     ImageLoaderManager.loadCircleImage(context, data.ballPng, findViewById<ImageView>(R.id.five_dragon_a))
@@ -1667,7 +1665,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
             }
         )//传入平台
                 .withMedia(web)
-                .setCallback(umAuthListener)//回调监听器
+                .setCallback(shareListener)//回调监听器
                 .share()
     }
 
@@ -1692,7 +1690,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
     @JvmName("toastText")
     private fun String.toast() = toast(this)
 
-    private val umAuthListener = object : UMShareListener {
+    private val shareListener = object : UMShareListener {
 
         override fun onResult(platform: SHARE_MEDIA) {
             toast("分享成功")
@@ -1813,7 +1811,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
             when(it.data.msgType){
                 "MSG_COMMENT"->{
                     mDataMsgList.add(data)
-                    mHomeDetailAdapter_.notifyDataSetChanged()
+                    mChatMsgAdapter.notifyDataSetChanged()
                     // The list was just appended to, so size - 1 is at least 0 and the scroll
                     // target is always the new message.
                     rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
@@ -1837,7 +1835,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                 }
                 "MSG_ENTER_ROOM"->{
                     mDataMsgList.add(data)
-                    mHomeDetailAdapter_.notifyDataSetChanged()
+                    mChatMsgAdapter.notifyDataSetChanged()
                     rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                 }
                 "MSG_CLOSE_ROOM"->{
@@ -1862,7 +1860,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                     }
 
                     mDataMsgList.add(data)
-                    mHomeDetailAdapter_.notifyDataSetChanged()
+                    mChatMsgAdapter.notifyDataSetChanged()
                     rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                 }
                 "MSG_EMOJI"->{
@@ -1872,14 +1870,14 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                 }
                 "MSG_EGG"->{
                     mDataMsgList.add(data)
-                    mHomeDetailAdapter_.notifyDataSetChanged()
+                    mChatMsgAdapter.notifyDataSetChanged()
                     rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
 
                 }
                 "MSG_EGG_ALL"->{
                     // Room-wide egg results go to the floating screen only and are not appended to
                     // the chat list.
-                    mFloatingScreenUtils!!.addAnimator(data)
+                    mFloatingScreenUtils.addAnimator(data)
 
                 }
                 "MSG_NINE_BALL_FIRST"->{
@@ -1898,7 +1896,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                 }
                 "MSG_LIGHT"->{
                     mDataMsgList.add(data)
-                    mHomeDetailAdapter_.notifyDataSetChanged()
+                    mChatMsgAdapter.notifyDataSetChanged()
                     rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                     // MSG_LIGHT is both appended here and shown on the sender's seat. It is not a
                     // ball type, so the expression section plays its GIF and does not append it a
@@ -2008,7 +2006,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                 }
                 "MSG_NOTICE"->{
                     mDataMsgList.add(data)
-                    mHomeDetailAdapter_.notifyDataSetChanged()
+                    mChatMsgAdapter.notifyDataSetChanged()
                     rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                 }
                 "MSG_SIFTER"->{
@@ -2050,23 +2048,23 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                     // point without being added to the chat list.
                     if (it.data.msgType == "MSG_NINE_BALL_FIRST") {
                         mDataMsgList.add(mChatMsg0)
-                        mHomeDetailAdapter_.notifyDataSetChanged()
+                        mChatMsgAdapter.notifyDataSetChanged()
                         rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                     }else if (it.data.msgType == "MSG_NINE_BALL_SECOND"){
 
                         mDataMsgList.add(mChatMsg0)
-                        mHomeDetailAdapter_.notifyDataSetChanged()
+                        mChatMsgAdapter.notifyDataSetChanged()
                         rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                     }
 
                     if (it.data.msgType == "MSG_DRAGON_BALL_FIRST") {
                         mDataMsgList.add(mChatMsg0)
-                        mHomeDetailAdapter_.notifyDataSetChanged()
+                        mChatMsgAdapter.notifyDataSetChanged()
                         rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                     }else if (it.data.msgType == "MSG_DRAGON_BALL_SECOND"){
 
                         mDataMsgList.add(mChatMsg0)
-                        mHomeDetailAdapter_.notifyDataSetChanged()
+                        mChatMsgAdapter.notifyDataSetChanged()
                         rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                     }
 
@@ -2102,7 +2100,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                         }, 3000)
                     }else{
                         gif_user.visibility = View.VISIBLE
-                        GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, gif_user, 1, ChatMsg0GifListener(this@ChatRoomActivity, it, data))
+                        GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, gif_user, 1, OwnerExpressionGifListener(this@ChatRoomActivity, it, data))
                     }
 
 
@@ -2126,12 +2124,12 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                                 // message is appended at most once per matching seat.
                                 if (it.data.msgType == "MSG_NINE_BALL_FIRST" || it.data.msgType == "MSG_NINE_BALL_SECOND") {
                                     mDataMsgList.add(mChatMsg1)
-                                    mHomeDetailAdapter_.notifyDataSetChanged()
+                                    mChatMsgAdapter.notifyDataSetChanged()
                                     rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                                 }
                                 if (it.data.msgType == "MSG_DRAGON_BALL_FIRST" || it.data.msgType == "MSG_DRAGON_BALL_SECOND") {
                                     mDataMsgList.add(mChatMsg1)
-                                    mHomeDetailAdapter_.notifyDataSetChanged()
+                                    mChatMsgAdapter.notifyDataSetChanged()
                                     rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                                 }
 
@@ -2170,7 +2168,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                                     if ( it.data.userId == SPUtils.getString("user_id") ) {
                                         Constant.CONSTANT_KEY.IS_SEND = false
                                     }
-                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_1, 1, ChatMsg1GifListener(this@ChatRoomActivity, it, data))
+                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_1, 1, Seat1ExpressionGifListener(this@ChatRoomActivity, it, data))
                                 }
                             }
                             // Seats 2..8 repeat seat 1 but never touch IS_SEND.
@@ -2180,12 +2178,12 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                                 mChatMsg2 = it.data
                                 if (it.data.msgType == "MSG_NINE_BALL_FIRST" || it.data.msgType == "MSG_NINE_BALL_SECOND") {
                                     mDataMsgList.add(mChatMsg2 )
-                                    mHomeDetailAdapter_.notifyDataSetChanged()
+                                    mChatMsgAdapter.notifyDataSetChanged()
                                     rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                                 }
                                 if (it.data.msgType == "MSG_DRAGON_BALL_FIRST" || it.data.msgType == "MSG_DRAGON_BALL_SECOND") {
                                     mDataMsgList.add(mChatMsg2)
-                                    mHomeDetailAdapter_.notifyDataSetChanged()
+                                    mChatMsgAdapter.notifyDataSetChanged()
                                     rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                                 }
                                 if (it.data.msgType == "MSG_NINE_BALL_SECOND") {
@@ -2215,7 +2213,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                                     }, 3000)
                                 }else{
 
-                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_2, 1, ChatRoomActivityOnEvent16Listener(this@ChatRoomActivity, it, data))
+                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_2, 1, Seat2ExpressionGifListener(this@ChatRoomActivity, it, data))
                                 }
                             }
                             if (mDataList[i].seatPostion == 3) {
@@ -2224,12 +2222,12 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                                 mChatMsg3 = it.data
                                 if (it.data.msgType == "MSG_NINE_BALL_FIRST" || it.data.msgType == "MSG_NINE_BALL_SECOND") {
                                     mDataMsgList.add(mChatMsg3 )
-                                    mHomeDetailAdapter_.notifyDataSetChanged()
+                                    mChatMsgAdapter.notifyDataSetChanged()
                                     rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                                 }
                                 if (it.data.msgType == "MSG_DRAGON_BALL_FIRST" || it.data.msgType == "MSG_DRAGON_BALL_SECOND") {
                                     mDataMsgList.add(mChatMsg3)
-                                    mHomeDetailAdapter_.notifyDataSetChanged()
+                                    mChatMsgAdapter.notifyDataSetChanged()
                                     rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                                 }
                                 if (it.data.msgType == "MSG_NINE_BALL_SECOND") {
@@ -2259,7 +2257,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                                     }, 3000)
                                 }else{
 
-                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_3, 1, ChatRoomActivityOnEvent19Listener(this@ChatRoomActivity, it, data))
+                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_3, 1, Seat3ExpressionGifListener(this@ChatRoomActivity, it, data))
                                 }
                             }
                             if (mDataList[i].seatPostion == 4) {
@@ -2268,12 +2266,12 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                                 mChatMsg4 = it.data
                                 if (it.data.msgType == "MSG_NINE_BALL_FIRST" || it.data.msgType == "MSG_NINE_BALL_SECOND") {
                                     mDataMsgList.add(mChatMsg4 )
-                                    mHomeDetailAdapter_.notifyDataSetChanged()
+                                    mChatMsgAdapter.notifyDataSetChanged()
                                     rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                                 }
                                 if (it.data.msgType == "MSG_DRAGON_BALL_FIRST" || it.data.msgType == "MSG_DRAGON_BALL_SECOND") {
                                     mDataMsgList.add(mChatMsg4)
-                                    mHomeDetailAdapter_.notifyDataSetChanged()
+                                    mChatMsgAdapter.notifyDataSetChanged()
                                     rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                                 }
                                 if (it.data.msgType == "MSG_NINE_BALL_SECOND") {
@@ -2303,7 +2301,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                                     }, 3000)
                                 }else{
 
-                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_4, 1, ChatRoomGifListener22(this@ChatRoomActivity, it, data))
+                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_4, 1, Seat4ExpressionGifListener(this@ChatRoomActivity, it, data))
                                 }
                             }
                             if (mDataList[i].seatPostion == 5) {
@@ -2312,12 +2310,12 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                                 mChatMsg5 = it.data
                                 if (it.data.msgType == "MSG_NINE_BALL_FIRST" || it.data.msgType == "MSG_NINE_BALL_SECOND") {
                                     mDataMsgList.add(mChatMsg5 )
-                                    mHomeDetailAdapter_.notifyDataSetChanged()
+                                    mChatMsgAdapter.notifyDataSetChanged()
                                     rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                                 }
                                 if (it.data.msgType == "MSG_DRAGON_BALL_FIRST" || it.data.msgType == "MSG_DRAGON_BALL_SECOND") {
                                     mDataMsgList.add(mChatMsg5)
-                                    mHomeDetailAdapter_.notifyDataSetChanged()
+                                    mChatMsgAdapter.notifyDataSetChanged()
                                     rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                                 }
                                 if (it.data.msgType == "MSG_NINE_BALL_SECOND") {
@@ -2347,7 +2345,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                                     }, 3000)
                                 }else{
 
-                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_5, 1, ChatRoomGifListener25(this@ChatRoomActivity, it, data))
+                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_5, 1, Seat5ExpressionGifListener(this@ChatRoomActivity, it, data))
                                 }
                             }
                             if (mDataList[i].seatPostion == 6) {
@@ -2356,12 +2354,12 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                                 mChatMsg6 = it.data
                                 if (it.data.msgType == "MSG_NINE_BALL_FIRST" || it.data.msgType == "MSG_NINE_BALL_SECOND") {
                                     mDataMsgList.add(mChatMsg6)
-                                    mHomeDetailAdapter_.notifyDataSetChanged()
+                                    mChatMsgAdapter.notifyDataSetChanged()
                                     rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                                 }
                                 if (it.data.msgType == "MSG_DRAGON_BALL_FIRST" || it.data.msgType == "MSG_DRAGON_BALL_SECOND") {
                                     mDataMsgList.add(mChatMsg6)
-                                    mHomeDetailAdapter_.notifyDataSetChanged()
+                                    mChatMsgAdapter.notifyDataSetChanged()
                                     rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                                 }
                                 if (it.data.msgType == "MSG_NINE_BALL_SECOND") {
@@ -2394,7 +2392,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                                     }, 3000)
                                 }else{
 
-                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_6, 1, ChatRoomActivityOnEvent28(this@ChatRoomActivity, it, data))
+                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_6, 1, Seat6ExpressionGifListener(this@ChatRoomActivity, it, data))
                                 }
                             }
                             if (mDataList[i].seatPostion == 7) {
@@ -2403,12 +2401,12 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                                 mChatMsg7 = it.data
                                 if (it.data.msgType == "MSG_NINE_BALL_FIRST" || it.data.msgType == "MSG_NINE_BALL_SECOND") {
                                     mDataMsgList.add(mChatMsg7)
-                                    mHomeDetailAdapter_.notifyDataSetChanged()
+                                    mChatMsgAdapter.notifyDataSetChanged()
                                     rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                                 }
                                 if (it.data.msgType == "MSG_DRAGON_BALL_FIRST" || it.data.msgType == "MSG_DRAGON_BALL_SECOND") {
                                     mDataMsgList.add(mChatMsg7)
-                                    mHomeDetailAdapter_.notifyDataSetChanged()
+                                    mChatMsgAdapter.notifyDataSetChanged()
                                     rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                                 }
                                 if (it.data.msgType == "MSG_NINE_BALL_SECOND") {
@@ -2438,7 +2436,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                                     }, 3000)
                                 }else{
 
-                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_7, 1, ChatRoomActivityOnEvent31(this@ChatRoomActivity, it, data))
+                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_7, 1, Seat7ExpressionGifListener(this@ChatRoomActivity, it, data))
                                 }
                             }
                             if (mDataList[i].seatPostion == 8) {
@@ -2447,12 +2445,12 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                                 mChatMsg8 = it.data
                                 if (it.data.msgType == "MSG_NINE_BALL_FIRST" || it.data.msgType == "MSG_NINE_BALL_SECOND") {
                                     mDataMsgList.add(mChatMsg8 )
-                                    mHomeDetailAdapter_.notifyDataSetChanged()
+                                    mChatMsgAdapter.notifyDataSetChanged()
                                     rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                                 }
                                 if (it.data.msgType == "MSG_DRAGON_BALL_FIRST" || it.data.msgType == "MSG_DRAGON_BALL_SECOND") {
                                     mDataMsgList.add(mChatMsg8 )
-                                    mHomeDetailAdapter_.notifyDataSetChanged()
+                                    mChatMsgAdapter.notifyDataSetChanged()
                                     rv_msg_view.scrollToPosition(mDataMsgList.size - 1)
                                 }
                                 if (it.data.msgType == "MSG_NINE_BALL_SECOND") {
@@ -2482,7 +2480,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                                     }, 3000)
                                 }else{
 
-                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_8, 1, ChatRoomActivityOnEvent34(this@ChatRoomActivity, it, data))
+                                    GifLoadOneTimeGif.loadOneTimeGif(this@ChatRoomActivity, data.emojiGifUrl, expression_view_8, 1, Seat8ExpressionGifListener(this@ChatRoomActivity, it, data))
                                 }
                             }
                         }
@@ -2502,8 +2500,8 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
 
             // The recipient list is rebuilt with just the tapped user on every event, so a later
             // event never keeps an earlier recipient.
-            mDataSendGiftList!!.clear()
-            mDataSendGiftList!!.add(Person(it.userPic, it.userId, 0, roomId, true))
+            mDataSendGiftList.clear()
+            mDataSendGiftList.add(Person(it.userPic, it.userId, 0, roomId, true))
             val data = SendGiftUserBean(true, mDataSendGiftList)
             // The gift dialog gets its recipients as a JSON string of SendGiftUserBean, not as
             // objects.
@@ -2519,7 +2517,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
         if (it is EventMap.LuckyGiftEvent) {
             // The animation starts first and the result list is swapped in without notifying the
             // adapter. The results are shown only when SvgaOverEvent arrives after the animation.
-            mSvgaNewUtils!!.startAnimator(it.giftlabel)
+            mSvgaNewUtils.startAnimator(it.giftlabel)
             // clear then addAll replaces the results instead of accumulating them. An empty
             // it.data leaves an empty list.
             mDataLuckyGiftList.clear()
@@ -2535,7 +2533,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
 
             // This is the first notification after the list was replaced in LuckyGiftEvent, so the
             // adapter redraws with the new results here.
-            mLuckyGiftAdapter!!.notifyDataSetChanged()
+            mLuckyGiftAdapter.notifyDataSetChanged()
             val handler = Handler()
             handler.postDelayed(object : Runnable {
                 override fun run() {
@@ -2591,20 +2589,20 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
         } else {
             // forEach never stops early, so if the current user matched more than one seat, the
             // last match's seatPostion wins.
-            var flag = false
-            var position = 0
+            var onSeat = false
+            var ownSeat = 0
             mDataList.forEach {
                 if (SPUtils.getString("user_id") == it.reqUserId) {//是否在麦上
-                    flag = true
-                    position = it.seatPostion
+                    onSeat = true
+                    ownSeat = it.seatPostion
                 }
             }
-            if (flag) {//在麦上
+            if (onSeat) {//在麦上
                 when {
                     // seatPostion is compared with seatPosition + 1, so stored seat numbers are
                     // one-based while seatPosition is a zero-based list index. For example, index
                     // 2 matches seat 3.
-                    position == seatPosition + 1 -> {
+                    ownSeat == seatPosition + 1 -> {
                         builderList.add("下麦")
                     }
                     // A user already on a seat who taps an empty seat gets only a toast and no
@@ -3106,7 +3104,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
      * Several types share a layout: 1 and 5–8 use the enter-room layout, 4 and 9 the dice layout,
      * and 2 and 10 the egg layout. convert tells them apart by itemViewType.
      */
-    class HomeDetailAdapter_(data: List<ChatMsg>) : BaseMultiItemQuickAdapter<ChatMsg, BaseViewHolder>(data) {
+    class ChatMsgAdapter(data: List<ChatMsg>) : BaseMultiItemQuickAdapter<ChatMsg, BaseViewHolder>(data) {
         init {
             this.addItemType(0, R.layout.item_msg_text)
             this.addItemType(1, R.layout.item_msg_enter_room_text)
