@@ -85,7 +85,7 @@ class ExpressionItemFragment : BaseMvpFragment<ExpressionContract.IPresenter>(),
     class ExpressionItemAdapter(layoutResId: Int, data: List<ExpressionBean>) :
         BaseQuickAdapter<ExpressionBean, BaseViewHolder>(layoutResId, data) {
         override fun convert(helper: BaseViewHolder, item: ExpressionBean) {
-            ImageLoaderManager.loadImage(mContext, item.emoticonUrl, helper.getView<ImageView>(2131296881))
+            ImageLoaderManager.loadImage(mContext, item.emoticonUrl, helper.getView<ImageView>(R.id.img_expression_pic))
             helper.setText(R.id.tv_name_en, item.emoticonName)
         }
     }
