@@ -107,7 +107,7 @@ class ExpressionFragment : BaseDialogMvpFragment<ExpressionContract.IPresenter>(
     override fun setEmoticonList(data: List<ExpressionBean>) {
     }
 
-    class PageAdapter(fm: FragmentManager, val mContext_: Context, val data: List<BannerBean>, val roomId: String) : FragmentPagerAdapter(fm) {
+    class PageAdapter(fm: FragmentManager, val context: Context, val data: List<BannerBean>, val roomId: String) : FragmentPagerAdapter(fm) {
 
 
         override fun getItem(position: Int): Fragment {
@@ -128,9 +128,9 @@ class ExpressionFragment : BaseDialogMvpFragment<ExpressionContract.IPresenter>(
         }
 
         fun getTabView(position: Int): View {
-            val tabView = LayoutInflater.from(mContext_).inflate(R.layout.item_expression_tab, null)
+            val tabView = LayoutInflater.from(context).inflate(R.layout.item_expression_tab, null)
             val icon = tabView.findViewById<View>(R.id.img_icon) as ImageView
-            ImageLoaderManager.loadImage(mContext_, data[position].fileId, icon)
+            ImageLoaderManager.loadImage(context, data[position].fileId, icon)
 
             return tabView
         }
