@@ -200,7 +200,7 @@ class ChatRoomBuffActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), Cha
         micSeatViewList = ArrayList()
         // There are eight seat views in this order, and each list index becomes that seat's index.
         for (id in intArrayOf(R.id.chatroom_mp_mic_1, R.id.chatroom_mp_mic_2, R.id.chatroom_mp_mic_3, R.id.chatroom_mp_mic_4, R.id.chatroom_mp_mic_5, R.id.chatroom_mp_mic_6, R.id.chatroom_mp_mic_7, R.id.chatroom_mp_mic_8)) {
-            val micSeatView = findViewById<View>(id) as MicSeatView
+            val micSeatView = findViewById<MicSeatView>(id)
             micSeatViewList.add(micSeatView)
         }
         for (index in micSeatViewList.indices) {

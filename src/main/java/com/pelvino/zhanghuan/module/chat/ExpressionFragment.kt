@@ -129,7 +129,7 @@ class ExpressionFragment : BaseDialogMvpFragment<ExpressionContract.IPresenter>(
 
         fun getTabView(position: Int): View {
             val tabView = LayoutInflater.from(context).inflate(R.layout.item_expression_tab, null)
-            val icon = tabView.findViewById<View>(R.id.img_icon) as ImageView
+            val icon = tabView.findViewById<ImageView>(R.id.img_icon)
             ImageLoaderManager.loadImage(context, data[position].fileId, icon)
 
             return tabView
