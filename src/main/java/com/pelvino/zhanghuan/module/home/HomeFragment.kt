@@ -258,7 +258,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.IPresenter>(), HomeContract.IV
 
         fun getTabView(position: Int): View {
             val view = LayoutInflater.from(context).inflate(R.layout.item_home_tab, null)
-            val tv = view.findViewById<View>(R.id.tv_type_name) as TextView
+            val tv = view.findViewById<TextView>(R.id.tv_type_name)
             tv.text = data[position].roomTypeName
             return view
         }

@@ -123,7 +123,7 @@ class FilterResultsActivity : BaseMvpActivity<HomeNewContract.IPresenter>(), Hom
         fun getTabView(position: Int): View {
             val tabView =
                 LayoutInflater.from(context).inflate(R.layout.item_home_tab, null)
-            val titleView = tabView.findViewById<View>(R.id.tv_type_name) as TextView
+            val titleView = tabView.findViewById<TextView>(R.id.tv_type_name)
             titleView.text = data[position].indexName
             return tabView
         }

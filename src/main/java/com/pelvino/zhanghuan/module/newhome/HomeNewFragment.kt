@@ -109,7 +109,7 @@ class HomeNewFragment : BaseMvpFragment<HomeNewContract.IPresenter>(), HomeNewCo
         }
         fun getTabView(position: Int): View {
             val v = LayoutInflater.from(context).inflate(R.layout.item_home_tab, null)
-            val tvName = v.findViewById<View>(R.id.tv_type_name) as TextView
+            val tvName = v.findViewById<TextView>(R.id.tv_type_name)
             tvName.text = data[position].indexName
             return v
         }
