@@ -250,7 +250,7 @@ class GiftFragment : BaseDialogMvpFragment<GiftContract.IPresenter>(), GiftContr
     @SuppressLint("SetTextI18n")
     override fun setUserDiamonds(data: String) {
         userDiamonds = data
-        tv_diamond_number.text = data.toString()
+        tv_diamond_number.text = data
     }
 
     @SuppressLint("SetTextI18n")

@@ -626,9 +626,9 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
         // below.
         isOwner = ownerUserId == SPUtils.getString("user_id")
 
-        findViewById<TextView>(R.id.tv_usercp_val).text = data.usercpVal.toString()
+        findViewById<TextView>(R.id.tv_usercp_val).text = data.usercpVal
         findViewById<TextView>(R.id.tv_chat_name).text = data.roomName
-        findViewById<TextView>(R.id.tv_chat_id).text = "ID:" + data.dyRoomId.toString()
+        findViewById<TextView>(R.id.tv_chat_id).text = "ID:" + data.dyRoomId
 
         if (isOwner) {
             findViewById<ImageView>(R.id.img_local_mute).visibility = View.VISIBLE //设置自己是主播的标识
@@ -740,11 +740,10 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
                 AgoraManager.getInstance().setClientRoleBroadcaster()
                 // The stored "is_local_emote" preference takes precedence for the icon. When it is
                 // "true" the closed icon is shown; otherwise the icon follows isForbid.
-                // isForbid.toString()=="true" is the same test as isForbid.
                 if (SPUtils.getString("is_local_emote")=="true")
                     findViewById<ImageView>(R.id.img_local_mute).setImageResource(if (SPUtils.getString("is_local_emote")=="true") R.mipmap.icon_local_mute_close else R.mipmap.icon_local_mute_open)
                 else
-                    findViewById<ImageView>(R.id.img_local_mute).setImageResource(if (isForbid.toString()=="true") R.mipmap.icon_local_mute_close else R.mipmap.icon_local_mute_open)
+                    findViewById<ImageView>(R.id.img_local_mute).setImageResource(if (isForbid) R.mipmap.icon_local_mute_close else R.mipmap.icon_local_mute_open)
                 // The local stream is muted when the preference is "true", and otherwise follows
                 // the seat's forbid flag. For example, preference "false" with forbidMicrFlag true
                 // gives muted.

@@ -63,9 +63,9 @@ class ChatRoomBuffActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), Cha
         findViewById<TextView>(R.id.tv_online).setText(data.onlineNum)
         ImageLoaderManager.loadCircleImage(this, data.iconUrl, findViewById<ImageView>(R.id.tv_room_user_pic))
         findViewById<TextView>(R.id.tv_room_user_name).setText(data.username)
-        findViewById<TextView>(R.id.tv_usercp_val).setText(data.usercpVal.toString())
+        findViewById<TextView>(R.id.tv_usercp_val).setText(data.usercpVal)
         findViewById<TextView>(R.id.tv_chat_name).setText(data.roomName)
-        findViewById<TextView>(R.id.tv_chat_id).setText("ID:" + data.roomUnique.toString())
+        findViewById<TextView>(R.id.tv_chat_id).setText("ID:" + data.roomUnique)
         // The seat list is requested after every details update, so each refresh also reloads the
         // seats.
         presenter.getRoomListOnMicroDetail(roomId)

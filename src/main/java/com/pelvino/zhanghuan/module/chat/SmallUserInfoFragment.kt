@@ -118,9 +118,9 @@ class SmallUserInfoFragment : BaseDialogMvpFragment<UserInfoContract.IPresenter>
         mUserPersonalInfo = data
         ImageLoaderManager.loadCircleImage(activity, data.icon, requireView().findViewById(R.id.img_user_pic))
         requireView().findViewById<TextView>(R.id.tv_user_name).text = data.username
-        requireView().findViewById<TextView>(R.id.tv_user_id).text = "ID：" + data.dyId.toString()
-        requireView().findViewById<TextView>(R.id.tv_follow_num).text = data.attentionNum.toString() + "\n关注"
-        requireView().findViewById<TextView>(R.id.tv_fans_num).text = data.funNum.toString() + "\n粉丝"
+        requireView().findViewById<TextView>(R.id.tv_user_id).text = "ID：" + data.dyId
+        requireView().findViewById<TextView>(R.id.tv_follow_num).text = data.attentionNum + "\n关注"
+        requireView().findViewById<TextView>(R.id.tv_fans_num).text = data.funNum + "\n粉丝"
         // The label follows isAttention, the same flag the follow click tests to decide its
         // action.
         requireView().findViewById<TextView>(R.id.tv_follow).text = if (data.isAttention) "已关注" else "+ 关注"
