@@ -333,8 +333,7 @@ class GiftFragment : BaseDialogMvpFragment<GiftContract.IPresenter>(), GiftContr
                         btn_num.text = item[position].split("  ")[0] + "个"
                     } else {
                         // 其他数量：弹出数字键盘自行输入
-                        var mKeyboardPop = keyboardPop(activity as Activity)
-                        mKeyboardPop.showAtLocation(ll_gift,Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL,0,0)
+                        keyboardPop(activity as Activity).showAtLocation(ll_gift,Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL,0,0)
                     }
                     mNormalPopup.dismiss()
                 })

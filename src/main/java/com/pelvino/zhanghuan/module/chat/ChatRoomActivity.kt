@@ -702,8 +702,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomContract.IPresenter>(), ChatRoo
         // Only the owner is switched to the broadcaster role. Other users keep whatever role they
         // already had.
         if (isOwner) {
-            var currentRole = AgoraManager.getInstance().setClientRoleBroadcaster()
-            LogUtils.e("切换主播状态 $currentRole")
+            LogUtils.e("切换主播状态 ${AgoraManager.getInstance().setClientRoleBroadcaster()}")
         }
     }
 
