@@ -100,9 +100,9 @@ class GiftFragment : BaseDialogMvpFragment<GiftContract.IPresenter>(), GiftContr
         mDataList = ArrayList()
         // The tag carries the recipient list as JSON for SendGiftUserBean. Entries with an empty
         // userId are dropped, so mDataList can be shorter than listPerson.
-        val sendPersonList = Gson().fromJson<SendGiftUserBean>(tag.toString(), object : TypeToken<SendGiftUserBean>() {}.type)
-        this.isOne = sendPersonList.isOne
-        sendPersonList.listPerson.forEach {
+        val sendGiftUser = Gson().fromJson<SendGiftUserBean>(tag.toString(), object : TypeToken<SendGiftUserBean>() {}.type)
+        this.isOne = sendGiftUser.isOne
+        sendGiftUser.listPerson.forEach {
             if (!TextUtils.isEmpty(it.userId)) {
                 mDataList.add(it)
             }

@@ -62,7 +62,7 @@ class PrivacyFragment : BaseDialogFragment() {
         var startIndex = text.indexOf("《用户协议》", 0)
         while (startIndex > -1) {
             val endIndex = startIndex + "《用户协议》".length
-            val myUserSpan = UserAgreementSpan(
+            val agreementSpan = UserAgreementSpan(
                 this,
                 tv,
                 tv,
@@ -73,7 +73,7 @@ class PrivacyFragment : BaseDialogFragment() {
             )
             // With INCLUSIVE_EXCLUSIVE, text inserted at the start joins the span and text
             // inserted at the end does not.
-            sp.setSpan(myUserSpan, startIndex, endIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+            sp.setSpan(agreementSpan, startIndex, endIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             // The search resumes after the current match, so no match is spanned twice.
             startIndex = text.indexOf("《用户协议》", endIndex)
         }
@@ -81,7 +81,7 @@ class PrivacyFragment : BaseDialogFragment() {
         startIndex = text.indexOf("《隐私协议》", 0)
         while (startIndex > -1) {
             val endIndex = startIndex + "《隐私协议》".length
-            val myUserSpan = UserPrivacySpan(
+            val privacySpan = UserPrivacySpan(
                 this,
                 tv,
                 tv,
@@ -90,7 +90,7 @@ class PrivacyFragment : BaseDialogFragment() {
                 R.color.white,
                 R.color.white
             )
-            sp.setSpan(myUserSpan, startIndex, endIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+            sp.setSpan(privacySpan, startIndex, endIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             startIndex = text.indexOf("《隐私协议》", endIndex)
         }
         return sp

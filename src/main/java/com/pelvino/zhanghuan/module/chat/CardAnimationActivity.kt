@@ -109,14 +109,14 @@ class CardAnimationActivity : BaseActivity() {
     fun moveToViewLocation(): TranslateAnimation {
         // The grid starts one own-height below its place (Y from 1.0 to 0, relative to self) and
         // slides up to rest.
-        val mHiddenAction = TranslateAnimation(
+        val showAction = TranslateAnimation(
                 TranslateAnimation.RELATIVE_TO_SELF, 0f,
                 TranslateAnimation.RELATIVE_TO_SELF, 0f,
                 TranslateAnimation.RELATIVE_TO_SELF, 1.0f,
                 TranslateAnimation.RELATIVE_TO_SELF, 0f
         )
-        mHiddenAction.duration = 800
-        return mHiddenAction
+        showAction.duration = 800
+        return showAction
     }
 
     //位移缩放代码实现
