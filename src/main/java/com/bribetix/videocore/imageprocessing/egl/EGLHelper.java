@@ -1,5 +1,7 @@
 package com.bribetix.videocore.imageprocessing.egl;
 
+import android.opengl.EGL14;
+
 import com.bribetix.utils.PviewLog;
 
 import java.util.ArrayList;
@@ -66,7 +68,7 @@ public class EGLHelper {
     /**
      * 配置可渲染类型掩码，默认 4 (EGL_OPENGL_ES2_BIT)
      */
-    private int renderType = 4;
+    private int renderType = EGL14.EGL_OPENGL_ES2_BIT;
 
     /**
      * Window surfaces made by createDrawSurface. Null before eglInit and after destroy.
