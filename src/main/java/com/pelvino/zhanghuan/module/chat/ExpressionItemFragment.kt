@@ -17,7 +17,7 @@ import com.bralaro.eight.base.BaseMvpFragment
 class ExpressionItemFragment : BaseMvpFragment<ExpressionContract.IPresenter>(), ExpressionContract.IView {
 
     private lateinit var mDataList: ArrayList<ExpressionBean>
-    private lateinit var mExpressionItemAdapterAdapter: ExpressionItemAdapter
+    private lateinit var mExpressionItemAdapter: ExpressionItemAdapter
 
 
     override fun registerPresenter(): Class<ExpressionPresenter> {
@@ -38,14 +38,14 @@ class ExpressionItemFragment : BaseMvpFragment<ExpressionContract.IPresenter>(),
 
         // The adapter is built on mDataList itself. setEmoticonList therefore refills this same
         // list in place and then notifies the adapter.
-        mExpressionItemAdapterAdapter  = ExpressionItemAdapter(R.layout.item_expression, mDataList)
+        mExpressionItemAdapter  = ExpressionItemAdapter(R.layout.item_expression, mDataList)
         // Two rows that scroll horizontally, so items fill column by column.
         requireView().findViewById<RecyclerView>(R.id.rv_expression_view).layoutManager = GridLayoutManager(activity,2,RecyclerView.HORIZONTAL,false)
-        requireView().findViewById<RecyclerView>(R.id.rv_expression_view).adapter = mExpressionItemAdapterAdapter
+        requireView().findViewById<RecyclerView>(R.id.rv_expression_view).adapter = mExpressionItemAdapter
 
         // position indexes mDataList, the list backing the adapter. The click sends the chosen
         // emoticon to roomId.
-        mExpressionItemAdapterAdapter.setOnItemClickListener { adapter, view, position ->
+        mExpressionItemAdapter.setOnItemClickListener { adapter, view, position ->
             getPresenter().sendEmoj(roomId, mDataList[position].emoticonId, mDataList[position].emoticonType);
         }
 
@@ -75,7 +75,7 @@ class ExpressionItemFragment : BaseMvpFragment<ExpressionContract.IPresenter>(),
     override fun setEmoticonList(data: List<ExpressionBean>) {
         mDataList.clear()
         mDataList.addAll(data)
-        mExpressionItemAdapterAdapter.notifyDataSetChanged()
+        mExpressionItemAdapter.notifyDataSetChanged()
     }
 
     override fun setImagesByType(data: List<BannerBean>) {
