@@ -55,26 +55,18 @@ class BaoXiangFragment : BaseDialogMvpFragment<EggContract.IPresenter>(),
         mPotDataList = ArrayList<KnapsackGiftBean>()
         mPotAdapter = PotAdapter(R.layout.item_zadan_gift, mPotDataList)
 
-        val potRecycler = rv_pot_list
-        val potManger = GridLayoutManager(activity, 4)
-        potRecycler.layoutManager = potManger
-        potRecycler.adapter = mPotAdapter
+        rv_pot_list.layoutManager = GridLayoutManager(activity, 4)
+        rv_pot_list.adapter = mPotAdapter
 
         /*砸蛋结果的展示*/
         mDataGiftList = ArrayList<BreakEggBean>()
         mEggsGiftAdapter = EggsGiftAdapter(R.layout.item_zadan_gift, mDataGiftList)
 
-        val mRecycler = rv_btn_list
-        val mLayoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
-
-
-        mRecycler.layoutManager = mLayoutManager
-        mRecycler.adapter = mEggsBtnAdapter
+        rv_btn_list.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
+        rv_btn_list.adapter = mEggsBtnAdapter
         //gift
-        val mGiftRecycler = rv_gift_list
-        val mGiftManger = GridLayoutManager(activity, 4)
-        mGiftRecycler.layoutManager = mGiftManger
-        mGiftRecycler.adapter = mEggsGiftAdapter
+        rv_gift_list.layoutManager = GridLayoutManager(activity, 4)
+        rv_gift_list.adapter = mEggsGiftAdapter
 
 
         // Keeps exactly one button selected: the tapped one. Every other button is cleared.
@@ -176,14 +168,14 @@ class BaoXiangFragment : BaseDialogMvpFragment<EggContract.IPresenter>(),
 
 
         //解析json 给数据类中的数据赋值，展示在page中
-        val json: List<BtnEggBean> = Gson().fromJson<List<BtnEggBean>>(
+        val buttons: List<BtnEggBean> = Gson().fromJson<List<BtnEggBean>>(
             data[i].configJson,
             object :
                 TypeToken<List<BtnEggBean>>() {}.type
         )
         // The button list is replaced in place because the adapter holds this same list instance.
         mDataList.clear()
-        mDataList.addAll(json)
+        mDataList.addAll(buttons)
         val dataSize = mDataList.size
         // Pre-selects the first button so a draw has a button id without any tap.
         for (index in 0 until dataSize) {

@@ -94,8 +94,7 @@ class ExpressionFragment : BaseDialogMvpFragment<ExpressionContract.IPresenter>(
         for (i in 0 until  requireView().findViewById<DachshundTabLayout>(R.id.tab_expression_view).tabCount) {
             val tab = requireView().findViewById<DachshundTabLayout>(R.id.tab_expression_view).getTabAt(i)
             tab?.let {
-                val tabView = pageAdapter.getTabView(i)
-                it.customView = tabView
+                it.customView = pageAdapter.getTabView(i)
             }
         }
 
