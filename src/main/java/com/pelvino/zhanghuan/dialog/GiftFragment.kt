@@ -100,9 +100,9 @@ class GiftFragment : BaseDialogMvpFragment<GiftContract.IPresenter>(), GiftContr
         mDataList = ArrayList()
         // The tag carries the recipient list as JSON for SendGiftUserBean. Entries with an empty
         // userId are dropped, so mDataList can be shorter than listPerson.
-        val sendPersonList = Gson().fromJson<SendGiftUserBean>(tag.toString(), object : TypeToken<SendGiftUserBean>() {}.type)
-        this.isOne = sendPersonList.isOne
-        sendPersonList.listPerson.forEach {
+        val sendGiftUser = Gson().fromJson<SendGiftUserBean>(tag.toString(), object : TypeToken<SendGiftUserBean>() {}.type)
+        this.isOne = sendGiftUser.isOne
+        sendGiftUser.listPerson.forEach {
             if (!TextUtils.isEmpty(it.userId)) {
                 mDataList.add(it)
             }
@@ -250,7 +250,7 @@ class GiftFragment : BaseDialogMvpFragment<GiftContract.IPresenter>(), GiftContr
     @SuppressLint("SetTextI18n")
     override fun setUserDiamonds(data: String) {
         userDiamonds = data
-        tv_diamond_number.text = data.toString()
+        tv_diamond_number.text = data
     }
 
     @SuppressLint("SetTextI18n")
@@ -333,8 +333,7 @@ class GiftFragment : BaseDialogMvpFragment<GiftContract.IPresenter>(), GiftContr
                         btn_num.text = item[position].split("  ")[0] + "个"
                     } else {
                         // 其他数量：弹出数字键盘自行输入
-                        var mKeyboardPop = keyboardPop(activity as Activity)
-                        mKeyboardPop.showAtLocation(ll_gift,Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL,0,0)
+                        keyboardPop(activity as Activity).showAtLocation(ll_gift,Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL,0,0)
                     }
                     mNormalPopup.dismiss()
                 })
