@@ -40,9 +40,8 @@ class DynamicFragment : BaseFragment() {
         titles.add("最新")
         titles.add("精选")
         titles.add("关注")
-        val manager = childFragmentManager
         // Pages are nested in this fragment, so they must use childFragmentManager.
-        vp_circle.adapter = MailAdapter(manager, titles)
+        vp_circle.adapter = PageAdapter(childFragmentManager, titles)
         // Tab titles come from getPageTitle, so the adapter must be set first.
         tab_circle.setupWithViewPager(vp_circle)
         // The limit counts pages on each side of the current one, so with three tabs every page
@@ -51,15 +50,15 @@ class DynamicFragment : BaseFragment() {
         vp_circle.currentItem = 0
     }
 
-    class MailAdapter(fm: FragmentManager, val data: List<String>) :
+    class PageAdapter(fm: FragmentManager, val data: List<String>) :
         FragmentStatePagerAdapter(fm) {
 
-        override fun getItem(i: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             val bundle = Bundle()
             val fragment = DynamicDetailFragment()
             // The tab label doubles as the "type" argument of each page, so renaming a tab changes
             // what DynamicDetailFragment receives.
-            bundle.putString("type", data[i])
+            bundle.putString("type", data[position])
             fragment.arguments = bundle
             return fragment
         }

@@ -103,11 +103,11 @@ class FilterResultsActivity : BaseMvpActivity<HomeNewContract.IPresenter>(), Hom
          * FragmentStatePagerAdapter may destroy and recreate pages, so each page receives its type
          * id and index as arguments.
          */
-        override fun getItem(i: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             val bundle = Bundle()
             val fragment = HomeDetailNewFragment()
-            bundle.putString("roomTypeId", data[i].indexType)
-            bundle.putInt("roomIndex", i)
+            bundle.putString("roomTypeId", data[position].indexType)
+            bundle.putInt("roomIndex", position)
             fragment.arguments = bundle
             return fragment
         }

@@ -30,7 +30,7 @@ class MailListActivity : BaseActivity() {
     }
 
     class MailAdapter(fm: FragmentManager, val data: List<String>) : FragmentStatePagerAdapter(fm) {
-        override fun getItem(i: Int): Fragment = MailFragment().apply { arguments = Bundle().apply { putString("mail_type", data[i]) } }
+        override fun getItem(position: Int): Fragment = MailFragment().apply { arguments = Bundle().apply { putString("mail_type", data[position]) } }
 
         override fun getCount(): Int = data.size
 
