@@ -122,8 +122,8 @@ class MyApp : LitePalApplication(){
 
         // FloatWindow.get() refers to the window built just above, so these lookups must follow
         // build().
-        val layout = FloatWindow.get().view.findViewById(R.id.ll_float) as LinearLayout
-        val imgClose = FloatWindow.get().view.findViewById(R.id.img_close_room) as ImageView
+        val layout = FloatWindow.get().view.findViewById<LinearLayout>(R.id.ll_float)
+        val imgClose = FloatWindow.get().view.findViewById<ImageView>(R.id.img_close_room)
         layout.setOnClickListener {
             val intent = Intent(this@MyApp, ChatRoomActivity::class.java)
             intent.putExtra("roomId",SPUtils.getString("room_id"))

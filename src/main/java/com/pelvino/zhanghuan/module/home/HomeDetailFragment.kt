@@ -77,7 +77,7 @@ class HomeDetailFragment : BaseMvpFragment<HomeContract.IPresenter>(), HomeContr
     private fun initAdapter() {
         // A missing "roomIndex" key reads as 0, so that tab gets the banner header. Only missing
         // arguments throw.
-        roomIndex = arguments?.getInt("roomIndex") ?: throw NullPointerException()
+        roomIndex = arguments?.getInt("roomIndex")!!
         mHomeDetailAdapter = HomeDetailAdapter(
             R.layout.item_home_hall_new,
             mDataList
@@ -152,7 +152,7 @@ class HomeDetailFragment : BaseMvpFragment<HomeContract.IPresenter>(), HomeContr
             false
         )
         xbanner = headerView.findViewById(R.id.xbanner)
-        llRecommendRoomView = headerView.findViewById(R.id.ll_recommend_room_view) as LinearLayout
+        llRecommendRoomView = headerView.findViewById(R.id.ll_recommend_room_view)
         headerView.findViewById<RecyclerView>(R.id.rv_recommend_room_view).run {
             mHomeRecommendDetailAdapter = HomeRecommendDetailAdapter(
                 R.layout.item_home_hall_recommend,
