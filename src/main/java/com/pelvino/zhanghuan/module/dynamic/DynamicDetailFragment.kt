@@ -467,12 +467,12 @@ class DynamicDetailFragment : BaseMvpFragment<DynamicContract.IPresenter>(), Dyn
         rv_topic_view.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
         rv_topic_view.adapter = topicAdapter
 
-        topicAdapter.setOnItemClickListener { adapter, view, i ->
+        topicAdapter.setOnItemClickListener { adapter, view, position ->
           mContext.startActivity(
             Intent(mContext, TopicDetailActivity::class.java).putExtra(
               "topicName",
-              list.get(i).topicName
-            ).putExtra("topicId", list.get(i).dynamicTopicId)
+              list.get(position).topicName
+            ).putExtra("topicId", list.get(position).dynamicTopicId)
           )
         }
       } catch (e: Exception) {
@@ -497,15 +497,15 @@ class DynamicDetailFragment : BaseMvpFragment<DynamicContract.IPresenter>(), Dyn
     if (mPage == 1) {
       mFllowUserDataList.clear()
     }
-    for (i in data.dynamicVoList) {
-      mFllowUserDataList.add(DyamicFollowBean(i, null, 1))
+    for (bean in data.dynamicVoList) {
+      mFllowUserDataList.add(DyamicFollowBean(bean, null, 1))
     }
     // An empty first page switches to recommended-user rows plus a header. The headerLayoutCount
     // check keeps repeated calls from stacking duplicate headers.
     if (mPage == 1 && data.dynamicVoList.size == 0) {
       // 如果关注动态列表长度为0 就显示推荐关注用户列表
-      for (i in data.fllowUserList) {
-        mFllowUserDataList.add(DyamicFollowBean(null, i, 2))
+      for (user in data.fllowUserList) {
+        mFllowUserDataList.add(DyamicFollowBean(null, user, 2))
       }
       if (mFollowUserAdapter.headerLayoutCount == 0) {
         mFollowUserAdapter.addHeaderView(getHeaderFollowView())
@@ -723,12 +723,12 @@ class DynamicDetailFragment : BaseMvpFragment<DynamicContract.IPresenter>(), Dyn
           var imagesData: MutableList<String> = mutableListOf()
           if (item.mDyamicBean.fileType.equals("PIC")) {
             // Null fileUrls gives no images, and the grid is still shown empty for a PIC row.
-            val url = item.mDyamicBean.fileUrls?.split(",")
-            if (url != null) {
-              for (i in url) {
+            val urls = item.mDyamicBean.fileUrls?.split(",")
+            if (urls != null) {
+              for (url in urls) {
                 val imageInfo = ImageInfo()
-                imageInfo.originUrl = i
-                imageInfo.thumbnailUrl = i
+                imageInfo.originUrl = url
+                imageInfo.thumbnailUrl = url
                 images.add(imageInfo)
                 imagesData.add(imageInfo.thumbnailUrl)
               }

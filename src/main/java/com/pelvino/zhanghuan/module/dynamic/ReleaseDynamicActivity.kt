@@ -66,7 +66,7 @@ class ReleaseDynamicActivity : BaseMvpActivity<DynamicContract.IPresenter>(), Dy
         val topicAdapter = DynamicDetailFragment.TopicAdapter(R.layout.item_topic_small, topics)
         rv_topic_view.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         rv_topic_view.adapter = topicAdapter
-        topicAdapter.setOnItemClickListener { _, _, i -> setTopic(if (topicName == topics[i].topicName) "" else topics[i].topicName) }
+        topicAdapter.setOnItemClickListener { _, _, position -> setTopic(if (topicName == topics[position].topicName) "" else topics[position].topicName) }
     }
 
     override fun initData() {

@@ -155,9 +155,9 @@ class HomeFragment : BaseMvpFragment<HomeContract.IPresenter>(), HomeContract.IV
         // The click index matches data because xbannerList was filled from data in the same order.
         // An empty or null hrefUrl opens nothing.
         xbanner.setOnItemClickListener {
-            _, _, _, i ->
-                if (!TextUtils.isEmpty(data.get(i).hrefUrl)) {
-                    CommonWebActivity.loadUrl(activity!!,data.get(i).hrefUrl,"")
+            _, _, _, position ->
+                if (!TextUtils.isEmpty(data.get(position).hrefUrl)) {
+                    CommonWebActivity.loadUrl(activity!!,data.get(position).hrefUrl,"")
                 }
         }
     }

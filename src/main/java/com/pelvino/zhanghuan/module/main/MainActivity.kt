@@ -203,16 +203,16 @@ class MainActivity : BaseActivity() {
             .checkAppVersion(body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(Consumer<BaseResponseMelon<checkUpdateBean>> { t ->
-                if (t.code == 200) {
-                    DownloadKey.apkUrl = t.data.path
-                    DownloadKey.version = t.data.versionName
+            .subscribe(Consumer<BaseResponseMelon<checkUpdateBean>> { response ->
+                if (response.code == 200) {
+                    DownloadKey.apkUrl = response.data.path
+                    DownloadKey.version = response.data.versionName
                     // '#' in the update text marks a line break.
-                    DownloadKey.msg = t.data.content.replace("#", "\n")
+                    DownloadKey.msg = response.data.content.replace("#", "\n")
                     UpdateFragment.getInstance()
                         .show(supportFragmentManager, "")
                 } else {
-                    LogUtils.e(t.msg)
+                    LogUtils.e(response.msg)
                 }
             }, Consumer {
                 ToastUtils.showError(this@MainActivity, "网络连接错误")
@@ -224,17 +224,17 @@ class MainActivity : BaseActivity() {
             .findTodayLoginAward()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(Consumer<BaseResponseMelon<jinbiBean>> { t ->
-            if (t.code == 200) {
+            .subscribe(Consumer<BaseResponseMelon<jinbiBean>> { response ->
+            if (response.code == 200) {
 
                 GetGoldCoinsFragment.getInstance()
                     .show(
                         supportFragmentManager,
-                        "${t.data.awardNum}&&${t.data.awardImg}&&${t.data.showMsg}"
+                        "${response.data.awardNum}&&${response.data.awardImg}&&${response.data.showMsg}"
                     )
 
             } else {
-                LogUtils.e(t.msg)
+                LogUtils.e(response.msg)
             }
         }, Consumer {
             ToastUtils.showError(this@MainActivity, "网络连接错误")
@@ -266,9 +266,9 @@ class MainActivity : BaseActivity() {
                             .updatewarpWeftAndNowCityByUserId(SPUtils.getString("xy"))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(Consumer<BaseResponseMelon<Any>> { t ->
-                            if (t.code != 200) {
-                                t.msg
+                            .subscribe(Consumer<BaseResponseMelon<Any>> { response ->
+                            if (response.code != 200) {
+                                response.msg
                             }
                         }, Consumer {
                             ToastUtils.showError(this@MainActivity, "网络连接错误")

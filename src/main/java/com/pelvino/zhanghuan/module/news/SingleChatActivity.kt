@@ -104,13 +104,13 @@ class SingleChatActivity : BaseMvpActivity<UserInfoContract.IPresenter>(), UserI
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                { t ->
-                    userId = t.data
+                { response ->
+                    userId = response.data
                 },
-                { t ->
-                    if (t != null) {
+                { error ->
+                    if (error != null) {
                         // A failure is only logged, and userId keeps whatever value it had.
-                        LogUtils.d(t.message)
+                        LogUtils.d(error.message)
                     }
                 }
             )
