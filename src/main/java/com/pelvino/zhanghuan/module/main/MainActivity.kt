@@ -149,7 +149,7 @@ class MainActivity : BaseActivity() {
         checkjinbi()
         // From API 23 location is a runtime permission. Without it, no location is uploaded. Older
         // versions grant it at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val permission = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
             if (permission == PackageManager.PERMISSION_GRANTED) {
                 uploadLocation()
