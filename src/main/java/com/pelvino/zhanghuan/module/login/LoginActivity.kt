@@ -81,7 +81,7 @@ class LoginActivity : BaseMvpActivity<LoginContract.IPresenter>(), LoginContract
 
     private fun wxLogin() {
         UMShareAPI.get(this).getPlatformInfo(this@LoginActivity, SHARE_MEDIA.WEIXIN, object : UMAuthListener {
-            override fun onCancel(share_media: SHARE_MEDIA, i: Int) {
+            override fun onCancel(platform: SHARE_MEDIA, action: Int) {
                 LogUtils.e("wxLogin = onCancel")
             }
 

@@ -39,31 +39,24 @@ class PhoneLoginActivity : BaseMvpActivity<LoginContract.IPresenter>(),
         topbar.addLeftBackImageButton().setOnClickListener { finish() }
         // finish() closes this screen, so going back from password login skips it.
         topbar.addRightTextButton("密码登录", R.id.pass).setOnClickListener {
-            val intent = Intent(this@PhoneLoginActivity, PwdLoginActivity::class.java)
-            startActivity(intent)
+            startActivity(Intent(this@PhoneLoginActivity, PwdLoginActivity::class.java))
             finish()
         }
         // An empty phone number is rejected locally and no SMS request is sent.
         get_code.setOnClickListener{
             if (TextUtils.isEmpty(edt_phone_number.text.toString())){
-                this@PhoneLoginActivity.run {
-                    ToastUtils.showError(this@PhoneLoginActivity, "请输入手机号")
-                }
+                ToastUtils.showError(this@PhoneLoginActivity, "请输入手机号")
                 return@setOnClickListener
             }
             presenter.sendSms(edt_phone_number.text.toString(),"LOGIN")
         }
         ll_login.setOnClickListener {
             if (TextUtils.isEmpty(edt_phone_number.text.toString())){
-                this@PhoneLoginActivity.run {
-                    ToastUtils.showError(this@PhoneLoginActivity, "请输入手机号")
-                }
+                ToastUtils.showError(this@PhoneLoginActivity, "请输入手机号")
                 return@setOnClickListener
             }
             if (TextUtils.isEmpty(edt_code.text.toString())){
-                this@PhoneLoginActivity.run {
-                    ToastUtils.showError(this@PhoneLoginActivity, "请输入验证码")
-                }
+                ToastUtils.showError(this@PhoneLoginActivity, "请输入验证码")
                 return@setOnClickListener
             }
             presenter.login(edt_phone_number.text.toString(),edt_code.text.toString(),"SMSCODELOGIN","")
@@ -110,8 +103,7 @@ class PhoneLoginActivity : BaseMvpActivity<LoginContract.IPresenter>(),
                 })
         // MainActivity starts without waiting for the NetEase callback, so UserAccount and
         // UserToken may not be stored yet when it opens.
-        val intent = Intent(this, MainActivity::class.java)
-        startActivity(intent)
+        startActivity(Intent(this, MainActivity::class.java))
         finish()
     }
 
@@ -132,8 +124,7 @@ class PhoneLoginActivity : BaseMvpActivity<LoginContract.IPresenter>(),
                         LogUtils.e("登录异常："+exception)
                     }
                 })
-        val intent = Intent(this, MainActivity::class.java)
-        startActivity(intent)
+        startActivity(Intent(this, MainActivity::class.java))
         finish()
     }
 
@@ -141,12 +132,7 @@ class PhoneLoginActivity : BaseMvpActivity<LoginContract.IPresenter>(),
         ToastUtils.showToast(this,"验证码发送成功！")
         // 60 000 ms total with one tick per 1000 ms, giving about 60 ticks before onFinish.
         mCountDownTime = CountDownTime(60*1000,1000)
-        // mCountDownTime was assigned on the line above, so the start() branch always runs.
-        mCountDownTime?.run {
-            start()
-        }?:run {
-            throw  NullPointerException()
-        }
+        mCountDownTime!!.start()
         // The button stays disabled until the countdown ends.
         get_code.isClickable = false
     }

@@ -43,9 +43,7 @@ class BindingMobilePhoneActivity: BaseMvpActivity<LoginContract.IPresenter>(), L
         get_code.setOnClickListener {
             // Only emptiness is checked here; number format is left to the server.
             if (TextUtils.isEmpty(edt_phone_number.text.toString())) {
-                this@BindingMobilePhoneActivity.let {
-                    ToastUtils.showError(it, "请输入手机号")
-                }
+                ToastUtils.showError(this@BindingMobilePhoneActivity, "请输入手机号")
                 return@setOnClickListener
             }
             presenter.sendSms(edt_phone_number.text.toString(),"GENERAL")
