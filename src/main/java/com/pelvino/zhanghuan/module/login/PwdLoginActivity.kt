@@ -91,13 +91,10 @@ class PwdLoginActivity : BaseMvpActivity<LoginContract.IPresenter>(), LoginContr
 
     override fun setUserInRedisInfo(mUserInfoRedis: UserInfoRedis) {
         SPUtils.put("dy_id", mUserInfoRedis.dyId)
-        val loginInfo: LoginInfo =
-            LoginInfo(mUserInfoRedis.neteaseAccid, mUserInfoRedis.neteaseToken)
-        val mAuthService: AuthService = NIMClient.getService(AuthService::class.java)
         // The IM login is asynchronous. MainActivity opens below without waiting for it, so a
         // failure here is only logged. UserAccount and UserToken are written only on success.
-        mAuthService
-            .login(loginInfo)
+        NIMClient.getService(AuthService::class.java)
+            .login(LoginInfo(mUserInfoRedis.neteaseAccid, mUserInfoRedis.neteaseToken))
             .setCallback(object : RequestCallback<LoginInfo> {
                 override fun onSuccess(param: LoginInfo?) {
                     LogUtils.e("登录成功")
@@ -123,11 +120,8 @@ class PwdLoginActivity : BaseMvpActivity<LoginContract.IPresenter>(), LoginContr
     override fun setUserInfoByToken(mUserInfoByTokenBean: UserInfoByTokenBean) {
         SPUtils.put("dy_id", mUserInfoByTokenBean.dyId)
         SPUtils.put("user_id", mUserInfoByTokenBean.userId)
-        val loginInfo: LoginInfo =
-            LoginInfo(mUserInfoByTokenBean.neteaseAccid, mUserInfoByTokenBean.neteaseToken)
-        val mAuthService: AuthService = NIMClient.getService(AuthService::class.java)
-        mAuthService
-            .login(loginInfo)
+        NIMClient.getService(AuthService::class.java)
+            .login(LoginInfo(mUserInfoByTokenBean.neteaseAccid, mUserInfoByTokenBean.neteaseToken))
             .setCallback(object : RequestCallback<LoginInfo> {
                 override fun onSuccess(param: LoginInfo?) {
                     LogUtils.e("登录成功")

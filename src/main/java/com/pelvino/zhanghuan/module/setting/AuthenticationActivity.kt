@@ -159,8 +159,7 @@ class AuthenticationActivity: BaseMvpActivity<AuthenticationContract.IPresenter>
 
     override fun insertUserCertResult() {
         ToastUtils.showToast(this,"实名认证提交成功！")
-        var intent = Intent(this, RealNameAuthenActivity::class.java)
-        startActivity(intent)
+        startActivity(Intent(this, RealNameAuthenActivity::class.java))
         finish()
     }
 
