@@ -261,21 +261,21 @@ class DynamicDetailFragment : BaseMvpFragment<DynamicContract.IPresenter>(), Dyn
     )
   }
 
-  private fun getDataList(mPage: Int) {
+  private fun getDataList(page: Int) {
     // Every feed is requested 20 per page. The "< 20" end checks in the result setters rely on
     // this size, so change them together.
     if (type.equals("最新")) {
       //最新
-      presenter.getDynamicNewestList(mPage, 20, SPUtils.getString("user_id"))
+      presenter.getDynamicNewestList(page, 20, SPUtils.getString("user_id"))
     } else if (type.equals("精选")) {
       //精选
-      presenter.getDynamicSelectedList(mPage, 20, SPUtils.getString("user_id"))
+      presenter.getDynamicSelectedList(page, 20, SPUtils.getString("user_id"))
     } else if (type.equals("我的")) {
       // 我的
-      presenter.findMyDynamicVoPages(mPage, 20, SPUtils.getString("user_id"))
+      presenter.findMyDynamicVoPages(page, 20, SPUtils.getString("user_id"))
     } else {
       //关注
-      presenter.getDynamicFollowList(mPage, 20, SPUtils.getString("user_id"))
+      presenter.getDynamicFollowList(page, 20, SPUtils.getString("user_id"))
     }
   }
 

@@ -227,20 +227,18 @@ class TopicDetailActivity : BaseMvpActivity<TopicContract.IPresenter>(), TopicCo
             img_layout.visibility = if (item.fileType.equals("PIC")) View.VISIBLE else View.GONE
 
             img_layout.setSpacing(10)
-            imagesData.let {
-                img_layout.setData(imagesData, 1f)
-                img_layout.onItemClick { v, index ->
-                    ImagePreview.getInstance()
-                            .setContext(mContext)
-                            .setIndex(index)
-                            .setImageInfoList(images)
-                            .setShowDownButton(true)
-                            .setShowOriginButton(false)
-                            .setFolderName("BigImageViewDownload")
-                            .setScaleLevel(1, 3, 8)
-                            .setZoomTransitionDuration(500)
-                            .start()
-                }
+            img_layout.setData(imagesData, 1f)
+            img_layout.onItemClick { v, index ->
+                ImagePreview.getInstance()
+                        .setContext(mContext)
+                        .setIndex(index)
+                        .setImageInfoList(images)
+                        .setShowDownButton(true)
+                        .setShowOriginButton(false)
+                        .setFolderName("BigImageViewDownload")
+                        .setScaleLevel(1, 3, 8)
+                        .setZoomTransitionDuration(500)
+                        .start()
             }
             img_layout.loadImages { v, url ->
                 ImageLoaderManager.loadRoundImage(mContext, url, v, 3)
